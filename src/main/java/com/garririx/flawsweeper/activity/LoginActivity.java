@@ -68,7 +68,7 @@ public class LoginActivity extends BaseAppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (getSupportActionBar() != null) getSupportActionBar().c();
+		if (getSupportActionBar() != null) getSupportActionBar().hide();
 		setContentView(R.layout.activity_login);
 		ButterKnife.bind(this);
 		setupViewPager();
@@ -126,19 +126,19 @@ public class LoginActivity extends BaseAppCompatActivity {
 		viewPager.setAdapter(pagerAdapter);
 		tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 		//tab切换监听的时候
-		tabLayout.a(new TabLayout.OnTabSelectedListener() {
+		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
-			public void a(TabLayout.Tab tab) {
+			public void onTabSelected(TabLayout.Tab tab) {
 				updateLoginButton();
 			}
 
 			@Override
-			public void b(TabLayout.Tab tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 
 			}
 
 			@Override
-			public void c(TabLayout.Tab tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 
 			}
 		});

@@ -1,5 +1,6 @@
 package com.garririx.flawsweeper.activity;
 
+import android.view.Window;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -20,6 +21,7 @@ import com.garririx.flawsweeper.dialog.LoadingDialog;
 import com.garririx.flawsweeper.entity.ErrorListEntity;
 import com.garririx.flawsweeper.util.ToastUtil;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 import java.text.SimpleDateFormat;
@@ -43,7 +45,7 @@ public class TextCtDetailActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.a(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_text_ct_detail);
         initViews();
     }
@@ -107,8 +109,8 @@ public class TextCtDetailActivity extends AppCompatActivity implements View.OnCl
             questionType = 3;
             topicId = ctInfo.getQuestions().getJyfid();
             videoPlayer.setVisibility(View.VISIBLE);
-            videoPlayer.ab.setImageResource(coverForSubject(ctInfo.getQuestions().getSubjectname()));
-            videoPlayer.a(ctInfo.getVideos().getVideo_url(), 0, "");
+            videoPlayer.thumbImageView.setImageResource(coverForSubject(ctInfo.getQuestions().getSubjectname()));
+            videoPlayer.setUp(ctInfo.getVideos().getVideo_url(), 0, "");
         } else if (ctInfo.getAddtime() != null) {
             findViewById(R.id.ll_info).setVisibility(View.GONE);
             if (ctInfo.getContent() == null) {
@@ -212,12 +214,12 @@ public class TextCtDetailActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onPause() {
         super.onPause();
-        videoPlayer.getMediaManagerInstance().e();
+        JCVideoPlayer.releaseAllVideos();
     }
 
     @Override
     public void onBackPressed() {
-        if (videoPlayer.getMediaManagerInstance().d()) {
+        if (JCVideoPlayer.backPress()) {
             return;
         }
         super.onBackPressed();

@@ -94,7 +94,7 @@ public class ReviewSubjectAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // Nothing here redraws rows, so the new highlight only appears after the adapter is
             // refreshed.
-            selectedPosition = d();
+            selectedPosition = getAdapterPosition();
             itemClickListener.onClick(selectedPosition, v);
         }
 

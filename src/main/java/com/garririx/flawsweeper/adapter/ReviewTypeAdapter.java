@@ -97,7 +97,7 @@ public class ReviewTypeAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // The selection is recorded here, but rows only repaint after the adapter is
             // refreshed.
-            selectedPosition = d();
+            selectedPosition = getAdapterPosition();
             itemClickListener.onClick(selectedPosition, v);
         }
     }

@@ -9,8 +9,8 @@ import android.net.Network;
 import android.net.NetworkRequest;
 import android.os.Build;
 
-import com.a.a.a.j;
-import com.a.a.l;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.OSSClient;
@@ -34,8 +34,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
-public class MyApplication extends Application {
-    private l helper;
+public class MyApplication extends com.garririx.flawsweeper.base.MyApplication {
+    private RequestQueue helper;
     private static MyApplication instance;
     private UserInfo userInfo;
     private StudentEntity student;
@@ -165,7 +165,7 @@ public class MyApplication extends Application {
 
     private void initHelper() {
         if (helper == null) {
-            helper = j.a(getApplicationContext(), null);
+            helper = Volley.newRequestQueue(getApplicationContext(), null);
         }
     }
 
@@ -181,7 +181,7 @@ public class MyApplication extends Application {
         loggedIn = logged;
     }
 
-    public l getHelper() {
+    public RequestQueue getHelper() {
         return helper;
     }
 

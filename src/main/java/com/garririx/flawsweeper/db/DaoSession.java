@@ -2,26 +2,28 @@ package com.garririx.flawsweeper.db;
 
 import java.util.Map;
 
-import org.a.a.c.d_2;
-import org.a.a.c_2;
-import org.a.a.d.a_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 studentEntityDaoConfig;
+    private final DaoConfig studentEntityDaoConfig;
 
     private final StudentEntityDao studentEntityDao;
 
-    public DaoSession(org.a.a.b.a_2 db, d_2 type, Map<Class<? extends org.a.a.a_2<?, ?>>,
-            a_2> daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>,
+            DaoConfig> daoConfigMap) {
         super(db);
 
         // Throws NullPointerException if DaoMaster did not register StudentEntityDao.class in the
         // map.
-        studentEntityDaoConfig = daoConfigMap.get(StudentEntityDao.class).a();
+        studentEntityDaoConfig = daoConfigMap.get(StudentEntityDao.class).clone();
         // The session type given to the constructor is applied to this config before the DAO is
         // built from it.
-        studentEntityDaoConfig.a(type);
+        studentEntityDaoConfig.initIdentityScope(type);
 
         studentEntityDao = new StudentEntityDao(studentEntityDaoConfig, this);
 
@@ -29,7 +31,7 @@ public class DaoSession extends c_2 {
     }
     
     public void clear() {
-        studentEntityDaoConfig.c();
+        studentEntityDaoConfig.clearIdentityScope();
     }
 
     public StudentEntityDao getStudentEntityDao() {

@@ -33,7 +33,7 @@ public class DataBaseManager {
     }
 
     private static StudentEntity findEntityByUid(StudentEntityDao studentEntityDao,String uid){
-        List<StudentEntity> studentEntities = studentEntityDao.queryRaw("uid=", uid);
+        List<StudentEntity> studentEntities = studentEntityDao.queryRaw("WHERE T.\"UID\"=?", uid);
         //假设了数据库不会存在重复的Uid
         if(null != studentEntities && !studentEntities.isEmpty()){
             // Only the first match is used.
@@ -51,7 +51,7 @@ public class DataBaseManager {
         StudentEntityDao studentEntityDao = MyApplication.getInstance().getDaoSession(context).getStudentEntityDao();
         // If the DAO is null, the empty list is returned, so the result is never null.
         if(null != studentEntityDao){
-            studentEntityList = studentEntityDao.queryBuilder().b();
+            studentEntityList = studentEntityDao.queryBuilder().list();
         }
         return studentEntityList;
     }

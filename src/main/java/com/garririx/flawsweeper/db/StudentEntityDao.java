@@ -3,14 +3,16 @@ package com.garririx.flawsweeper.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.a.a.a_2;
-import org.a.a.b.c_2;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "STUDENT_ENTITY".
  */
-public class StudentEntityDao extends a_2<StudentEntity, Long> {
+public class StudentEntityDao extends AbstractDao<StudentEntity, Long> {
 
     public static final String TABLENAME = "STUDENT_ENTITY";
 
@@ -23,29 +25,29 @@ public class StudentEntityDao extends a_2<StudentEntity, Long> {
          * Ordinals 0 to 4 match the column order in createTable and the cursor offsets in
          * readEntity. Keep all three in step.
          */
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g Uid = new g(1, String.class, "uid", false, "UID");
-        public final static g Nickname = new g(2, String.class, "nickname", false, "NICKNAME");
-        public final static g SortLetters = new g(3, String.class, "sortLetters", false, "SORT_LETTERS");
-        public final static g Phone = new g(4, String.class, "phone", false, "PHONE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Uid = new Property(1, String.class, "uid", false, "UID");
+        public final static Property Nickname = new Property(2, String.class, "nickname", false, "NICKNAME");
+        public final static Property SortLetters = new Property(3, String.class, "sortLetters", false, "SORT_LETTERS");
+        public final static Property Phone = new Property(4, String.class, "phone", false, "PHONE");
     }
 
 
-    public StudentEntityDao(org.a.a.d.a_2 config) {
+    public StudentEntityDao(DaoConfig config) {
         super(config);
     }
     
-    public StudentEntityDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public StudentEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // "_id" INTEGER PRIMARY KEY aliases SQLite's rowid, so inserting without an id lets SQLite
         // assign one. The other columns are NOT NULL, so an entity with any of those fields null
         // fails to insert.
-        db.a("CREATE TABLE " + constraint + "\"STUDENT_ENTITY\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"STUDENT_ENTITY\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"UID\" TEXT NOT NULL ," + // 1: uid
                 "\"NICKNAME\" TEXT NOT NULL ," + // 2: nickname
@@ -54,23 +56,23 @@ public class StudentEntityDao extends a_2<StudentEntity, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"STUDENT_ENTITY\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, StudentEntity entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, StudentEntity entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getUid());
-        stmt.a(3, entity.getNickname());
-        stmt.a(4, entity.getSortLetters());
-        stmt.a(5, entity.getPhone());
+        stmt.bindString(2, entity.getUid());
+        stmt.bindString(3, entity.getNickname());
+        stmt.bindString(4, entity.getSortLetters());
+        stmt.bindString(5, entity.getPhone());
     }
 
     @Override

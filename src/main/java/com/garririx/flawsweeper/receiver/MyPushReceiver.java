@@ -56,7 +56,7 @@ public class MyPushReceiver extends PushMessageReceiver {
         super.onNotificationMessageClicked(context, message);
         LogUtil.log("onNotificationMessageClicked", "=======" + new Gson().toJson(message));
         // Empty or null content ends handling here, so nothing is parsed or launched.
-        String content = message.c();
+        String content = message.getContent();
         if (TextUtils.isEmpty(content)) return;
         // The content is parsed as JSON into PushMsgEntity. The splash screen opens only when the
         // action equals ACTION_TYPE_1 and getAppStatus reports 3 for this package. Any other

@@ -121,7 +121,7 @@ public class GradeAndSubjectUtil implements GradeSubjectRecyclerViewAdapter.OnRe
         subjectList.getLayoutParams().height = ideaHeight;
         subjectList.invalidate();
         subjectList.requestLayout();
-        subjectAdapter.e();
+        subjectAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -169,7 +169,7 @@ public class GradeAndSubjectUtil implements GradeSubjectRecyclerViewAdapter.OnRe
         gradeList.getLayoutParams().height = ideaHeight;
         gradeList.invalidate();
         gradeList.requestLayout();
-        gradeAdapter.e();
+        gradeAdapter.notifyDataSetChanged();
 
     }
 
@@ -183,7 +183,7 @@ public class GradeAndSubjectUtil implements GradeSubjectRecyclerViewAdapter.OnRe
         }
 
         @Override
-        public boolean f() {
+        public boolean canScrollVertically() {
             return false;
         }
     }
@@ -201,6 +201,6 @@ public class GradeAndSubjectUtil implements GradeSubjectRecyclerViewAdapter.OnRe
         subjectList.getLayoutParams().height = ideaHeight;
         subjectList.invalidate();
         subjectList.requestLayout();
-        subjectAdapter.e();
+        subjectAdapter.notifyDataSetChanged();
     }
 }

@@ -1,0 +1,14 @@
+// Stand-in for the Umeng feedback SDK (SyncListener), which is not served here;
+// written from its callers.
+package com.umeng.fb;
+
+import com.umeng.fb.model.Reply;
+
+import java.util.List;
+
+public interface SyncListener {
+
+    void onReceiveDevReply(List<Reply> replies);
+
+    void onSendUserReply(List<Reply> replies);
+}
