@@ -1,0 +1,24 @@
+package com.garririx.flawsweeper.util;
+
+import java.util.MissingResourceException;
+
+/**
+ * The app's settings: assets/config.properties, where a Java system property of the same name,
+ * when set, takes the place of the file's value (a run points the app at its own server this way).
+ */
+public class AppConfigUtil {
+    public static String KEY_API_BASE_URL = "api_base_url";
+    public static String KEY_OSS_ENDPOINT = "oss_endpoint";
+
+    public static String get(String key) {
+        String value = System.getProperty(key);
+        if (value != null) {
+            return value;
+        }
+        try {
+            return ConfigUtil.getPropValue(key);
+        } catch (MissingResourceException e) {
+            return null;
+        }
+    }
+}
