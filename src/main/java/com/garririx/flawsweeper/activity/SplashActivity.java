@@ -23,7 +23,7 @@ import com.garririx.flawsweeper.http.ResponseHandler;
 import com.garririx.flawsweeper.util.AppUtils;
 import com.garririx.flawsweeper.util.ConfigUtil;
 import com.garririx.flawsweeper.util.NetUtil;
-import com.garririx.flawsweeper.util.SharepreferenceUtil;
+import com.garririx.flawsweeper.util.SharePreferenceUtil;
 import com.garririx.flawsweeper.util.ToastUtil;
 import com.garririx.flawsweeper.view.CustomDialog;
 import com.garririx.flawsweeper.view.UpdateDialog;
@@ -95,10 +95,10 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
         if (network_state.equals(getString(R.string.network_not_connected))) {
             toastShortOnUIThread(getString(R.string.check_network));
         } else {
-            String isfirstlogin = SharepreferenceUtil.getParam(SplashActivity.this, "isfirstlogin", "").toString();
+            String isfirstlogin = SharePreferenceUtil.getParam(SplashActivity.this, "isfirstlogin", "").toString();
             // On a first launch (no "isfirstlogin" stored), "is_save_cookie" is reset to "false".
             if (isfirstlogin.isEmpty()) {
-                SharepreferenceUtil.setParam(SplashActivity.this, "is_save_cookie", "false");
+                SharePreferenceUtil.setParam(SplashActivity.this, "is_save_cookie", "false");
             }
             // parseInt throws NumberFormatException if the configured organization id is not an
             // integer.
@@ -142,8 +142,8 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
                                 // A skipped update is remembered as a pair: "update_qiuxiao"
                                 // equals "quxiao" and the stored "version_code" equals the
                                 // server's app_sn. A new app_sn brings the dialog back.
-                                String update_qiuxiao = SharepreferenceUtil.getParam(SplashActivity.this, "update_qiuxiao", "").toString();
-                                String version = SharepreferenceUtil.getParam(SplashActivity.this, "version_code", "")+"";
+                                String update_qiuxiao = SharePreferenceUtil.getParam(SplashActivity.this, "update_qiuxiao", "").toString();
+                                String version = SharePreferenceUtil.getParam(SplashActivity.this, "version_code", "")+"";
                                 if (update_qiuxiao.equals("quxiao") && version.equals(data.getData().getApp_sn()+"")) {
                                     centerView();
                                 } else {
@@ -160,8 +160,8 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
                                             // Cancel continues into the app and stores both skip
                                             // markers, so this app_sn is not prompted again.
                                             centerView();
-                                            SharepreferenceUtil.setParam(SplashActivity.this, "update_qiuxiao", "quxiao");
-                                            SharepreferenceUtil.setParam(SplashActivity.this, "version_code", data.getData().getApp_sn());
+                                            SharePreferenceUtil.setParam(SplashActivity.this, "update_qiuxiao", "quxiao");
+                                            SharePreferenceUtil.setParam(SplashActivity.this, "version_code", data.getData().getApp_sn());
                                             customDialog.dismiss();
                                         }
 
@@ -213,20 +213,20 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
         // that has one.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                String phone = SharepreferenceUtil.getParam(SplashActivity.this, "tel", "") + "";
-                String cookie = SharepreferenceUtil.getParam(SplashActivity.this, "cookies", "") + "";
+                String phone = SharePreferenceUtil.getParam(SplashActivity.this, "tel", "") + "";
+                String cookie = SharePreferenceUtil.getParam(SplashActivity.this, "cookies", "") + "";
                 // A stored cookie without a stored phone triggers a fetch of "tel" and "orgcode".
                 if (phone.equals("") && !cookie.equals("")) {
                     getUserInfo();
                 }
-                String isfirstlogin = SharepreferenceUtil.getParam(SplashActivity.this, "isfirstlogin", "").toString();
+                String isfirstlogin = SharePreferenceUtil.getParam(SplashActivity.this, "isfirstlogin", "").toString();
                 if (isfirstlogin.equals("")) {
                     startActivity(CommonFragmentActivity.createIntent(SplashActivity.this, R.string.login, LoginFragment.class, null, ""));
                     finish();
                 } else {
-                    String orgcode = SharepreferenceUtil.getParam(SplashActivity.this, "orgcode", "") + "";
+                    String orgcode = SharePreferenceUtil.getParam(SplashActivity.this, "orgcode", "") + "";
                     // The cookie is read again here instead of reusing the value read above.
-                    cookie = SharepreferenceUtil.getParam(SplashActivity.this, "cookies", "") + "";
+                    cookie = SharePreferenceUtil.getParam(SplashActivity.this, "cookies", "") + "";
                     if (orgcode.equals("") && !cookie.equals("")) {
                         startActivity(CommonFragmentActivity.createIntent(SplashActivity.this, R.string.join_campus, JoinCampusFragment.class, null, ""));
                         finish();
@@ -273,8 +273,8 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
             public void onGetDataSuccess(UserInfoData data) {
                 // Only the first user entry is used, so the response must contain at least one
                 // user.
-                SharepreferenceUtil.setParam(SplashActivity.this, "tel", data.getUser().get(0).getOrginfo().getTel());
-                SharepreferenceUtil.setParam(SplashActivity.this, "orgcode", data.getUser().get(0).getOrginfo().getOrg_code() + "");
+                SharePreferenceUtil.setParam(SplashActivity.this, "tel", data.getUser().get(0).getOrginfo().getTel());
+                SharePreferenceUtil.setParam(SplashActivity.this, "orgcode", data.getUser().get(0).getOrginfo().getOrg_code() + "");
             }
 
             @Override

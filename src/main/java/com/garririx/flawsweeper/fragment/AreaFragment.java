@@ -13,7 +13,7 @@ import com.garririx.flawsweeper.base.BaseFragment;
 import com.garririx.flawsweeper.entity.Area;
 import com.garririx.flawsweeper.manage.AreaManager;
 import com.garririx.flawsweeper.manage.EditorRequestManager;
-import com.garririx.flawsweeper.util.SharepreferenceUtil;
+import com.garririx.flawsweeper.util.SharePreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,7 +71,7 @@ public class AreaFragment extends BaseFragment{
 			areaSchoolList = AreaManager.getAreaDatas(0, "",
 					"");
 		} else {
-			areaSchoolList = AreaManager.getAreaDatas(3, SharepreferenceUtil.getParam(activity, "area_code", "")+"", "");
+			areaSchoolList = AreaManager.getAreaDatas(3, SharePreferenceUtil.getParam(activity, "area_code", "")+"", "");
 		}
 		// The adapter always gets a list, possibly empty, never null.
 		if (areaSchoolList == null) {
@@ -93,10 +93,10 @@ public class AreaFragment extends BaseFragment{
 							areaAdapter = new AreaAdapter(activity, areaSchoolList);
 							lv_area.setAdapter(areaAdapter);
 							type = 1;
-							SharepreferenceUtil.setParam(activity, "pname", pname);
+							SharePreferenceUtil.setParam(activity, "pname", pname);
 							// Clears the earlier cname so a new level-0 pick does not keep a stale
 							// one.
-							SharepreferenceUtil.setParam(activity, "cname", "");
+							SharePreferenceUtil.setParam(activity, "cname", "");
 							break;
 						case 1:
 							cname = areaSchoolList.get(position).getName();
@@ -106,19 +106,19 @@ public class AreaFragment extends BaseFragment{
 									"");
 							areaAdapter = new AreaAdapter(activity, areaSchoolList);
 							lv_area.setAdapter(areaAdapter);
-							SharepreferenceUtil.setParam(activity, "cname", cname);
-							SharepreferenceUtil.setParam(activity, "aname", "");
+							SharePreferenceUtil.setParam(activity, "cname", cname);
+							SharePreferenceUtil.setParam(activity, "aname", "");
 							type = 2;
 							// For these entries the selection stops here. The area is saved as
 							// pname and cname joined by two spaces, e.g. "X  Y", and the screen
 							// closes.
 							for (int i = 0; i < city.length; i++) {
 								if (pname.equals(city[i])) {
-									SharepreferenceUtil.setParam(activity, "area_code", code);
+									SharePreferenceUtil.setParam(activity, "area_code", code);
 
 									args.put("area", pname + "  " + cname);
 									EditorRequestManager.getUserInfo(activity, args, "?area=" + pname + "  " + cname);
-									SharepreferenceUtil.setParam(activity, "area", pname + "  " + cname);
+									SharePreferenceUtil.setParam(activity, "area", pname + "  " + cname);
 									activity.finish();
 								}
 							}
@@ -127,13 +127,13 @@ public class AreaFragment extends BaseFragment{
 							aname = areaSchoolList.get(position).getName();
 							area_code= areaSchoolList.get(position).getCode()+"";
 							areaSchoolList.clear();
-							SharepreferenceUtil.setParam(activity, "aname", aname);
+							SharePreferenceUtil.setParam(activity, "aname", aname);
 							// This area_code is what a later non-"0" flag reads to list its level
 							// 3 entries.
-							SharepreferenceUtil.setParam(activity, "area_code", area_code);
+							SharePreferenceUtil.setParam(activity, "area_code", area_code);
 							args.put("area", pname + "  " + cname + "  " + aname);
 							EditorRequestManager.getUserInfo(activity, args, "?area=" + pname + "  " + cname + "  " + aname);
-							SharepreferenceUtil.setParam(activity, "area", pname + "  " + cname + "  " + aname);
+							SharePreferenceUtil.setParam(activity, "area", pname + "  " + cname + "  " + aname);
 							activity.finish();
 							break;
 					}
@@ -141,10 +141,10 @@ public class AreaFragment extends BaseFragment{
 					// Any flag other than "0" is a single pick that sets the school and closes the
 					// screen.
 					sname = areaSchoolList.get(position).getName();
-					SharepreferenceUtil.setParam(activity, "sname", sname);
+					SharePreferenceUtil.setParam(activity, "sname", sname);
 					args.put("school", sname);
 					EditorRequestManager.getUserInfo(activity, args, "?school=" + sname);
-					SharepreferenceUtil.setParam(activity, "school", sname);
+					SharePreferenceUtil.setParam(activity, "school", sname);
 					activity.finish();
 				}
 			}

@@ -11,7 +11,7 @@ import butterknife.OnClick;
 import com.garririx.flawsweeper.R;
 import com.garririx.flawsweeper.base.BaseFragment;
 import com.garririx.flawsweeper.manage.EditorRequestManager;
-import com.garririx.flawsweeper.util.SharepreferenceUtil;
+import com.garririx.flawsweeper.util.SharePreferenceUtil;
 
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -65,10 +65,10 @@ public class EditorFragment extends BaseFragment {
 		// Only email and nickname are saved locally and build the query string; for other keys
 		// meaasge stays null.
 		if (key.equals("email")){
-			SharepreferenceUtil.setParam(activity, "email", user_info);
+			SharePreferenceUtil.setParam(activity, "email", user_info);
 			meaasge="?email="+user_info;
 		}else if(key.equals("nickname")){
-			SharepreferenceUtil.setParam(activity, "nickname", user_info);
+			SharePreferenceUtil.setParam(activity, "nickname", user_info);
 			meaasge="?nickname="+user_info;
 		}
 

@@ -31,7 +31,7 @@ import com.garririx.flawsweeper.http.ResponseHandler;
 import com.garririx.flawsweeper.manage.LocationManager;
 import com.garririx.flawsweeper.util.NetUtil;
 import com.garririx.flawsweeper.util.PermissionUtil;
-import com.garririx.flawsweeper.util.SharepreferenceUtil;
+import com.garririx.flawsweeper.util.SharePreferenceUtil;
 
 import java.util.List;
 
@@ -306,8 +306,8 @@ public class JoinCampusFragment extends BaseFragment implements LocationManager.
             public void onGetDataSuccess(JoinCampusData res) {
                 startActivity(new Intent(activity, MainActivity.class));
                 closeProgressDialog();
-                SharepreferenceUtil.setParam(activity, "orgcode", "" + org_code);
-                SharepreferenceUtil.setParam(activity, "tel", tel);
+                SharePreferenceUtil.setParam(activity, "orgcode", "" + org_code);
+                SharePreferenceUtil.setParam(activity, "tel", tel);
                 activity.finish();
             }
 

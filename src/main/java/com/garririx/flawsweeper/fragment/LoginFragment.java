@@ -21,7 +21,7 @@ import com.garririx.flawsweeper.http.NetworkRequest;
 import com.garririx.flawsweeper.http.ResponseHandler;
 import com.garririx.flawsweeper.manage.PhoneNumberManager;
 import com.garririx.flawsweeper.util.NetUtil;
-import com.garririx.flawsweeper.util.SharepreferenceUtil;
+import com.garririx.flawsweeper.util.SharePreferenceUtil;
 
 import java.util.List;
 
@@ -127,7 +127,7 @@ public class LoginFragment extends BaseFragment {
 			if (code.getText().toString().length()>0){
 				showProgressDialog("登录中.....");
 
-				SharepreferenceUtil.setParam(activity,"isfirstlogin","");
+				SharePreferenceUtil.setParam(activity,"isfirstlogin","");
 				login();
 			}else {
 				toastShortOnUIThread(activity.getString(R.string.code_null));
@@ -137,14 +137,14 @@ public class LoginFragment extends BaseFragment {
 	//登录
 	public void login() {
 
-		SharepreferenceUtil.setParam(activity,"is_save_cookie","true");
+		SharePreferenceUtil.setParam(activity,"is_save_cookie","true");
 
 		NetworkRequest.getInstance().networkRequestLogin(activity, phoneNumber.getText().toString(),code.getText().toString(),"1",new ResponseHandler<LoginData>(activity) {
 			@Override
 			public void onGetDataSuccess(LoginData data) {
 
-				if (SharepreferenceUtil.getParam(activity,"islogin","false").equals("success")){
-				SharepreferenceUtil.setParam(activity,"islogin","");}
+				if (SharePreferenceUtil.getParam(activity,"islogin","false").equals("success")){
+				SharePreferenceUtil.setParam(activity,"islogin","");}
 
 				saveInfo(data);
 				getGrade_subject();
@@ -153,7 +153,7 @@ public class LoginFragment extends BaseFragment {
                   if(data.getUser().get(0).getOrgcode().length()>0)
 					{
 
-						if ((""+SharepreferenceUtil.getParam(activity,"tel","")+"").equals("")){getUserInfo();
+						if ((""+SharePreferenceUtil.getParam(activity,"tel","")+"").equals("")){getUserInfo();
 
 						}
 						startActivity(new Intent(activity, MainActivity.class));
@@ -189,22 +189,22 @@ public class LoginFragment extends BaseFragment {
 	}
 
 	public void saveInfo(LoginData data){
-		SharepreferenceUtil.setParam(activity,"islogin","success");
+		SharePreferenceUtil.setParam(activity,"islogin","success");
 
-		SharepreferenceUtil.setParam(activity, "uid", "" + data.getUser().get(0).getUid());
-		SharepreferenceUtil.setParam(activity,"phone",""+data.getUser().get(0).getPhone());
-		SharepreferenceUtil.setParam(activity,"avatar",""+data.getUser().get(0).getAvatar());
-		SharepreferenceUtil.setParam(activity,"nickname",""+data.getUser().get(0).getNickname());
-		SharepreferenceUtil.setParam(activity,"gender",""+data.getUser().get(0).getGender());
-		SharepreferenceUtil.setParam(activity,"area",""+data.getUser().get(0).getArea());
-		SharepreferenceUtil.setParam(activity, "school", "" + data.getUser().get(0).getSchool());
-		SharepreferenceUtil.setParam(activity,"grade",data.getUser().get(0).getGrade());
-		SharepreferenceUtil.setParam(activity,"teacher",""+data.getUser().get(0).getIs_teacher());
-		SharepreferenceUtil.setParam(activity,"clazz",""+data.getUser().get(0).getClazz());
-		SharepreferenceUtil.setParam(activity,"email",""+data.getUser().get(0).getEmail());
-		SharepreferenceUtil.setParam(activity, "orgid", "" + data.getUser().get(0).getOrgid());
-		SharepreferenceUtil.setParam(activity, "bean", "" + data.getUser().get(0).getBeans());
-        SharepreferenceUtil.setParam(activity, "orgcode", "" + data.getUser().get(0).getOrgcode());
+		SharePreferenceUtil.setParam(activity, "uid", "" + data.getUser().get(0).getUid());
+		SharePreferenceUtil.setParam(activity,"phone",""+data.getUser().get(0).getPhone());
+		SharePreferenceUtil.setParam(activity,"avatar",""+data.getUser().get(0).getAvatar());
+		SharePreferenceUtil.setParam(activity,"nickname",""+data.getUser().get(0).getNickname());
+		SharePreferenceUtil.setParam(activity,"gender",""+data.getUser().get(0).getGender());
+		SharePreferenceUtil.setParam(activity,"area",""+data.getUser().get(0).getArea());
+		SharePreferenceUtil.setParam(activity, "school", "" + data.getUser().get(0).getSchool());
+		SharePreferenceUtil.setParam(activity,"grade",data.getUser().get(0).getGrade());
+		SharePreferenceUtil.setParam(activity,"teacher",""+data.getUser().get(0).getIs_teacher());
+		SharePreferenceUtil.setParam(activity,"clazz",""+data.getUser().get(0).getClazz());
+		SharePreferenceUtil.setParam(activity,"email",""+data.getUser().get(0).getEmail());
+		SharePreferenceUtil.setParam(activity, "orgid", "" + data.getUser().get(0).getOrgid());
+		SharePreferenceUtil.setParam(activity, "bean", "" + data.getUser().get(0).getBeans());
+        SharePreferenceUtil.setParam(activity, "orgcode", "" + data.getUser().get(0).getOrgcode());
 	}
 
 	public void getGrade_subject(){
@@ -213,19 +213,19 @@ public class LoginFragment extends BaseFragment {
 			@Override
 			public void onGetDataSuccess(GradeAndSubjectData data) {
 				//grade
-				SharepreferenceUtil.setParam(activity,"gradesize",data.getGrade().size());
+				SharePreferenceUtil.setParam(activity,"gradesize",data.getGrade().size());
 				//class
-				SharepreferenceUtil.setParam(activity,"classsize",data.getClazz().size());
+				SharePreferenceUtil.setParam(activity,"classsize",data.getClazz().size());
 
 				for (int i=0;i<data.getGrade().size();i++)
 				{
-					SharepreferenceUtil.setParam(activity,"gradeid"+i,data.getGrade().get(i).getId());
-					SharepreferenceUtil.setParam(activity,"gradename"+i,data.getGrade().get(i).getName());
+					SharePreferenceUtil.setParam(activity,"gradeid"+i,data.getGrade().get(i).getId());
+					SharePreferenceUtil.setParam(activity,"gradename"+i,data.getGrade().get(i).getName());
 				}
 				for (int i=0;i<data.getClazz().size();i++)
 				{
-					SharepreferenceUtil.setParam(activity,"classid"+i,data.getClazz().get(i).getId());
-					SharepreferenceUtil.setParam(activity,"classname"+i,data.getClazz().get(i).getName());
+					SharePreferenceUtil.setParam(activity,"classid"+i,data.getClazz().get(i).getId());
+					SharePreferenceUtil.setParam(activity,"classname"+i,data.getClazz().get(i).getName());
 				}
 
 
@@ -251,7 +251,7 @@ public class LoginFragment extends BaseFragment {
 
 			@Override
 			public void onGetDataSuccess(UserInfoData data) {
-				SharepreferenceUtil.setParam(activity, "tel", data.getUser().get(0).getOrginfo().getTel());
+				SharePreferenceUtil.setParam(activity, "tel", data.getUser().get(0).getOrginfo().getTel());
 
 			}
 			@Override

@@ -24,7 +24,7 @@ import com.garririx.flawsweeper.http.ResponseHandler;
 import com.garririx.flawsweeper.util.AppUtils;
 import com.garririx.flawsweeper.util.ConfigUtil;
 import com.garririx.flawsweeper.util.NetUtil;
-import com.garririx.flawsweeper.util.SharepreferenceUtil;
+import com.garririx.flawsweeper.util.SharePreferenceUtil;
 import com.garririx.flawsweeper.view.CircleImageView;
 import com.garririx.flawsweeper.view.CustomDialog;
 import com.garririx.flawsweeper.view.UpdateDialog;
@@ -56,14 +56,14 @@ public class MoreFragment extends BaseFragment{
 			toastShortOnUIThread(getString(R.string.check_network));
 		}
 		else{
-			Picasso.with(activity).load(""+SharepreferenceUtil.getParam(activity,"avatar","")).into(circleImageView);
-			user_name.setText(""+SharepreferenceUtil.getParam(activity,"nickname",""));
+			Picasso.with(activity).load(""+SharePreferenceUtil.getParam(activity,"avatar","")).into(circleImageView);
+			user_name.setText(""+SharePreferenceUtil.getParam(activity,"nickname",""));
 			try {
 				version_tv.setText("V "+activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
-			if(!SharepreferenceUtil.getParam(activity, "orgcode","").equals("")){
+			if(!SharePreferenceUtil.getParam(activity, "orgcode","").equals("")){
 				campus_tv.setText(R.string.school_info);
 			}
 
@@ -184,8 +184,8 @@ public class MoreFragment extends BaseFragment{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		Picasso.with(activity).load(""+SharepreferenceUtil.getParam(activity,"avatar","")).into(circleImageView);
-		user_name.setText(""+SharepreferenceUtil.getParam(activity,"nickname",""));
+		Picasso.with(activity).load(""+SharePreferenceUtil.getParam(activity,"avatar","")).into(circleImageView);
+		user_name.setText(""+SharePreferenceUtil.getParam(activity,"nickname",""));
 	}
 
 	public void sartFeedBack(){

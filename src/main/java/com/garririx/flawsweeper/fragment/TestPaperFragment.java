@@ -26,7 +26,7 @@ import com.garririx.flawsweeper.entity.GradeAndSubjectData;
 import com.garririx.flawsweeper.http.NetworkRequest;
 import com.garririx.flawsweeper.http.ResponseHandler;
 import com.garririx.flawsweeper.util.RadioButtonUtil;
-import com.garririx.flawsweeper.util.SharepreferenceUtil;
+import com.garririx.flawsweeper.util.SharePreferenceUtil;
 import com.garririx.flawsweeper.util.ViewAnimationUtil;
 import com.garririx.flawsweeper.view.FlowRadioGroup;
 
@@ -107,8 +107,8 @@ public class TestPaperFragment extends BaseFragment {
         rg_grades.setMaxLines(4);
         rg_subject.setMaxLines(4);
         // Appending "" turns the stored preference value into text before it is shown.
-        edit_email.setText(SharepreferenceUtil.getParam(activity, "email", "") + "");
-        tel.setText(SharepreferenceUtil.getParam(activity, "tel", "") + "");
+        edit_email.setText(SharePreferenceUtil.getParam(activity, "email", "") + "");
+        tel.setText(SharePreferenceUtil.getParam(activity, "tel", "") + "");
         rg_grades.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -276,12 +276,12 @@ public class TestPaperFragment extends BaseFragment {
                     // "geade_select" holds the 1-based grade position saved by sendPaper, and this
                     // key must match the one written there. A stored "3" selects index 2; no
                     // stored value selects index 0.
-                    if (SharepreferenceUtil.getParam(activity, "geade_select", "").equals("")) {
+                    if (SharePreferenceUtil.getParam(activity, "geade_select", "").equals("")) {
                         //未保存过年级
                         radioButtonUtill.selectSubject(0);
                     } else {
                         //保存过年级
-                        radioButtonUtill.selectSubject(Integer.parseInt(SharepreferenceUtil.getParam(activity, "geade_select", "") + "") - 1);
+                        radioButtonUtill.selectSubject(Integer.parseInt(SharePreferenceUtil.getParam(activity, "geade_select", "") + "") - 1);
                     }
                     // These calls come after the buttons are added, so the coming layout pass
                     // measures the filled groups.
@@ -346,7 +346,7 @@ public class TestPaperFragment extends BaseFragment {
                     @Override
                     public void onGetDataSuccess(List<String> data) {
                         // The grade position is saved so the next load preselects this grade.
-                        SharepreferenceUtil.setParam(activity, "geade_select", map_grade.get(grades_seclect) + "");
+                        SharePreferenceUtil.setParam(activity, "geade_select", map_grade.get(grades_seclect) + "");
                         toastShortOnUIThread(activity.getString(R.string.send_success));
                         closeProgressDialog();
                     }

@@ -39,7 +39,7 @@ import com.garririx.flawsweeper.manage.EditorRequestManager;
 import com.garririx.flawsweeper.util.AppUtils;
 import com.garririx.flawsweeper.util.BitmapOperation;
 import com.garririx.flawsweeper.util.ImageManager;
-import com.garririx.flawsweeper.util.SharepreferenceUtil;
+import com.garririx.flawsweeper.util.SharePreferenceUtil;
 import com.garririx.flawsweeper.view.CircleImageView;
 import com.garririx.flawsweeper.view.PickerScrollView;
 import com.garririx.flawsweeper.view.Pickers;
@@ -151,9 +151,9 @@ public class UserInfoFragment extends BaseFragment {
         list = new ArrayList<>();
 
         if(type == 0) {
-            size = SharepreferenceUtil.getParam(activity, "gradesize",0)+"";
+            size = SharePreferenceUtil.getParam(activity, "gradesize",0)+"";
         }else{
-            size = SharepreferenceUtil.getParam(activity, "classsize",0)+"";
+            size = SharePreferenceUtil.getParam(activity, "classsize",0)+"";
         }
 
         // size is the stored count as text, and Integer.parseInt turns it into the array length.
@@ -164,13 +164,13 @@ public class UserInfoFragment extends BaseFragment {
         String[] name = new String[Integer.parseInt(size)];
         for (int i = 0; i < Integer.parseInt(size); i++) {
             if(type == 0){
-                String ids = SharepreferenceUtil.getParam(activity, "gradeid" + i,0) + "";
+                String ids = SharePreferenceUtil.getParam(activity, "gradeid" + i,0) + "";
                 id[i] = "" + ids ;
-                name[i] = "" + SharepreferenceUtil.getParam(activity, "gradename" + i, "");
+                name[i] = "" + SharePreferenceUtil.getParam(activity, "gradename" + i, "");
             }else{
-                String ids = SharepreferenceUtil.getParam(activity, "classid" + i, 0) + "";
+                String ids = SharePreferenceUtil.getParam(activity, "classid" + i, 0) + "";
                 id[i] = "" + ids;
-                name[i] = "" + SharepreferenceUtil.getParam(activity, "classname" + i, "");
+                name[i] = "" + SharePreferenceUtil.getParam(activity, "classname" + i, "");
             }
         }
 
@@ -186,10 +186,10 @@ public class UserInfoFragment extends BaseFragment {
         result = false;
         // These defaults are entry 0 of each stored list, and only pickerListener changes them.
         // Confirming before any pick sends entry 0.
-        grade = "" + SharepreferenceUtil.getParam(activity,"gradename0","");
-        gradeId = "" + SharepreferenceUtil.getParam(activity,"gradeid0",0);
-        classId = "" + SharepreferenceUtil.getParam(activity,"classid0",0);
-        className = "" + SharepreferenceUtil.getParam(activity,"classname0","");
+        grade = "" + SharePreferenceUtil.getParam(activity,"gradename0","");
+        gradeId = "" + SharePreferenceUtil.getParam(activity,"gradeid0",0);
+        classId = "" + SharePreferenceUtil.getParam(activity,"classid0",0);
+        className = "" + SharePreferenceUtil.getParam(activity,"classname0","");
 
 
         getUserInfo();
@@ -223,34 +223,34 @@ public class UserInfoFragment extends BaseFragment {
             @Override
             public void onGetDataSuccess(UserInfoData data) {
                 datas = data;
-                Picasso.with(activity).load(SharepreferenceUtil.getParam(activity,"avatar","") + "").into(circleImageView);
+                Picasso.with(activity).load(SharePreferenceUtil.getParam(activity,"avatar","") + "").into(circleImageView);
                 user_info_phone.setText(datas.getUser().get(0).getPhone() + "");
-                SharepreferenceUtil.setParam(activity,"phone",datas.getUser().get(0).getPhone() + "");
+                SharePreferenceUtil.setParam(activity,"phone",datas.getUser().get(0).getPhone() + "");
                 user_info_name.setText(datas.getUser().get(0).getNickname());
-                SharepreferenceUtil.setParam(activity,"nickname",datas.getUser().get(0).getNickname());
+                SharePreferenceUtil.setParam(activity,"nickname",datas.getUser().get(0).getNickname());
                 user_info_eamil.setText(datas.getUser().get(0).getEmail() + "");
-                SharepreferenceUtil.setParam(activity,"email",datas.getUser().get(0).getEmail() + "");
+                SharePreferenceUtil.setParam(activity,"email",datas.getUser().get(0).getEmail() + "");
                 // Gender codes are "1" for 男 and "2" for 女. Any other value shows and stores an
                 // empty string. onclick and selectGrdener send the same codes.
                 if (datas.getUser().get(0).getGender().equals("1")) {
                     user_info_sex.setText("男");
-                    SharepreferenceUtil.setParam(activity,"gender","男");
+                    SharePreferenceUtil.setParam(activity,"gender","男");
                 }else{
                     if(datas.getUser().get(0).getGender().equals("2")){
                         user_info_sex.setText("女");
-                        SharepreferenceUtil.setParam(activity,"gender","女");
+                        SharePreferenceUtil.setParam(activity,"gender","女");
                     }else{
                         user_info_sex.setText("");
-                        SharepreferenceUtil.setParam(activity,"gender","");
+                        SharePreferenceUtil.setParam(activity,"gender","");
                     }
                 }
                 user_info_adress.setText(datas.getUser().get(0).getArea());
-                SharepreferenceUtil.setParam(activity,"area",datas.getUser().get(0).getArea());
+                SharePreferenceUtil.setParam(activity,"area",datas.getUser().get(0).getArea());
                 // The area code is worked out only while no "area_code" is stored yet. The area
                 // text is split on spaces, empty parts are dropped, and the last part is looked
                 // up. For example, "A  B C" splits to "A", "", "B", "C", so "C" is looked up. The
                 // first match's code is then saved.
-                String area_length = "" + SharepreferenceUtil.getParam(activity,"area_code","");
+                String area_length = "" + SharePreferenceUtil.getParam(activity,"area_code","");
                 if(area_length.length()==0) {
                     String[] areas = datas.getUser().get(0).getArea().split(" ");
                     List<String> area = new ArrayList<String>();
@@ -263,28 +263,28 @@ public class UserInfoFragment extends BaseFragment {
                     if (area.size() > 0) {
                         List<Area> areaSchoolList = AreaManager.getAreaDatas(10, "", area.get(area.size() - 1));
                         if (areaSchoolList != null) {
-                            SharepreferenceUtil.setParam(activity, "area_code", "" + areaSchoolList.get(0).getCode());
+                            SharePreferenceUtil.setParam(activity, "area_code", "" + areaSchoolList.get(0).getCode());
                         }
                     }
                 }
                 user_info_school.setText(datas.getUser().get(0).getSchool().toString());
-                SharepreferenceUtil.setParam(activity,"school","" + datas.getUser().get(0).getSchool().toString());
-                SharepreferenceUtil.setParam(activity,"email",datas.getUser().get(0).getEmail() + "");
+                SharePreferenceUtil.setParam(activity,"school","" + datas.getUser().get(0).getSchool().toString());
+                SharePreferenceUtil.setParam(activity,"email",datas.getUser().get(0).getEmail() + "");
                 user_grade.setText(datas.getUser().get(0).getGradename() + "");
-                SharepreferenceUtil.setParam(activity,"grade",datas.getUser().get(0).getGradename() + "");
+                SharePreferenceUtil.setParam(activity,"grade",datas.getUser().get(0).getGradename() + "");
 
                 // The response carries only a class id, not a name. That id is compared with the
                 // stored "classid0", "classid1", and so on. A match shows the stored class name
                 // and saves it as "clazz". With no match, the label and "clazz" keep their old
                 // values.
-                for (int i = 0; i < Integer.parseInt(SharepreferenceUtil.getParam(activity,"classsize",0)+""); i++) {
-                    String ids = SharepreferenceUtil.getParam(activity, "classid" + i, 0) + "";
+                for (int i = 0; i < Integer.parseInt(SharePreferenceUtil.getParam(activity,"classsize",0)+""); i++) {
+                    String ids = SharePreferenceUtil.getParam(activity, "classid" + i, 0) + "";
                     if((datas.getUser().get(0).getClazz() + "").equals(ids)){
-                        user_class.setText(SharepreferenceUtil.getParam(activity,"classname" + i,"")+"");
-                        SharepreferenceUtil.setParam(activity,"clazz",SharepreferenceUtil.getParam(activity,"classname" + i,"")+ "");
+                        user_class.setText(SharePreferenceUtil.getParam(activity,"classname" + i,"")+"");
+                        SharePreferenceUtil.setParam(activity,"clazz",SharePreferenceUtil.getParam(activity,"classname" + i,"")+ "");
                     }
                 }
-                SharepreferenceUtil.setParam(activity,"tel",datas.getUser().get(0).getOrginfo().getTel() + "");
+                SharePreferenceUtil.setParam(activity,"tel",datas.getUser().get(0).getOrginfo().getTel() + "");
                 closeProgressDialog();
             }
 
@@ -337,7 +337,7 @@ public class UserInfoFragment extends BaseFragment {
                     meaasge = "?grade=" + classId;
                 }
                 EditorRequestManager.getUserInfo(activity,args,meaasge);
-                SharepreferenceUtil.setParam(activity,"grade",grade);
+                SharePreferenceUtil.setParam(activity,"grade",grade);
                 break;
             case R.id.user_layout:
                 selectHeadImage();
@@ -352,14 +352,14 @@ public class UserInfoFragment extends BaseFragment {
                 // param is one Bundle shared by the name, email, area and school editors. Keys put
                 // by one of them, such as "flag" and "result", stay in it for the next.
                 param.putString("key", "nickname");
-                param.putString("info","" + SharepreferenceUtil.getParam(activity,"nickname",""));
+                param.putString("info","" + SharePreferenceUtil.getParam(activity,"nickname",""));
                 // Request code 1 has no case in onActivityResult. The editor's result therefore
                 // reaches the delayed refresh, which rereads the stored values.
                 startActivityForResult(CommonFragmentActivity.createIntent(activity, R.string.user_info, EditorFragment.class, param,"1"), 1);
                 break;
             case R.id.email_layout:
                 param.putString("key", "email");
-                param.putString("info","" + SharepreferenceUtil.getParam(activity,"email",""));
+                param.putString("info","" + SharePreferenceUtil.getParam(activity,"email",""));
                 startActivityForResult(CommonFragmentActivity.createIntent(activity, R.string.user_info, EditorFragment.class, param,"1"), 1);
                 break;
             case R.id.sex_layout:
@@ -383,7 +383,7 @@ public class UserInfoFragment extends BaseFragment {
             // posted. This activity finishes last.
             case R.id.btn_exit:
                 startActivity(CommonFragmentActivity.createIntent(activity, R.string.login, LoginFragment.class,null,""));
-                SharepreferenceUtil.setParam(activity,"isfirstlogin","");
+                SharePreferenceUtil.setParam(activity,"isfirstlogin","");
                 cleanInfo();
                 EventBus.getDefault().post(new ExitEvent("wwwwww"));
                 activity.finish();
@@ -416,29 +416,29 @@ public class UserInfoFragment extends BaseFragment {
     public void cleanInfo(){
         if(!size.isEmpty()) {
             for (int i = 0; i < Integer.parseInt(size); i++) {
-                SharepreferenceUtil.setParam(activity, "gradeid" + i, "");
-                SharepreferenceUtil.setParam(activity, "gradename" + i, "");
+                SharePreferenceUtil.setParam(activity, "gradeid" + i, "");
+                SharePreferenceUtil.setParam(activity, "gradename" + i, "");
             }
         }
-        SharepreferenceUtil.setParam(activity,"islogin","success");
-        SharepreferenceUtil.setParam(activity,"uid","");
-        SharepreferenceUtil.setParam(activity,"phone","");
-        SharepreferenceUtil.setParam(activity,"avatar","");
-        SharepreferenceUtil.setParam(activity,"nickname","");
-        SharepreferenceUtil.setParam(activity,"gender","");
-        SharepreferenceUtil.setParam(activity,"area","");
-        SharepreferenceUtil.setParam(activity,"school","");
-        SharepreferenceUtil.setParam(activity,"grade","");
-        SharepreferenceUtil.setParam(activity,"teacher","");
-        SharepreferenceUtil.setParam(activity,"clazz","");
-        SharepreferenceUtil.setParam(activity,"email","");
-        SharepreferenceUtil.setParam(activity,"orgid","");
-        SharepreferenceUtil.setParam(activity,"bean","");
-        SharepreferenceUtil.setParam(activity,"orgcode","");
-        SharepreferenceUtil.setParam(activity,"tel","");
-        SharepreferenceUtil.setParam(activity,"isfirstlogin","");
-        SharepreferenceUtil.setParam(activity,"islogin","");
-        SharepreferenceUtil.setParam(activity,"cookies","");
+        SharePreferenceUtil.setParam(activity,"islogin","success");
+        SharePreferenceUtil.setParam(activity,"uid","");
+        SharePreferenceUtil.setParam(activity,"phone","");
+        SharePreferenceUtil.setParam(activity,"avatar","");
+        SharePreferenceUtil.setParam(activity,"nickname","");
+        SharePreferenceUtil.setParam(activity,"gender","");
+        SharePreferenceUtil.setParam(activity,"area","");
+        SharePreferenceUtil.setParam(activity,"school","");
+        SharePreferenceUtil.setParam(activity,"grade","");
+        SharePreferenceUtil.setParam(activity,"teacher","");
+        SharePreferenceUtil.setParam(activity,"clazz","");
+        SharePreferenceUtil.setParam(activity,"email","");
+        SharePreferenceUtil.setParam(activity,"orgid","");
+        SharePreferenceUtil.setParam(activity,"bean","");
+        SharePreferenceUtil.setParam(activity,"orgcode","");
+        SharePreferenceUtil.setParam(activity,"tel","");
+        SharePreferenceUtil.setParam(activity,"isfirstlogin","");
+        SharePreferenceUtil.setParam(activity,"islogin","");
+        SharePreferenceUtil.setParam(activity,"cookies","");
 
     }
 
@@ -704,14 +704,14 @@ public class UserInfoFragment extends BaseFragment {
             @Override
             public void run()
             {
-                user_info_phone.setText("" + SharepreferenceUtil.getParam(activity,"phone",""));
-                user_info_name.setText("" + SharepreferenceUtil.getParam(activity,"nickname","") );
-                user_info_eamil.setText("" + SharepreferenceUtil.getParam(activity,"email",""));
-                user_info_sex.setText("" + SharepreferenceUtil.getParam(activity,"gender",""));
-                user_grade.setText("" + SharepreferenceUtil.getParam(activity,"grade",""));
-                user_info_adress.setText("" + SharepreferenceUtil.getParam(activity,"area",""));
-                user_info_school.setText("" + SharepreferenceUtil.getParam(activity,"school",""));
-                user_class.setText("" + SharepreferenceUtil.getParam(activity,"clazz",""));
+                user_info_phone.setText("" + SharePreferenceUtil.getParam(activity,"phone",""));
+                user_info_name.setText("" + SharePreferenceUtil.getParam(activity,"nickname","") );
+                user_info_eamil.setText("" + SharePreferenceUtil.getParam(activity,"email",""));
+                user_info_sex.setText("" + SharePreferenceUtil.getParam(activity,"gender",""));
+                user_grade.setText("" + SharePreferenceUtil.getParam(activity,"grade",""));
+                user_info_adress.setText("" + SharePreferenceUtil.getParam(activity,"area",""));
+                user_info_school.setText("" + SharePreferenceUtil.getParam(activity,"school",""));
+                user_class.setText("" + SharePreferenceUtil.getParam(activity,"clazz",""));
             }
         }, 100);
     }

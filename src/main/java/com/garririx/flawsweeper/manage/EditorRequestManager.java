@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.garririx.flawsweeper.entity.UserInfoData;
 import com.garririx.flawsweeper.http.NetworkRequest;
 import com.garririx.flawsweeper.http.ResponseHandler;
-import com.garririx.flawsweeper.util.SharepreferenceUtil;
+import com.garririx.flawsweeper.util.SharePreferenceUtil;
 import com.garririx.flawsweeper.util.ToastUtil;
 
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class EditorRequestManager {
             public void onGetDataSuccess(UserInfoData data) {
                 // Needs a non-empty user list; get(0) on an empty one throws inside
                 // ResponseHandler's try, and only onFinish follows.
-                SharepreferenceUtil.setParam(mContext, "avatar", data.getUser().get(0).getAvatar());
+                SharePreferenceUtil.setParam(mContext, "avatar", data.getUser().get(0).getAvatar());
 
                 Log.e("message", "message=" + data.getUser().get(0).getAvatar());
             }
@@ -111,7 +111,7 @@ public class EditorRequestManager {
                         Log.e("嗒嗒嗒嗒", "搭搭撒撒");
                         // Writes the same "avatar" key as getUserInfo, so whichever response
                         // arrives last wins.
-                        SharepreferenceUtil.setParam(mContext, "avatar", response.getUser().get(0).getAvatar());
+                        SharePreferenceUtil.setParam(mContext, "avatar", response.getUser().get(0).getAvatar());
                     }
 
                     @Override

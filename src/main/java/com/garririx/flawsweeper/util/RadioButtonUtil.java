@@ -105,13 +105,13 @@ public class RadioButtonUtil implements CompoundButton.OnCheckedChangeListener{
 		// The stored "subject_select" value is a 1-based position. An empty value checks the first
 		// button, and "null" leaves every button unchecked. For example, "3" checks the child at
 		// index 2.
-		if(SharepreferenceUtil.getParam(mContext, "subject_select", "").equals("")){			
+		if(SharePreferenceUtil.getParam(mContext, "subject_select", "").equals("")){			
 			if((RadioButton) view.getChildAt(0)!=null){
 				((RadioButton) view.getChildAt(0)).setChecked(true);				
 			}		
 		}else{
-			if(!SharepreferenceUtil.getParam(mContext, "subject_select", "").equals("null")){
-				((RadioButton) view.getChildAt(Integer.parseInt(""+SharepreferenceUtil.getParam(mContext, "subject_select", ""))-1)).setChecked(true);
+			if(!SharePreferenceUtil.getParam(mContext, "subject_select", "").equals("null")){
+				((RadioButton) view.getChildAt(Integer.parseInt(""+SharePreferenceUtil.getParam(mContext, "subject_select", ""))-1)).setChecked(true);
 			}
 		}
 		// Records how many subjects the current grade offers.
@@ -155,10 +155,10 @@ public class RadioButtonUtil implements CompoundButton.OnCheckedChangeListener{
 		//只有当年级组中有选项时才设置选中项
 		if(view.getChildCount()>0){
 			// The "geade_select" key also holds a 1-based position, so "1" checks the first grade.
-			if(SharepreferenceUtil.getParam(mContext, "geade_select", "").equals("")){
+			if(SharePreferenceUtil.getParam(mContext, "geade_select", "").equals("")){
 				((RadioButton) view.getChildAt(0)).setChecked(true);
 			}else{
-				((RadioButton) view.getChildAt(Integer.parseInt(""+SharepreferenceUtil.getParam(mContext, "geade_select", ""))-1)).setChecked(true);
+				((RadioButton) view.getChildAt(Integer.parseInt(""+SharePreferenceUtil.getParam(mContext, "geade_select", ""))-1)).setChecked(true);
 			}
 		}
 	

@@ -20,7 +20,7 @@ import com.garririx.flawsweeper.activity.MainActivity;
 import com.garririx.flawsweeper.base.CommonFragmentActivity;
 import com.garririx.flawsweeper.fragment.LoginFragment;
 import com.garririx.flawsweeper.manage.DownLoadManager;
-import com.garririx.flawsweeper.util.SharepreferenceUtil;
+import com.garririx.flawsweeper.util.SharePreferenceUtil;
 
 import java.io.File;
 import java.util.Arrays;
@@ -83,8 +83,8 @@ public class UpdateDialog {
                     // finished either way.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            SharepreferenceUtil.getParam(context, "update_qiuxiao", "quxiao");
-                            String param = SharepreferenceUtil
+                            SharePreferenceUtil.getParam(context, "update_qiuxiao", "quxiao");
+                            String param = SharePreferenceUtil
                                     .getParam(context, "isfirstlogin", "").toString();
                             if (param.equals("")) {
                                 context.startActivity(CommonFragmentActivity.createIntent(context, R.string.login, LoginFragment.class, null, ""));
