@@ -30,7 +30,7 @@ import com.garririx.flawsweeper.entity.CampusData;
 import com.garririx.flawsweeper.manager.UserInfoManager;
 import com.garririx.flawsweeper.util.AppConfigUtil;
 import com.garririx.flawsweeper.util.LocationUtil;
-import com.garririx.flawsweeper.util.ScreenUtil;
+import com.garririx.flawsweeper.util.AppUtils;
 import com.garririx.flawsweeper.util.ToastUtil;
 
 /**
@@ -130,7 +130,7 @@ public class JoinSchoolActivity extends BaseActivity implements View.OnClickList
 				int bottom = 0;
 
 				if (index != 0) {
-					top = ScreenUtil.dp2px(JoinSchoolActivity.this, 5.0F);
+					top = AppUtils.dip2px(JoinSchoolActivity.this, 5.0F);
 				}
 
 				outRect.set(left, top, right, bottom);

@@ -16,7 +16,7 @@ import com.garririx.flawsweeper.http.LoginService;
 import com.garririx.flawsweeper.base.BaseActivity;
 import com.garririx.flawsweeper.entity.Uid;
 import com.garririx.flawsweeper.tools.UserInfoLoader;
-import com.garririx.flawsweeper.util.KeyboardUtils;
+import com.garririx.flawsweeper.util.KeyboardUtil;
 import com.garririx.flawsweeper.view.MyPasswordEditTextView;
 
 import org.apache.http.Header;
@@ -126,7 +126,7 @@ public class LoginOldActivity extends BaseActivity implements View.OnClickListen
 			login();
 			break;
 		case R.id.hide:
-			KeyboardUtils.hideSoftInput(this);
+			KeyboardUtil.hide(this);
 			break;
 		case R.id.iv_del_phone:
 			phoneEditText.setText("");
@@ -173,7 +173,7 @@ public class LoginOldActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	public void requestLogin() {
-		KeyboardUtils.hideSoftInput(this);
+		KeyboardUtil.hide(this);
 
 		LoginService.getInstance().login(this, phoneNumber, password, new JsonResponseHandler(this) {
 

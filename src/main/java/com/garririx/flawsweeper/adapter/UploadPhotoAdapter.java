@@ -14,7 +14,7 @@ import com.garririx.flawsweeper.activity.CameraActivity;
 import com.garririx.flawsweeper.activity.DisplayImageActivity;
 import com.garririx.flawsweeper.entity.UploadImgUrlEntity;
 import com.garririx.flawsweeper.tools.ImageOptions;
-import com.garririx.flawsweeper.util.ScreenUtil;
+import com.garririx.flawsweeper.util.AppUtils;
 import com.garririx.flawsweeper.view.image.ImageDisplayView;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class UploadPhotoAdapter extends RecyclerView.Adapter {
     public MyViewHolder createPhotoViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_upload_layout, parent, false);
         // two columns, height two thirds of the column width
-        int height = (ScreenUtil.getScreenWidth(context) - ScreenUtil.dpToPx(context, 5.0F) * 2) / 2 / 3 * 2;
+        int height = (AppUtils.getScreenWidth(context) - AppUtils.dip2px(context, 5.0F) * 2) / 2 / 3 * 2;
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         return new UploadPhotoAdapter.MyViewHolder(view);
     }

@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.garririx.flawsweeper.R;
 import com.garririx.flawsweeper.util.BackspaceHelper;
-import com.garririx.flawsweeper.util.ScreenUtil;
+import com.garririx.flawsweeper.util.AppUtils;
 import com.garririx.flawsweeper.view.LastInputEditText;
 
 /**
@@ -107,8 +107,8 @@ public class VerifyCodeDialog extends AppCompatDialog implements  TextWatcher,  
 
         // The title width is 80% of the shorter screen side, so it fits in either orientation. For
         // example, 1080×1920 gives 864.
-        int width = ScreenUtil.getScreenWidth(getContext());
-        int height = ScreenUtil.getScreenHeight(getContext());
+        int width = AppUtils.getScreenWidth(getContext());
+        int height = AppUtils.getScreenHeight(getContext());
         if(width > height){
             param.width = (int)(height * 0.8);
         }else{

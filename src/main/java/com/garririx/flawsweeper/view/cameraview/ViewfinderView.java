@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.garririx.flawsweeper.util.ScreenUtil;
+import com.garririx.flawsweeper.util.AppUtils;
 
 /**
  * Overlays white grid lines across the full screen size, not this view's own size.
@@ -24,8 +24,8 @@ public class ViewfinderView extends View {
     public ViewfinderView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        screenWidth = ScreenUtil.getScreenWidth(context);
-        screenHeight = ScreenUtil.getScreenHeight(context);
+        screenWidth = AppUtils.getScreenWidth(context);
+        screenHeight = AppUtils.getScreenHeight(context);
 
         paint = new Paint();
         paint.setStrokeWidth(1);

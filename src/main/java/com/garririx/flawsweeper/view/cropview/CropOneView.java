@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.garririx.flawsweeper.R;
-import com.garririx.flawsweeper.util.ScreenUtil;
+import com.garririx.flawsweeper.util.AppUtils;
 
 public class CropOneView extends View {
 
@@ -142,7 +142,7 @@ public class CropOneView extends View {
      */
     public void init(int width, int height, Rect imageRect, int rotate) {
         image_outRect = imageRect;
-        mRectRadius = ScreenUtil.dpToPx(getContext(), 40);
+        mRectRadius = AppUtils.dip2px(getContext(), 40);
         STATE_QUESTION = STATE_DRAW_Q;
         isQuestionClose = false;
         moveB = false;
@@ -189,7 +189,7 @@ public class CropOneView extends View {
         }
         mTextPaint = new Paint();
         mTextPaint.setColor(Color.parseColor(draw_color));
-        mTextPaint.setTextSize(ScreenUtil.dpToPx(getContext(), 18));
+        mTextPaint.setTextSize(AppUtils.dip2px(getContext(), 18));
         mPaint2 = new Paint();
         mPaint2.setStyle(Paint.Style.FILL);
         mPaint2.setColor(0x00000000);
@@ -242,7 +242,7 @@ public class CropOneView extends View {
         }
         // Element 0 is the distance from the box bottom to the screen bottom. Element 1 is the box
         // left offset inside the image.
-        bitmapRightPoint[0] = ScreenUtil.getScreenHeight(getContext()) - mBottomQ;
+        bitmapRightPoint[0] = AppUtils.getScreenHeight(getContext()) - mBottomQ;
         bitmapRightPoint[1] = mLeftQ - leftMargin;
         float scale = calcScale(bi);
         // This maps view coordinates to bitmap pixels: subtract the image margin, then divide by
