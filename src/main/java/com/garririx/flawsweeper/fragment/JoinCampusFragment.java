@@ -22,7 +22,6 @@ import com.garririx.flawsweeper.R;
 import com.garririx.flawsweeper.activity.MainActivity;
 import com.garririx.flawsweeper.base.BaseFragment;
 import com.garririx.flawsweeper.entity.CampusData;
-import com.garririx.flawsweeper.entity.CampusList;
 import com.garririx.flawsweeper.entity.JoinCampusData;
 import com.garririx.flawsweeper.event.NoNetTtitle;
 import com.garririx.flawsweeper.event.ReviewEvent;
@@ -49,7 +48,7 @@ public class JoinCampusFragment extends BaseFragment implements LocationManager.
     @Bind(R.id.btn_join)
     Button joinBtn;
 
-    private CampusList campus;
+    private CampusData.CampusListModel campus;
     /**
      * Stays -1 until clickCampusItem selects a campus. joinCampus sends whatever value it holds.
      */
@@ -134,14 +133,14 @@ public class JoinCampusFragment extends BaseFragment implements LocationManager.
     }
 
     /**
-     * Rebuilds the list from scratch. Each item's tag carries its CampusList so clickCampusItem
+     * Rebuilds the list from scratch. Each item's tag carries its CampusListModel so clickCampusItem
      * can read it back. When the list is empty, clickCampusItem(0) finds no children and leaves
      * the previous selection fields unchanged.
      */
-    private void displayView(List<CampusList> obj) {
+    private void displayView(List<CampusData.CampusListModel> obj) {
         campusLayout.removeAllViews();
         for (int c = 0; c < obj.size(); c++) {
-            CampusList campus = obj.get(c);
+            CampusData.CampusListModel campus = obj.get(c);
             View item = LayoutInflater.from(activity).inflate(R.layout.layout_join_campus_item, null, false);
             item.setTag(campus);
             TextView campus_name = (TextView) item.findViewById(R.id.campus_name);
@@ -172,7 +171,7 @@ public class JoinCampusFragment extends BaseFragment implements LocationManager.
             RelativeLayout childLayout = (RelativeLayout) campusLayout.getChildAt(i);
             if (i == position) {
                 changeCampusItemStyle(childLayout, true);
-                CampusList campus = (CampusList) childLayout.getTag();
+                CampusData.CampusListModel campus = (CampusData.CampusListModel) childLayout.getTag();
                 this.campus = campus;
                 // The org code must be a decimal integer string, otherwise parseInt throws
                 // NumberFormatException.

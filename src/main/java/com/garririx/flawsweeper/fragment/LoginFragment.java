@@ -15,7 +15,6 @@ import com.garririx.flawsweeper.activity.MainActivity;
 import com.garririx.flawsweeper.base.BaseFragment;
 import com.garririx.flawsweeper.base.CommonFragmentActivity;
 import com.garririx.flawsweeper.entity.GradeAndSubjectData;
-import com.garririx.flawsweeper.entity.LoginData;
 import com.garririx.flawsweeper.entity.UserInfoData;
 import com.garririx.flawsweeper.http.NetworkRequest;
 import com.garririx.flawsweeper.http.ResponseHandler;
@@ -139,9 +138,9 @@ public class LoginFragment extends BaseFragment {
 
 		SharepreferenceUtil.setParam(activity,"is_save_cookie","true");
 
-		NetworkRequest.getInstance().networkRequestLogin(activity, phoneNumber.getText().toString(),code.getText().toString(),"1",new ResponseHandler<LoginData>(activity) {
+		NetworkRequest.getInstance().networkRequestLogin(activity, phoneNumber.getText().toString(),code.getText().toString(),"1",new ResponseHandler<UserInfoData>(activity) {
 			@Override
-			public void onGetDataSuccess(LoginData data) {
+			public void onGetDataSuccess(UserInfoData data) {
 
 				if (SharepreferenceUtil.getParam(activity,"islogin","false").equals("success")){
 				SharepreferenceUtil.setParam(activity,"islogin","");}
@@ -188,7 +187,7 @@ public class LoginFragment extends BaseFragment {
 		});
 	}
 
-	public void saveInfo(LoginData data){
+	public void saveInfo(UserInfoData data){
 		SharepreferenceUtil.setParam(activity,"islogin","success");
 
 		SharepreferenceUtil.setParam(activity, "uid", "" + data.getUser().get(0).getUid());

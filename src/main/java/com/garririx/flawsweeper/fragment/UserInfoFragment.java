@@ -29,7 +29,7 @@ import com.garririx.flawsweeper.R;
 import com.garririx.flawsweeper.base.BaseFragment;
 import com.garririx.flawsweeper.base.CommonFragmentActivity;
 import com.garririx.flawsweeper.entity.Area;
-import com.garririx.flawsweeper.entity.UploadHead;
+import com.garririx.flawsweeper.entity.UploadInfo;
 import com.garririx.flawsweeper.entity.UserInfoData;
 import com.garririx.flawsweeper.event.ExitEvent;
 import com.garririx.flawsweeper.http.NetworkRequest;
@@ -605,9 +605,9 @@ public class UserInfoFragment extends BaseFragment {
         }else {
             // 提交到服务端
             showProgressDialog("上传中...");
-            NetworkRequest.getInstance().networkRequest_upload_head(activity, path, new ResponseHandler<UploadHead>(activity){
+            NetworkRequest.getInstance().networkRequest_upload_head(activity, path, new ResponseHandler<UploadInfo>(activity){
                 @Override
-                public void onGetDataSuccess(UploadHead data) {
+                public void onGetDataSuccess(UploadInfo data) {
                     closeProgressDialog();
                     final String imageUrl = data.getUrl();
                     if(!TextUtils.isEmpty(imageUrl)) {
