@@ -21,9 +21,11 @@ import java.util.Map;
 
 public class StubServer {
     private final HttpServer http;
+    private final CtbApi ctb;
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        ctb = new CtbApi(this);
     }
 
     /** Starts a server on the port; 0 takes a free one. */
@@ -49,6 +51,11 @@ public class StubServer {
 
     public HttpServer http() {
         return http;
+    }
+
+    /** The V1 calls' state: SMS codes, the version record, the outbox. */
+    public CtbApi ctb() {
+        return ctb;
     }
 
     public static byte[] body(HttpExchange exchange) throws IOException {
