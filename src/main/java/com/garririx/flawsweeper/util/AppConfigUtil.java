@@ -9,6 +9,12 @@ import java.util.MissingResourceException;
 public class AppConfigUtil {
     public static String KEY_API_BASE_URL = "api_base_url";
     public static String KEY_OSS_ENDPOINT = "oss_endpoint";
+    /** The app's key for the campus list. */
+    public static String KEY = "key";
+    /** The channel a batch of questions is sent with. */
+    public static String KEY_CHANNEL = "channel";
+    /** The app token the question calls send. */
+    public static String KEY_TOKEN = "token";
 
     public static String get(String key) {
         String value = System.getProperty(key);
@@ -20,5 +26,13 @@ public class AppConfigUtil {
         } catch (MissingResourceException e) {
             return null;
         }
+    }
+
+    public static String getConfig(String key) {
+        return get(key);
+    }
+
+    public static String getString(String key) {
+        return get(key);
     }
 }
