@@ -29,6 +29,7 @@ public class StubServer {
     /** Starts a server on the port; 0 takes a free one. */
     public static StubServer start(int port) throws IOException {
         StubServer server = new StubServer(port);
+        AppApi.install(server);
         server.http.start();
         return server;
     }
