@@ -27,6 +27,7 @@ import com.garririx.flawsweeper.db.StudentEntity;
 import com.garririx.flawsweeper.entity.UserInfo;
 import com.garririx.flawsweeper.receiver.NetWorkReceiver;
 import com.garririx.flawsweeper.tools.ImageOptions;
+import com.garririx.flawsweeper.util.AppConfigUtil;
 import com.garririx.flawsweeper.util.KeyboardUtil;
 import com.garririx.flawsweeper.util.LogUtil;
 import com.garririx.flawsweeper.util.manager.SessionManager;
@@ -160,7 +161,7 @@ public class MyApplication extends com.garririx.flawsweeper.base.MyApplication {
         conf.setMaxErrorRetry(2); // 失败后最大重试次数2次
         OSSLog.enableLog(); //开启OSS日志
 
-        ossClient = new OSSClient(getApplicationContext(), "http://oss-cn-beijing.aliyuncs.com", credentialProvider, conf);
+        ossClient = new OSSClient(getApplicationContext(), AppConfigUtil.get(AppConfigUtil.KEY_OSS_ENDPOINT), credentialProvider, conf);
     }
 
     private void initHelper() {
