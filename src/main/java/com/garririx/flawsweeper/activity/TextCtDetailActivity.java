@@ -17,7 +17,7 @@ import com.garririx.flawsweeper.R;
 import com.garririx.flawsweeper.api.ApiCallback;
 import com.garririx.flawsweeper.api.ApiClient;
 import com.garririx.flawsweeper.dialog.ConfirmDialog;
-import com.garririx.flawsweeper.dialog.LoadingDialog;
+import com.garririx.flawsweeper.view.QGProgressDialog;
 import com.garririx.flawsweeper.entity.ErrorListEntity;
 import com.garririx.flawsweeper.util.ToastUtil;
 
@@ -40,7 +40,7 @@ public class TextCtDetailActivity extends AppCompatActivity implements View.OnCl
     private String topicId;
     private int questionType;
     private ImageView questionImageView;
-    private LoadingDialog loadingDialog;
+    private QGProgressDialog loadingDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class TextCtDetailActivity extends AppCompatActivity implements View.OnCl
         moreButton.setOnClickListener(this);
 
         videoPlayer = (JCVideoPlayerStandard) findViewById(R.id.video_player);
-        loadingDialog = new LoadingDialog(this, R.style.CustomProgressDialog);
+        loadingDialog = new QGProgressDialog(this, R.style.CustomProgressDialog);
         loadingDialog.setMessage(this.getString(R.string.loadContent));
         setupWebView(questionWebView);
         setupWebView(answerWebView);

@@ -26,7 +26,7 @@ import com.garririx.flawsweeper.api.ApiClient;
 import com.garririx.flawsweeper.app.MyApplication;
 import com.garririx.flawsweeper.auth.AuthCookie;
 import com.garririx.flawsweeper.base.BaseActivity;
-import com.garririx.flawsweeper.dialog.LoadingDialog;
+import com.garririx.flawsweeper.view.QGProgressDialog;
 import com.garririx.flawsweeper.util.ToastUtil;
 
 import java.lang.reflect.Method;
@@ -373,7 +373,7 @@ public class WebViewActivity extends BaseActivity {
                 return;
             }
             if (progressDialog == null) {
-                progressDialog = new LoadingDialog(WebViewActivity.this, R.style.CustomProgressDialog);
+                progressDialog = new QGProgressDialog(WebViewActivity.this, R.style.CustomProgressDialog);
             }
             String message = (msg.what == 1) ? msg.obj.toString() : getString(R.string.loadContent);
             progressDialog.setMessage(message);

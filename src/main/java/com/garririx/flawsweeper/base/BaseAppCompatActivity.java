@@ -9,14 +9,14 @@ import android.text.TextUtils;
 
 import com.garririx.flawsweeper.R;
 import com.garririx.flawsweeper.app.ActivityCollector;
-import com.garririx.flawsweeper.dialog.LoadingDialog;
+import com.garririx.flawsweeper.view.QGProgressDialog;
 import com.umeng.analytics.MobclickAgent;
 
 /**
  * 基础类
  */
 public class BaseAppCompatActivity extends AppCompatActivity {
-    protected LoadingDialog progressDialog;
+    protected QGProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +102,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
             if (BaseAppCompatActivity.this == null || BaseAppCompatActivity.this.isFinishing())
                 return;
             if (progressDialog == null) {
-                progressDialog = new LoadingDialog(BaseAppCompatActivity.this, R.style.CustomProgressDialog);
+                progressDialog = new QGProgressDialog(BaseAppCompatActivity.this, R.style.CustomProgressDialog);
             }
             String message = null;
             if (msg.what == 1) {

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.garririx.flawsweeper.R;
 import com.garririx.flawsweeper.app.ActivityCollector;
-import com.garririx.flawsweeper.dialog.LoadingDialog;
+import com.garririx.flawsweeper.view.QGProgressDialog;
 import com.garririx.flawsweeper.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -18,7 +18,7 @@ import com.umeng.analytics.MobclickAgent;
  * 基础类
  */
 public class BaseFragmentActivity extends FragmentActivity {
-    protected LoadingDialog progressDialog;
+    protected QGProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,7 +107,7 @@ public class BaseFragmentActivity extends FragmentActivity {
             if (BaseFragmentActivity.this == null || BaseFragmentActivity.this.isFinishing())
                 return;
             if (progressDialog == null) {
-                progressDialog = new LoadingDialog(BaseFragmentActivity.this, R.style.CustomProgressDialog);
+                progressDialog = new QGProgressDialog(BaseFragmentActivity.this, R.style.CustomProgressDialog);
             }
             String message = null;
             if (msg.what == 1) {

@@ -59,6 +59,29 @@ public class ToastUtil {
 	}
 
 	/**
+	 * 显示较短的Toast (the same as showShort)
+	 */
+	public static void show(Context pContext, String pText) {
+		showShort(pContext, pText);
+	}
+
+	public static void showToast(Context pContext, String pText) {
+		showShort(pContext, pText);
+	}
+
+	public static void showToast(Context pContext, int resId) {
+		showShort(pContext, pContext.getString(resId));
+	}
+
+	public static void showError(Context pContext, String pText) {
+		showShort(pContext, pText);
+	}
+
+	public static void showMessage(Context pContext, String pText) {
+		showShort(pContext, pText);
+	}
+
+	/**
 	 * 显示Toast
 	 * 
 	 * @param pContext
