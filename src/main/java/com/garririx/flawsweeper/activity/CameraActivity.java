@@ -1,5 +1,6 @@
 package com.garririx.flawsweeper.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.hardware.Camera.AutoFocusCallback;
@@ -35,8 +36,8 @@ import com.garririx.flawsweeper.util.AppGlobal;
 import com.garririx.flawsweeper.util.AppUtils;
 import com.garririx.flawsweeper.util.BitmapOperation;
 import com.garririx.flawsweeper.util.FlashlightManager;
-import com.garririx.flawsweeper.view.CameraPreview;
 import com.garririx.flawsweeper.view.ResizableCameraPreview;
+import com.garririx.flawsweeper.view.cameraview.CameraPreview;
 
 /**
  * Full-screen capture screen. A photo from the camera or the gallery is kept in
@@ -89,6 +90,15 @@ public class CameraActivity extends AppCompatActivity implements
 	private float mLastY;
 	private float mLastZ;
 	private Sensor mAccelerometer;
+
+	/**
+	 * Opens the camera for a picture of the given type (0 question, 1 wrong answer, 2 right
+	 * answer). The crop screen ends the request 3000 with result 3001, the cropped file in
+	 * CAMERA_PIC_PATH and the type in CAMERA_PIC_TYPE.
+	 */
+	public static void start(Activity activity, int type) {
+		activity.startActivityForResult(new Intent(activity, CameraActivity.class).putExtra("type", type), 3000);
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -245,10 +255,11 @@ public class CameraActivity extends AppCompatActivity implements
 		// Tells onPause to leave the preview view attached during the handoff.
 		this.isOk = true;
 		// Reuses the launching intent, so all its extras reach CutOneImageActivity, with "type"
-		// written over.
+		// written over. A caller waiting for a result gets it from CutOneImageActivity.
 		Intent intent = getIntent();
 		intent.setClass(this, CutOneImageActivity.class);
 		intent.putExtra("type", type);
+		intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 		startActivity(intent);
 		this.finish();
 	}

@@ -195,6 +195,7 @@ public class CutOneImageActivity extends AppCompatActivity implements CropOneVie
         String path = ImageManager.getTempFile(this).getAbsolutePath();
         saveBitmap(path, AppGlobal.bitmapRight);
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("cropComplete").putExtra("path", path).putExtra("type", type));
+        setResult(3001, new Intent().putExtra("CAMERA_PIC_PATH", path).putExtra("CAMERA_PIC_TYPE", type));
         finish();
     }
 
