@@ -196,7 +196,7 @@ public class CommonFragmentActivity extends BaseActivity implements TitleBar.OnT
                     ((JoinCampusFragment)fragment).getLocation();
                 } else {
                     ((JoinCampusFragment)fragment).loadCampusInfo("","");
-                    Toast.makeText(this, "WRITE_CONTACTS Denied", Toast.LENGTH_SHORT)
+                    Toast.makeText(this, "ACCESS_FINE_LOCATION Denied", Toast.LENGTH_SHORT)
                             .show();
                 }
                 break;

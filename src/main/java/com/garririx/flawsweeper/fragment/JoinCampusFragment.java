@@ -24,7 +24,6 @@ import com.garririx.flawsweeper.base.BaseFragment;
 import com.garririx.flawsweeper.entity.CampusData;
 import com.garririx.flawsweeper.entity.JoinCampusData;
 import com.garririx.flawsweeper.event.NoNetTtitle;
-import com.garririx.flawsweeper.event.ReviewEvent;
 import com.garririx.flawsweeper.http.NetworkRequest;
 import com.garririx.flawsweeper.http.ResponseHandler;
 import com.garririx.flawsweeper.manage.LocationManager;
@@ -279,7 +278,7 @@ public class JoinCampusFragment extends BaseFragment implements LocationManager.
                 closeProgressDialog();
                 campus_layout.setVisibility(View.GONE);
                 net_error_layout.setVisibility(View.VISIBLE);
-                EventBus.getDefault().post(new ReviewEvent("加入校区-网络错误"));
+                EventBus.getDefault().post(new NoNetTtitle("加入校区-网络错误"));
             }
 
             @Override
@@ -289,7 +288,7 @@ public class JoinCampusFragment extends BaseFragment implements LocationManager.
                 campus_layout.setVisibility(View.GONE);
                 net_error_layout.setVisibility(View.VISIBLE);
                 closeProgressDialog();
-                EventBus.getDefault().post(new ReviewEvent("加入校区-网络错误"));
+                EventBus.getDefault().post(new NoNetTtitle("加入校区-网络错误"));
             }
         });
     }
@@ -324,6 +323,7 @@ public class JoinCampusFragment extends BaseFragment implements LocationManager.
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                closeProgressDialog();
                 toastShortOnUIThread(activity.getString(R.string.join_campus_fail));
             }
         });

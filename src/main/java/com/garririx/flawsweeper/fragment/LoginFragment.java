@@ -189,6 +189,7 @@ public class LoginFragment extends BaseFragment {
 
 	public void saveInfo(UserInfoData data){
 		SharePreferenceUtil.setParam(activity,"islogin","success");
+		SharePreferenceUtil.setParam(activity,"isfirstlogin","false");
 
 		SharePreferenceUtil.setParam(activity, "uid", "" + data.getUser().get(0).getUid());
 		SharePreferenceUtil.setParam(activity,"phone",""+data.getUser().get(0).getPhone());

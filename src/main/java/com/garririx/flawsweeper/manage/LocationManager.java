@@ -30,7 +30,7 @@ public class LocationManager {
     private AMapLocationClient locationClient = null;
 
     //声明AMapLocationClientOption对象
-    private AMapLocationClientOption locationOption = new AMapLocationClientOption();
+    private AMapLocationClientOption locationOption = getDefaultOption();
 
     OnLocationFinishListener onLocationFinishListener;
 
@@ -70,8 +70,8 @@ public class LocationManager {
                     // passes on a successful fix.
                     if (latitude.length() > 0 && longitude.length() > 0) {
                         onLocationFinishListener.onFinish(latitude, longitude);
-                        // After the first fix the client is destroyed and set to null, so a later
-                        // stopLocation on this instance throws.
+                        // After the first fix the client is destroyed and set to null; a later
+                        // stopLocation on this instance does nothing.
                         stopLocation();
                         destroyLocation();
                     }
@@ -117,15 +117,15 @@ public class LocationManager {
         return mOption;
     }
     private void startLocation(){
-        // This replaces the options applied in initLocation with the field's default-constructed
-        // option object.
         locationClient.setLocationOption(locationOption);
         locationClient.startLocation();
     }
 
     // 停止定位
     public void stopLocation(){
-        locationClient.stopLocation();
+        if (null != locationClient) {
+            locationClient.stopLocation();
+        }
     }
 
     // 销毁定位

@@ -83,7 +83,7 @@ public class UpdateDialog {
                     // finished either way.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            SharePreferenceUtil.getParam(context, "update_qiuxiao", "quxiao");
+                            SharePreferenceUtil.setParam(context, "update_qiuxiao", "quxiao");
                             String param = SharePreferenceUtil
                                     .getParam(context, "isfirstlogin", "").toString();
                             if (param.equals("")) {
