@@ -18,6 +18,7 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -63,6 +64,9 @@ public class CtbApi implements HttpHandler {
         this.server = server;
         server.http().createContext("/ctb/", this);
         server.http().createContext("/files/", this::file);
+        // The picture a new user starts with, a plain grey square: the app loads the stored avatar
+        // URL as it is, and an empty one throws.
+        files.put("avatar.png", Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAAAAADhZOFXAAAADklEQVR4nGPYCwUMlDEApaIvQbBuJwAAAAAASUVORK5CYII="));
     }
 
     /** The last SMS code sent to the phone and not used yet, or null. */
@@ -146,6 +150,7 @@ public class CtbApi implements HttpHandler {
         smsCodes.remove(phone);
         User user = users.computeIfAbsent(phone, User::new);
         user.uid = user.uid.isEmpty() ? String.valueOf(10000 + users.size()) : user.uid;
+        user.avatar = user.avatar.isEmpty() ? server.url() + "files/avatar.png" : user.avatar;
         String al = token();
         sessions.put(al, user);
         String expires = "; expires=" + DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC).plusDays(30)) + "; path=/";
