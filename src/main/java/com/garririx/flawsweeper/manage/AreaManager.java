@@ -14,8 +14,6 @@ import com.lidroid.xutils.util.LogUtils;
 import com.garririx.flawsweeper.R;
 import com.garririx.flawsweeper.base.MyApplication;
 import com.garririx.flawsweeper.entity.Area;
-import com.garririx.flawsweeper.entity.AreaSchool;
-import com.garririx.flawsweeper.util.DBOperation;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,12 +87,12 @@ public class AreaManager {
      * Returns null when the query fails; a non-empty type excludes rows of that type rather than
      * selecting them.
      */
-    public static List<AreaSchool> getAreaData(Context context, int pcode, String type) {
-        DbUtils db = DBOperation.create(context, AREA_DB_NAME);
-        List<AreaSchool> areas = null;
+    public static List<Area> getAreaData(Context context, int pcode, String type) {
+        DbUtils db = DbUtils.create(context, AREA_DB_NAME);
+        List<Area> areas = null;
 
         try {
-            Selector selector = Selector.from(AreaSchool.class).where("pcode", "=", pcode);
+            Selector selector = Selector.from(Area.class).where("pcode", "=", pcode);
             if (!TextUtils.isEmpty(type)) {
                 selector = selector.and("type", "!=", type);
             }
@@ -110,12 +108,12 @@ public class AreaManager {
     /**
      * First row whose name matches exactly; null when there is none or the query fails.
      */
-    public static AreaSchool getAreaSchoolBy(Context context, String name) {
-        DbUtils db = DBOperation.create(context, AREA_DB_NAME);
-        AreaSchool areaSchool = null;
+    public static Area getAreaSchoolBy(Context context, String name) {
+        DbUtils db = DbUtils.create(context, AREA_DB_NAME);
+        Area areaSchool = null;
 
         try {
-            areaSchool = db.findFirst(Selector.from(AreaSchool.class).where("name", "=", name));
+            areaSchool = db.findFirst(Selector.from(Area.class).where("name", "=", name));
 
         } catch (DbException e) {
             e.printStackTrace();
