@@ -347,6 +347,9 @@ public class TestPaperFragment extends BaseFragment {
                     public void onGetDataSuccess(List<String> data) {
                         // The grade position is saved so the next load preselects this grade.
                         SharePreferenceUtil.setParam(activity, "geade_select", map_grade.get(grades_seclect) + "");
+                        // So is the subject's, counted among the subjects of that grade, where
+                        // RadioButtonUtil.getSubject looks it up.
+                        SharePreferenceUtil.setParam(activity, "subject_select", rg_subject.indexOfChild(rg_subject.findViewById(rg_subject.getCheckedRadioButtonId())) + 1 + "");
                         toastShortOnUIThread(activity.getString(R.string.send_success));
                         closeProgressDialog();
                     }
@@ -387,8 +390,8 @@ public class TestPaperFragment extends BaseFragment {
         picker.setOnDatePickedListener(new DatePicker.OnDatePickedListener() {
             @Override
             public void onDatePicked(String date) {
-                // The picked value is stored before compare runs, even when compare then rejects
-                // the range.
+                // The picked value is stored before compare runs; when compare rejects the range
+                // it puts back the value shown.
                 if (id == R.id.begin_time) {
                     begin_temp = date;
                     compare(id);
@@ -433,6 +436,9 @@ public class TestPaperFragment extends BaseFragment {
                 }
             } else {
                 toastShortOnUIThread(getString(R.string.time_error));
+                // The rejected date is dropped: sendPaper sends the dates shown.
+                begin_temp = begin_time_text.getText().toString();
+                end_temp = end_time_text.getText().toString();
             }
         } else {
             if (id == R.id.begin_time) {

@@ -111,7 +111,9 @@ public class RadioButtonUtil implements CompoundButton.OnCheckedChangeListener{
 			}		
 		}else{
 			if(!SharePreferenceUtil.getParam(mContext, "subject_select", "").equals("null")){
-				((RadioButton) view.getChildAt(Integer.parseInt(""+SharePreferenceUtil.getParam(mContext, "subject_select", ""))-1)).setChecked(true);
+				RadioButton saved = (RadioButton) view.getChildAt(Integer.parseInt(""+SharePreferenceUtil.getParam(mContext, "subject_select", ""))-1);
+				// A place saved under a grade with more subjects than this one checks the first.
+				(saved != null ? saved : (RadioButton) view.getChildAt(0)).setChecked(true);
 			}
 		}
 		// Records how many subjects the current grade offers.
