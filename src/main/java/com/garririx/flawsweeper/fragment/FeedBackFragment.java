@@ -56,9 +56,9 @@ public class FeedBackFragment extends BaseFragment implements SyncListener{
                     if (map == null) {
                         map = new HashMap<String,String>();
                     }
-                    // The contact text is stored under "plain" and the message text under "phone".
-                    map.put("plain",contact);
-                    map.put("phone", content);
+                    // The contact text is stored under "phone" and the message text under "plain".
+                    map.put("phone",contact);
+                    map.put("plain", content);
                     info.setContact(map);
                     // The same age group and gender are sent with every message.
                     info.setAgeGroup(1);

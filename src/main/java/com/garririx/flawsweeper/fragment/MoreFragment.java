@@ -92,8 +92,10 @@ public class MoreFragment extends BaseFragment{
 					 break;
 				case R.id.campus:
 
-								new Bundle().putInt("iscampus",1);
-								startActivity(new Intent(activity,SchoolInfoFragment.class));
+								Bundle bundle = new Bundle();
+								bundle.putInt("iscampus",1);
+								startActivity(CommonFragmentActivity.createIntent(activity, R.string.school_info,
+											JoinCampusFragment.class,bundle,"1"));
 								break;
 				case R.id.feedback:
 					sartFeedBack();

@@ -249,7 +249,7 @@ public class UserInfoFragment extends BaseFragment {
                 // The area code is worked out only while no "area_code" is stored yet. The area
                 // text is split on spaces, empty parts are dropped, and the last part is looked
                 // up. For example, "A  B C" splits to "A", "", "B", "C", so "C" is looked up. The
-                // first match's code is then saved.
+                // first match's code, if there is one, is then saved.
                 String area_length = "" + SharePreferenceUtil.getParam(activity,"area_code","");
                 if(area_length.length()==0) {
                     String[] areas = datas.getUser().get(0).getArea().split(" ");
@@ -262,7 +262,7 @@ public class UserInfoFragment extends BaseFragment {
                     }
                     if (area.size() > 0) {
                         List<Area> areaSchoolList = AreaManager.getAreaDatas(10, "", area.get(area.size() - 1));
-                        if (areaSchoolList != null) {
+                        if (!areaSchoolList.isEmpty()) {
                             SharePreferenceUtil.setParam(activity, "area_code", "" + areaSchoolList.get(0).getCode());
                         }
                     }
@@ -331,13 +331,14 @@ public class UserInfoFragment extends BaseFragment {
                     user_grade.setText(grade);
                     args.put("grade", gradeId);
                     meaasge = "?grade=" + gradeId;
+                    SharePreferenceUtil.setParam(activity,"grade",grade);
                 }else{
                     user_class.setText(className);
                     args.put("class", classId);
-                    meaasge = "?grade=" + classId;
+                    meaasge = "?class=" + classId;
+                    SharePreferenceUtil.setParam(activity,"clazz",className);
                 }
                 EditorRequestManager.getUserInfo(activity,args,meaasge);
-                SharePreferenceUtil.setParam(activity,"grade",grade);
                 break;
             case R.id.user_layout:
                 selectHeadImage();
@@ -416,7 +417,7 @@ public class UserInfoFragment extends BaseFragment {
     public void cleanInfo(){
         if(!size.isEmpty()) {
             for (int i = 0; i < Integer.parseInt(size); i++) {
-                SharePreferenceUtil.setParam(activity, "gradeid" + i, "");
+                SharePreferenceUtil.setParam(activity, "gradeid" + i, 0);
                 SharePreferenceUtil.setParam(activity, "gradename" + i, "");
             }
         }
