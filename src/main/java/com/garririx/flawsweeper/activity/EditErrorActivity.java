@@ -22,7 +22,7 @@ import com.garririx.flawsweeper.util.LogUtil;
 import com.garririx.flawsweeper.util.ReasonSelector;
 import com.garririx.flawsweeper.util.file.FileCleaner;
 import com.garririx.flawsweeper.view.MyRecyclerView;
-import com.garririx.flawsweeper.view.image.ImageDisplayView;
+import com.garririx.flawsweeper.view.ImageDisplayView;
 
 import java.io.File;
 

@@ -41,7 +41,7 @@ import com.garririx.flawsweeper.util.file.FileCleaner;
 import com.garririx.flawsweeper.util.oss.OssKeyGenerator;
 import com.garririx.flawsweeper.util.oss.OssUploader;
 import com.garririx.flawsweeper.view.MyRecyclerView;
-import com.garririx.flawsweeper.view.image.ImageDisplayView;
+import com.garririx.flawsweeper.view.ImageDisplayView;
 
 import java.lang.reflect.Type;
 import java.util.List;

@@ -119,11 +119,12 @@ public class PickMultiPhotoFragment extends BaseFragment implements
     }
 
     /**
-     * Removes the tile's entry and the URL at the same index, then fades the view out.
+     * Removes the tile's entry and the URL of its picture (kept as the tile's tag), then fades the
+     * view out.
      */
     private void delImage(int position, View view) {
             imageViews.remove(position);
-            realUrl.remove(position);
+            realUrl.remove(view.getTag());
             ViewAnimationUtil.fadeOutAnim(view, true);
     }
 
@@ -192,12 +193,14 @@ public class PickMultiPhotoFragment extends BaseFragment implements
      * upload. realUrl only grows when the upload succeeds.
      */
     private void notifyPathReceived(int type) {
+        final View tile = imageViews.get((position - 1 < 0 ? 0 : position - 1));
         showProgressDialog(getString(R.string.editing));
         NetworkRequest.getInstance().uploadPic(activity, path, new ResponseHandler<UploadInfo>(activity) {
             @Override
             public void onGetDataSuccess(UploadInfo data) {
                 imgurl = data.getUrl();
                 realUrl.add(imgurl);
+                tile.setTag(imgurl);
                 closeProgressDialog();
             }
 

@@ -87,6 +87,17 @@ public class ImageDisplayView extends FrameLayout implements View.OnClickListene
         imageView.setOnClickListener(this);
         this.flag=flag;
     }
+
+    public void setCircleClickListener(OnCircleImageClickListener l){
+        setCircleClickListener(l,flag);
+    }
+
+    /**
+     * The flag reported to the listener, e.g. the slot's position in a list.
+     */
+    public void setPosition(int position){
+        this.flag=position;
+    }
     public void setWaterMark(String text){
         watermarkTv.setVisibility(View.VISIBLE);
         watermarkTv.setText(text);
@@ -129,6 +140,8 @@ public class ImageDisplayView extends FrameLayout implements View.OnClickListene
     public interface OnCircleImageClickListener{
         public void OnCircleDelClick(View view,int flag);
         public void OnImageClick(View view,int flag);
+        default void OnAddImgClick(boolean isSuccessImage){
+        }
     }
 
     public TextView getDelView(){
