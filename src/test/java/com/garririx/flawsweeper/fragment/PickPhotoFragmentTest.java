@@ -1,0 +1,116 @@
+package com.garririx.flawsweeper.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RatingBar;
+
+import com.garririx.flawsweeper.R;
+import com.garririx.flawsweeper.activity.CameraActivity;
+import com.garririx.flawsweeper.base.CommonFragmentActivity;
+import com.garririx.flawsweeper.base.MyApplication;
+import com.garririx.flawsweeper.entity.ErrorData;
+import com.garririx.flawsweeper.util.ImageManager;
+import com.garririx.flawsweeper.view.CustomDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.Color;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PickPhotoFragmentTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("api_base_url", server.url());
+        Capture.logInWithCamera(server);
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("api_base_url");
+        server.stop();
+    }
+
+    @Test
+    public void onePictureIsCroppedUploadedAndSavedThenViewReturnsTheGradeSubject() throws Exception {
+        MyApplication app = MyApplication.getInstance();
+        CommonFragmentActivity host = open();
+        Capture.pickAndCrop(host, Capture.picture("question.png", 640, 480, Color.BLUE));
+        Capture.idleUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+
+        RadioGroup grades = host.findViewById(R.id.rg_grade);
+        Capture.idleUntil(() -> grades.getChildCount() > 0);
+        click(grades, "初二");
+        click(host.findViewById(R.id.rg_subject), "英语");
+        ((RatingBar) host.findViewById(R.id.rb_important_status)).setRating(3);
+        ((EditText) host.findViewById(R.id.source)).setText("期中考试");
+        ((EditText) host.findViewById(R.id.wrong_reason)).setText("审题不清");
+        host.findViewById(R.id.btnSubmit).performClick();
+        Capture.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+
+        Dialog saved = ShadowDialog.getLatestDialog();
+        saved.findViewById(R.id.btn_right).performClick();
+        assertTrue(host.isFinishing());
+        assertEquals(2, shadowOf(host).getResultCode());
+        assertArrayEquals(new String[]{"2", "3", "初二英语"}, app.getGrades());
+        assertArrayEquals(new int[]{2, 3}, app.getCurrentGradeAndSubject());
+
+        List<ErrorData.Ctlist> mistakes = Capture.mistakes("2", "3");
+        assertEquals(1, mistakes.size());
+        ErrorData.Ctlist mistake = mistakes.get(0);
+        assertEquals("期中考试", mistake.getSource_desc());
+        assertEquals("审题不清", mistake.getUser_reason());
+        assertEquals("3", mistake.getImportant_status());
+        try (InputStream in = new URL(mistake.getTopic_img()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(ImageManager.getTempFile(app).toPath()), in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void cancellingTheCameraClosesTheEntryScreen() {
+        CommonFragmentActivity host = open();
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        camera.findViewById(R.id.btn_cancel).performClick();
+        Capture.idle();
+        assertTrue(camera.isFinishing());
+        assertTrue(host.isFinishing());
+    }
+
+    /** Opens the entry screen as the photo tab does. */
+    private static CommonFragmentActivity open() {
+        return Robolectric.buildActivity(CommonFragmentActivity.class, CommonFragmentActivity.createIntent(
+                MyApplication.getInstance(), "单张录入", PickPhotoFragment.class, null, "1")).setup().get();
+    }
+
+    private static void click(RadioGroup group, String name) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            RadioButton button = (RadioButton) group.getChildAt(i);
+            if (button.getText().toString().equals(name)) {
+                button.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+}
