@@ -319,8 +319,11 @@ public class AppApi {
             case "getUserInfo":
                 return map("userinfo", userJson(user));
             case "updateUserInfo":
+                // every key may come, "" for the ones left unchanged (AreaSchoolActivity)
                 for (Map.Entry<String, String> entry : p.entrySet()) {
-                    user.update(entry.getKey(), entry.getValue());
+                    if (!entry.getValue().isEmpty()) {
+                        user.update(entry.getKey(), entry.getValue());
+                    }
                 }
                 return map("userinfo", userJson(user));
             case "checkCampusModifiable":
