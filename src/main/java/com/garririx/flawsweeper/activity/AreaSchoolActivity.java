@@ -328,6 +328,7 @@ public class AreaSchoolActivity extends BaseActivity implements View.OnClickList
 					SharePreferenceUtil.putString(AreaSchoolActivity.this, "pcode", pcode, "SharePreferenceTool");
 					if (toUpdate) {
 						submitParams.put("area", selectedAreaNames.trim());
+						submitParams.put("areacode", pcode);
 						submitInfo(submitParams);
 					} else {
 						Intent intent = new Intent();

@@ -205,7 +205,6 @@ public class ChooseImgActivity extends Activity implements
 				ChooseImgActivity.this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						albums.addAll(albums);
 						AlbumListAdapter adapter = new AlbumListAdapter(
 								ChooseImgActivity.this, albums);
 						photoListView.setAdapter(adapter);

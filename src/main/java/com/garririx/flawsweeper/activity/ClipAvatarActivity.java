@@ -210,7 +210,7 @@ public class ClipAvatarActivity extends BaseActivity implements View.OnClickList
 
     /**
      * On success the dialog is closed by refreshUserInfo. On failure it is closed by the
-     * access-key or profile-update callbacks.
+     * access-key, OSS or profile-update callbacks.
      */
     private void uploadAvatar(String localPath) {
         showProgressDialog("图片上传中...");
@@ -259,7 +259,12 @@ public class ClipAvatarActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(OSSRequest request, ClientException clientException, ServiceException serviceException) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        closeProgressDialog();
+                    }
+                });
             }
         });
     }

@@ -97,6 +97,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
 
         this.userInfo.setNickname(userInfo.getNickname());
         this.userInfo.setArea(userInfo.getArea());
+        this.userInfo.setAreacode(userInfo.getAreacode());
         this.userInfo.setSchool(userInfo.getSchool());
         this.userInfo.setGrade(userInfo.getGrade());
         this.userInfo.setMyClass(userInfo.getMyClass());
@@ -273,6 +274,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
             return null;
         } else {
             maps.put("area", userInfo.getArea());
+            maps.put("areacode", userInfo.getAreacode());
         }
 
         if (userInfo.getSchool() == null || userInfo.getSchool().isEmpty()) {

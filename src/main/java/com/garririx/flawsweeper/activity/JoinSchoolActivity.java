@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.BindView;
+import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -63,13 +63,13 @@ public class JoinSchoolActivity extends BaseActivity implements View.OnClickList
 	//定位得到的经纬度
 	private String latitude;
 	private String longitude;
-	@BindView(R.id.returnhome_imageview)
+	@Bind(R.id.returnhome_imageview)
 	ImageView ivReturn;
-	@BindView(R.id.skip_view)
+	@Bind(R.id.skip_view)
 	TextView skipView;
-	@BindView(R.id.search_view)
+	@Bind(R.id.search_view)
 	ImageView searchView;
-	@BindView(R.id.search_edit)
+	@Bind(R.id.search_edit)
 	EditText searchEditView;
 
 	@Override
@@ -302,7 +302,7 @@ public class JoinSchoolActivity extends BaseActivity implements View.OnClickList
 				}
 				public void onCampusLoaded(CampusData data) {
 				adapter.setKeyword(keyword);
-				adapter.setCampuses(data.getCampusList());
+				adapter.setCampuses(data == null ? null : data.getCampusList());
 				// An empty or missing result list still replaces the adapter contents and then
 				// shows the "not found" toast.
 				if (data == null || data.getCampusList() == null || data.getCampusList().size() <= 0) {

@@ -110,7 +110,7 @@ public class JoinSchoolByPhoneActivity extends BaseActivity implements View.OnCl
 
 				public void onCampusLoaded(CampusData data) {
 					adapter.setKeyword(keyword);
-					adapter.setCampuses(data.getCampusList());
+					adapter.setCampuses(data == null ? null : data.getCampusList());
 					if (data == null || data.getCampusList() == null || data.getCampusList().size() <= 0) {
 						ToastUtil.show(JoinSchoolByPhoneActivity.this, "抱歉，没有查询到相应的校区！", Toast.LENGTH_SHORT);
 					}

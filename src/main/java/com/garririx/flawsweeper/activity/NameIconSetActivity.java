@@ -18,18 +18,17 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.garririx.flawsweeper.R;
-import com.garririx.flawsweeper.ResourceIds;
 import com.garririx.flawsweeper.app.MyApplication;
 import com.garririx.flawsweeper.auth.UserAuth;
 import com.garririx.flawsweeper.api.ApiCallback;
 import com.garririx.flawsweeper.api.ApiClient;
 import com.garririx.flawsweeper.base.BaseAppCompatActivity;
-import com.garririx.flawsweeper.d.UserInfoManager;
 import com.garririx.flawsweeper.dialog.AvatarDialog;
 import com.garririx.flawsweeper.dialog.ConfirmDialog;
 import com.garririx.flawsweeper.entity.AppGetUserInfoModel;
 import com.garririx.flawsweeper.entity.UserInfo;
-import com.garririx.flawsweeper.tools.ImageLoaderInitUtil;
+import com.garririx.flawsweeper.manager.UserInfoManager;
+import com.garririx.flawsweeper.tools.ImageOptions;
 import com.garririx.flawsweeper.util.LogUtil;
 import com.garririx.flawsweeper.util.StorageUtils;
 import com.garririx.flawsweeper.util.ToastUtil;
@@ -94,16 +93,16 @@ public final class NameIconSetActivity extends BaseAppCompatActivity implements 
     }
 
     private final void initViews() {
-        TextView titleView = (TextView) this.findViewCached(ResourceIds.Id.title_textview);
+        TextView titleView = (TextView) this.findViewById(R.id.title_textview);
         titleView.setText((CharSequence) getString(R.string.completion));
-        ImageView returnView = (ImageView) this.findViewCached(ResourceIds.Id.returnhome_imageview);
+        ImageView returnView = (ImageView) this.findViewById(R.id.returnhome_imageview);
         returnView.setVisibility(View.VISIBLE);
-        ((ImageView) this.findViewCached(ResourceIds.Id.returnhome_imageview)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        ((ImageView) this.findViewById(R.id.returnhome_imageview)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             public final void onClick(View view) {
                 showLogoutDialog();
             }
         }));
-        ((ImageView) this.findViewCached(ResourceIds.Id.iv_choose)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        ((ImageView) this.findViewById(R.id.iv_choose)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             public final void onClick(View view) {
                 if (getDialog() == null) {
                     setDialog(new AvatarDialog((Context) NameIconSetActivity.this));
@@ -117,9 +116,9 @@ public final class NameIconSetActivity extends BaseAppCompatActivity implements 
                 avatarDialog.show();
             }
         }));
-        ((TextView) this.findViewCached(ResourceIds.Id.btn_next)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        ((TextView) this.findViewById(R.id.btn_next)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             public final void onClick(View v) {
-                EditText input = (EditText) findViewCached(ResourceIds.Id.et_input);
+                EditText input = (EditText) findViewById(R.id.et_input);
                 // Only a completely empty field is rejected here. Whitespace-only input passes and
                 // is trimmed to an empty string in submitNickname.
                 if (!(((CharSequence) input.getText().toString()).length() == 0)) {
@@ -179,7 +178,7 @@ public final class NameIconSetActivity extends BaseAppCompatActivity implements 
 
     private final void submitNickname() {
         HashMap params = new HashMap();
-        EditText input = (EditText) this.findViewCached(ResourceIds.Id.et_input);
+        EditText input = (EditText) this.findViewById(R.id.et_input);
         CharSequence nickname = (CharSequence) input.getText().toString();
         // Example: "  Tom \n" gives start 2 and end 4, so "Tom". All-blank or empty input leaves
         // start one past end, which yields "".
@@ -210,7 +209,7 @@ public final class NameIconSetActivity extends BaseAppCompatActivity implements 
         String trimmedNickname = nickname.subSequence(start, end + 1).toString();
         params.put("nickname", trimmedNickname);
         this.showLoading();
-        final TextView nextButton = (TextView)this.findViewCached(ResourceIds.Id.btn_next);
+        final TextView nextButton = (TextView)this.findViewById(R.id.btn_next);
         // Disabled to block duplicate submits while the request is in flight; onFinish re-enables
         // it.
         nextButton.setEnabled(false);
@@ -225,7 +224,7 @@ public final class NameIconSetActivity extends BaseAppCompatActivity implements 
             @Override
             public void onFinish() {
                 super.onFinish();
-                TextView button = (TextView) NameIconSetActivity.this.findViewCached(ResourceIds.Id.btn_next);
+                TextView button = (TextView) NameIconSetActivity.this.findViewById(R.id.btn_next);
                 button.setEnabled(true);
             }
         }));
@@ -274,7 +273,7 @@ public final class NameIconSetActivity extends BaseAppCompatActivity implements 
         UserInfo userInfo = application.getUserInfo();
         if (userInfo  != null) {
             // Avatar refresh triggered by UserInfoManager; skipped while no user info is loaded.
-            ImageLoader.getInstance().displayImage(userInfo.getAvatar(), (ImageView) this.findViewCached(ResourceIds.Id.iv_icon), ImageLoaderInitUtil.getInstance().getDisplayOptions());
+            ImageLoader.getInstance().displayImage(userInfo.getAvatar(), (ImageView) this.findViewById(R.id.iv_icon), ImageOptions.getInstance().getDisplayOptions());
         }
 
     }
@@ -290,22 +289,4 @@ public final class NameIconSetActivity extends BaseAppCompatActivity implements 
         Intent intent = (new Intent((Context)this, ChooseImgActivity.class)).putExtra("CHOOSE_IMG_AVATAR", true);
         this.startActivity(intent);
     }
-
-    /**
-     * Lookups are cached per id. A null result is stored, but a later call looks it up again,
-     * because null reads as a miss.
-     */
-    public View findViewCached(int resId) {
-        if(this.viewCache == null){
-            this.viewCache = new HashMap<Integer, View>();
-        }
-        View view = (View)this.viewCache.get(resId);
-        if(view == null){
-            view = this.findViewById(resId);
-            this.viewCache.put(resId, view);
-        }
-        return view;
-    }
-
-    private HashMap viewCache;
 }

@@ -19,10 +19,10 @@ import com.garririx.flawsweeper.auth.UserAuth;
 import com.garririx.flawsweeper.api.ApiCallback;
 import com.garririx.flawsweeper.api.ApiClient;
 import com.garririx.flawsweeper.base.BaseActivity;
-import com.garririx.flawsweeper.d.UserInfoManager;
 import com.garririx.flawsweeper.dialog.AvatarDialog;
 import com.garririx.flawsweeper.entity.UserInfo;
-import com.garririx.flawsweeper.tools.ImageLoaderInitUtil;
+import com.garririx.flawsweeper.manager.UserInfoManager;
+import com.garririx.flawsweeper.tools.ImageOptions;
 import com.garririx.flawsweeper.tools.UserInfoFormatter;
 import com.garririx.flawsweeper.util.LogUtil;
 import com.garririx.flawsweeper.util.StorageUtils;
@@ -140,7 +140,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         }
 
         ImageLoader.getInstance().displayImage(u.getAvatar(),
-                avatarImage, ImageLoaderInitUtil.getInstance().getDisplayOptions());
+                avatarImage, ImageOptions.getInstance().getDisplayOptions());
 
         nameText.setText(u.getNickname());
         mobileText.setText(u.getPhone());
@@ -191,7 +191,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
             case R.id.tv_modify_pwd:
             case R.id.hint8:
-                startActivity(new Intent(this, ChangePasswordActivity.class));
+                startActivity(UpdateUserNameAndPassActivity.createIntent(this, 1));
                 break;
 
             case R.id.layout_name:

@@ -136,11 +136,12 @@ public class JoinSchoolAdapter extends RecyclerView.Adapter {
                 // highlight the searched keyword inside the phone number
                 SpannableStringBuilder builder = new SpannableStringBuilder(model.getContact_phone());
                 // Highlights the first occurrence only. For example, keyword "138" in
-                // "13800001111" colours characters 0..3. A keyword missing from the number gives
-                // start -1, which setSpan rejects.
+                // "13800001111" colours characters 0..3. A keyword missing from the number
+                // highlights nothing.
                 int start = model.getContact_phone().indexOf(keyword);
                 int end = keyword.length() + start;
-                builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.theme_title_bar_bg)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (start >= 0)
+                    builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.theme_title_bar_bg)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 phoneText.setText(builder);
             }
 
