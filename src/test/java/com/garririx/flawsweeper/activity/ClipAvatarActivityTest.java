@@ -1,0 +1,68 @@
+package com.garririx.flawsweeper.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.garririx.flawsweeper.app.MyApplication;
+import com.garririx.flawsweeper.auth.UserAuth;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+import server.AppApi;
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClipAvatarActivityTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = V2Session.start();
+        V2Session.login(AppApi.STUDENT_PHONE);
+    }
+
+    @After
+    public void tearDown() {
+        V2Session.stop(server);
+    }
+
+    /** J18: the clipped picture goes to the object store and its URL becomes the user's avatar. */
+    @Test
+    public void theClippedAvatarIsStoredAndBecomesTheUsersAvatar() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.png");
+        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        ClipAvatarActivity activity = Robolectric.buildActivity(ClipAvatarActivity.class,
+                new Intent().putExtra("FILE_PATH", picture.getAbsolutePath())).setup().get();
+        activity.findViewById(com.garririx.flawsweeper.R.id.right_textview).performClick();
+        V2Session.await(activity::isFinishing);
+
+        String avatar = MyApplication.getInstance().getUserInfo().getAvatar();
+        String prefix = "http://pic.images.example/avatar/" + MyApplication.getInstance().getUserInfo().getUid() + "/";
+        assertTrue(avatar, avatar.startsWith(prefix));
+        assertEquals(avatar, UserAuth.getInstance().getUserInfo(activity).getAvatar());
+        byte[] stored = AppApi.of(server).object("/flawsweeper/" + avatar.substring("http://pic.images.example/".length()));
+        assertNotNull(stored);
+        assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, Arrays.copyOf(stored, 2));
+    }
+}

@@ -1,0 +1,93 @@
+package com.garririx.flawsweeper.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garririx.flawsweeper.R;
+import com.garririx.flawsweeper.app.MyApplication;
+import com.garririx.flawsweeper.auth.UserAuth;
+import com.garririx.flawsweeper.dialog.AvatarDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.AppApi;
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonalActivityTest {
+    private StubServer server;
+    private ActivityController<PersonalActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = V2Session.start();
+        V2Session.login(AppApi.STUDENT_PHONE);
+        controller = Robolectric.buildActivity(PersonalActivity.class).setup();
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+        V2Session.stop(server);
+    }
+
+    /** J18: a new area, then a school of that area, are saved and shown; a student may change campus. */
+    @Test
+    public void anAreaAndThenASchoolOfItAreSaved() {
+        PersonalActivity activity = controller.get();
+        assertEquals(AppApi.STUDENT_PHONE, text(activity, R.id.tv_mobile_num));
+        V2Session.await(() -> activity.findViewById(R.id.tv_modify_campus).getVisibility() == View.VISIBLE);
+        assertEquals("中关村校区", text(activity, R.id.tv_modify_campus));
+
+        activity.findViewById(R.id.tv_area).performClick();
+        V2Session.pick(activity, 1, 0, 0); // 广东省, 广州市, 天河区
+        assertEquals("广东省 广州市 天河区", text(activity, R.id.tv_area));
+
+        activity.findViewById(R.id.hint4).performClick();
+        V2Session.pick(activity, 0);
+        assertEquals("天河中学", text(activity, R.id.tv_school));
+        assertEquals("天河中学", UserAuth.getInstance().getUserInfo(activity).getSchool());
+    }
+
+    /** The avatar row offers camera or album; the album opens the picture chooser for an avatar. */
+    @Test
+    public void theAvatarRowOpensTheChooserInAvatarMode() {
+        PersonalActivity activity = controller.get();
+        activity.findViewById(R.id.layout_avatar).performClick();
+        AvatarDialog dialog = (AvatarDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_choose_album).performClick();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChooseImgActivity.class.getName(), chooser.getComponent().getClassName());
+        assertTrue(chooser.getBooleanExtra("CHOOSE_IMG_AVATAR", false));
+        assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void loggingOutForgetsTheUserAndOpensLogin() {
+        PersonalActivity activity = controller.get();
+        activity.findViewById(R.id.btn_logout).performClick();
+
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(MyApplication.getInstance().getUserInfo());
+        assertNull(UserAuth.getInstance().getUserInfo(activity));
+        assertTrue(activity.isFinishing());
+    }
+
+    private static String text(PersonalActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
