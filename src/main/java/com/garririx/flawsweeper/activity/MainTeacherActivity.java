@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.garririx.flawsweeper.R;
 import com.garririx.flawsweeper.app.MyApplication;
 import com.garririx.flawsweeper.base.BaseActivity;
-import com.garririx.flawsweeper.c.TeacherHomeListener;
-import com.garririx.flawsweeper.d.TeacherHomeNotifier;
+import com.garririx.flawsweeper.listener.TeacherHomeListener;
+import com.garririx.flawsweeper.manager.TeacherHomeNotifier;
 import com.garririx.flawsweeper.ui.HomePaizhaoUI;
 import com.garririx.flawsweeper.util.UserInfoLoader;
 

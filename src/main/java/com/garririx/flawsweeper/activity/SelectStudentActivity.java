@@ -84,7 +84,7 @@ public class SelectStudentActivity extends BaseActivity implements View.OnClickL
 				i--;
 				continue;
 			}
-			String pinyin=pinyinHelper.toPinyin(students.get(i).getNickname());
+			String pinyin=pinyinHelper.getPinyin(students.get(i).getNickname());
 
 			//设置首字母
 			String name=pinyin.substring(0, 1).toUpperCase();

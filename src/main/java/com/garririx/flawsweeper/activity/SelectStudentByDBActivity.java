@@ -52,9 +52,9 @@ public class SelectStudentByDBActivity extends BaseActivity implements View.OnCl
 	}
 
 	private void loadStudentsFromDb(){
-		// Loads only after the auth check has passed. Until then the progress dialog stays open,
-		// and it is closed only by a later load that passes the check.
-		if(MyApplication.getInstance().getAuthChecked()){
+		// Loads only once SelectStudentService has stored the students. Until then the progress
+		// dialog stays open, and the service's refresh runs this again.
+		if(MyApplication.getInstance().getStudentLoaded()){
 			students=DataBaseManager.findAllStudent(this);
 			adapter.setStudents(students);
 			closeProgressDialog();

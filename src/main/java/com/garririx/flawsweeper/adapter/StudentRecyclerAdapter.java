@@ -130,6 +130,13 @@ public class StudentRecyclerAdapter extends RecyclerView.Adapter {
         return students.get(position).getSortLetters().charAt(0);
     }
 
+    /**
+     * The first position under the sidebar letter, or -1.
+     */
+    public int getPositionForSection(char section) {
+        return findPositionForLetter(section);
+    }
+
     public int findPositionForLetter(int letter) {
         // Scans linearly from the top, so each header check costs O(n).
         for (int i = 0; i < getItemCount(); i++) {

@@ -48,6 +48,7 @@ public class MyApplication extends com.garririx.flawsweeper.base.MyApplication {
     private boolean loggedIn;
     private boolean userLoaded = false;
     private boolean authChecked = false;
+    private boolean studentLoaded = false;
 
     private ConnectivityManager connectivityManager;
     private NetWorkReceiver networkReceiver;
@@ -241,6 +242,14 @@ public class MyApplication extends com.garririx.flawsweeper.base.MyApplication {
 
     public void setAuthChecked(boolean authChecked) {
         this.authChecked = authChecked;
+    }
+
+    public boolean getStudentLoaded() {
+        return studentLoaded;
+    }
+
+    public void setStudentLoaded(boolean studentLoaded) {
+        this.studentLoaded = studentLoaded;
     }
 
     public void clearCookie() {

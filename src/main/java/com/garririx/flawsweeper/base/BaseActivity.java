@@ -112,6 +112,7 @@ public class BaseActivity extends AppCompatActivity {
      * 隐藏加载框
      */
     public void closeProgressDialog() {
+        messageHandler.removeCallbacksAndMessages(null); // a show still queued must not come after the close
         if (null != progressDialog && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

@@ -37,8 +37,8 @@ public class SelectStudentService extends Service {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
+                MyApplication.getInstance().setStudentLoaded(true);
                 SelectionManager.getInstance().refresh();
-                        MyApplication.getInstance().setStudentLoaded(true);
                         stopSelf();
             }
         }
