@@ -4,11 +4,13 @@ import android.content.Context;
 
 import com.garririx.flawsweeper.R;
 import com.garririx.flawsweeper.base.MyApplication;
+import com.garririx.flawsweeper.manager.TeacherHomeNotifier;
 
 /**
  * The app's own network-state notifier (not greenrobot's bus): app.MyApplication's network
  * callback and receiver.NetWorkReceiver report to it; it keeps the state and, when the network
- * goes away, posts a NoNetTtitle on the greenrobot bus (CommonFragmentActivity shows it).
+ * goes away, posts a NoNetTtitle on the greenrobot bus (CommonFragmentActivity shows it); when it
+ * comes back, the teacher home retries its load (TeacherHomeNotifier).
  */
 public class EventBus {
     private static final EventBus instance = new EventBus();
@@ -38,6 +40,8 @@ public class EventBus {
         if (!nowAvailable) {
             Context context = MyApplication.getInstance();
             org.greenrobot.eventbus.EventBus.getDefault().post(new NoNetTtitle(context.getString(R.string.network_not_connected)));
+        } else {
+            TeacherHomeNotifier.getInstance().retry();
         }
     }
 }

@@ -8,8 +8,8 @@ import android.content.Intent;
  */
 public class UploadPictureService extends IntentService {
 
-    protected UploadPictureService() {
-        super(null);
+    public UploadPictureService() {
+        super("UploadPictureService");
     }
 
     /**
