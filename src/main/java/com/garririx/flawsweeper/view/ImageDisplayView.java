@@ -23,6 +23,12 @@ public class ImageDisplayView extends FrameLayout implements View.OnClickListene
     private OnCircleImageClickListener onClickListener;
     private int flag;
     private TextView watermarkTv;
+    /**
+     * Set by the one-argument setCircleClickListener: a tap on the empty slot asks for a picture
+     * (OnAddImgClick, true for the answer slot sucess_imageview), a tap on a loaded picture reports
+     * OnImageClick, and both report this view, whose tag holds the picture.
+     */
+    private boolean addImage;
     public ImageDisplayView(Context context) {
         super(context);
         init();
@@ -87,6 +93,15 @@ public class ImageDisplayView extends FrameLayout implements View.OnClickListene
         imageView.setOnClickListener(this);
         this.flag=flag;
     }
+
+    public void setCircleClickListener(OnCircleImageClickListener l){
+        setCircleClickListener(l,flag);
+        addImage=true;
+    }
+
+    public void setPosition(int position){
+        flag=position;
+    }
     public void setWaterMark(String text){
         watermarkTv.setVisibility(View.VISIBLE);
         watermarkTv.setText(text);
@@ -109,7 +124,13 @@ public class ImageDisplayView extends FrameLayout implements View.OnClickListene
                 canDel=true;
             }else if(canDel&&hasLoadedImage){
                 clearView();
-                onClickListener.OnCircleDelClick(view,flag);
+                onClickListener.OnCircleDelClick(addImage?this:view,flag);
+            }
+        }else if(addImage){
+            if(hasLoadedImage){
+                onClickListener.OnImageClick(this,flag);
+            }else{
+                onClickListener.OnAddImgClick(getId()==R.id.sucess_imageview);
             }
         }else{
             // An image tap is reported only while the slot is empty.
@@ -129,6 +150,12 @@ public class ImageDisplayView extends FrameLayout implements View.OnClickListene
     public interface OnCircleImageClickListener{
         public void OnCircleDelClick(View view,int flag);
         public void OnImageClick(View view,int flag);
+
+        /**
+         * The empty slot was tapped: take a picture for it.
+         */
+        default void OnAddImgClick(boolean isSuccessImage){
+        }
     }
 
     public TextView getDelView(){
