@@ -30,7 +30,7 @@ import com.garririx.flawsweeper.entity.AccessKeyIdEntity;
 import com.garririx.flawsweeper.entity.ErrorListEntity;
 import com.garririx.flawsweeper.entity.GradeAndSubjectData;
 import com.garririx.flawsweeper.entity.UploadImgUrlEntity;
-import com.garririx.flawsweeper.manager.AliyunAnalyticsWrapper;
+import com.garririx.flawsweeper.event.EventTracker;
 import com.garririx.flawsweeper.tools.GradeAndSubjectUtil;
 import com.garririx.flawsweeper.util.AppConfigUtil;
 import com.garririx.flawsweeper.util.LogUtil;
@@ -193,7 +193,7 @@ public class TakeMultiPhotoActivity extends BaseActivity implements View.OnClick
 	/**刷新已上传图片*/
 	private void addUploadedPicture(String picturePath) {
 		LogUtil.log(picturePath);
-		adapter.addEntity(new UploadImgUrlEntity(picturePath,null));
+		adapter.addEntity(new UploadImgUrlEntity("456",picturePath));
 		// Deletes the file at the field's path, which is the latest photo taken, not the URL
 		// passed in.
 		FileCleaner.delete(this.picturePath);	//清除拍照照片
@@ -282,7 +282,7 @@ public class TakeMultiPhotoActivity extends BaseActivity implements View.OnClick
 				showUploadSuccessDialog(grade,subject);								//提交成功,显示上传成功的提示框.
 				// Uploads are tracked only for users whose isteacher is 0.
 				if(MyApplication.getInstance().getUserInfo()!=null&&MyApplication.getInstance().getUserInfo().getIsteacher()==0){
-					AliyunAnalyticsWrapper.getInstance().trackUpload(grade,subject);
+					EventTracker.getInstance().trackUpload(grade,subject);
 				}
 			}
 			

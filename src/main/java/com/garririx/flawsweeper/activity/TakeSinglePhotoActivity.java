@@ -26,7 +26,7 @@ import com.garririx.flawsweeper.api.ApiCallback;
 import com.garririx.flawsweeper.api.ApiClient;
 import com.garririx.flawsweeper.app.MyApplication;
 import com.garririx.flawsweeper.base.BaseActivity;
-import com.garririx.flawsweeper.tracker.EventTracker;
+import com.garririx.flawsweeper.event.EventTracker;
 import com.garririx.flawsweeper.dialog.ConfirmDialog;
 import com.garririx.flawsweeper.entity.AccessKeyIdEntity;
 import com.garririx.flawsweeper.entity.GradeAndSubjectData;
@@ -41,7 +41,7 @@ import com.garririx.flawsweeper.util.file.FileCleaner;
 import com.garririx.flawsweeper.util.oss.OssKeyGenerator;
 import com.garririx.flawsweeper.util.oss.OssUploader;
 import com.garririx.flawsweeper.view.MyRecyclerView;
-import com.garririx.flawsweeper.view.image.ImageDisplayView;
+import com.garririx.flawsweeper.view.ImageDisplayView;
 
 import java.lang.reflect.Type;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.garririx.flawsweeper.activity.DisplayImageActivity;
 import com.garririx.flawsweeper.entity.UploadImgUrlEntity;
 import com.garririx.flawsweeper.tools.ImageOptions;
 import com.garririx.flawsweeper.util.AppUtils;
-import com.garririx.flawsweeper.view.image.ImageDisplayView;
+import com.garririx.flawsweeper.view.ImageDisplayView;
 
 import java.util.ArrayList;
 import java.util.List;
