@@ -22,7 +22,7 @@ import com.garririx.flawsweeper.util.LogUtil;
 import com.garririx.flawsweeper.util.ReasonSelector;
 import com.garririx.flawsweeper.util.file.FileCleaner;
 import com.garririx.flawsweeper.view.MyRecyclerView;
-import com.garririx.flawsweeper.view.image.ImageDisplayView;
+import com.garririx.flawsweeper.view.ImageDisplayView;
 
 import java.io.File;
 
@@ -399,9 +399,8 @@ public class EditErrorActivity extends BaseActivity implements View.OnClickListe
         // This has side effects: it overwrites the four fields that submitError sends.
         sourceDesc = sourceEdit.getText().toString().trim();
         userReason = wrongReasonText.getText().toString().trim();
-        // A float concatenates with a decimal, so a rating of 3 becomes "3.0".
-        importantStatus = "" + importantRating.getRating();
-        knowStatus = "" + skillRating.getRating();
+        importantStatus = "" + (int) importantRating.getRating();
+        knowStatus = "" + (int) skillRating.getRating();
 
         return !url1.equals(ctInfo.getTopic_img()) ||
                 !url2.equals(ctInfo.getRight_anwser_img()) ||

@@ -70,7 +70,7 @@ public class ErrorListEntity implements Serializable {
      * it was created in. Outside code must create it as outer.new Gradesubjectlist(grade, subject,
      * name). The three-argument constructor is the only one; there is no no-argument form.
      */
-    public class Gradesubjectlist{
+    public class Gradesubjectlist implements Serializable{
         /**
          * Stores the values as given; nothing is checked, so a null subject or name is kept as is.
          */

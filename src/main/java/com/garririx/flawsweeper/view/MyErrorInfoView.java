@@ -16,7 +16,6 @@ import com.garririx.flawsweeper.activity.DisplayImageActivity;
 import com.garririx.flawsweeper.activity.EditErrorActivity;
 import com.garririx.flawsweeper.entity.ErrorListEntity;
 import com.garririx.flawsweeper.tools.ImageOptions;
-import com.garririx.flawsweeper.view.image.ImageDisplayView;
 
 /**
  * @描述 封装单条错题信息的展示
