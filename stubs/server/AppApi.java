@@ -394,12 +394,14 @@ public class AppApi {
                 question(user, p.get("id")).put("is_delete", "1");
                 return null;
             case "getErrorList": {
-                // no ApiClient call lists questions yet: the list a wrong-question screen would show
+                // WrongListView's list; gradesubjectlist names every grade-subject the owner has questions in
                 User owner = owner(user, p.get("studentuid"));
                 List<Map<String, Object>> list = new ArrayList<>();
+                List<Map<String, Object>> all = new ArrayList<>();
                 int favs = 0;
                 for (Map<String, Object> question : questions.values()) {
                     if (question.get("uid").equals(owner.uid) && "0".equals(question.get("is_delete"))) {
+                        all.add(0, question);
                         favs += (Integer) question.get("isfav");
                         if (matches(p.get("grade"), question.get("grade")) && matches(p.get("subject"), question.get("subject"))
                                 && (!"1".equals(p.get("fav")) || question.get("isfav").equals(1))) {
@@ -408,6 +410,7 @@ public class AppApi {
                     }
                 }
                 Map<String, Object> entity = errorList(list);
+                entity.put("gradesubjectlist", errorList(all).get("gradesubjectlist"));
                 entity.put("favshowlist", favs);
                 return entity;
             }

@@ -40,14 +40,14 @@ public class WrongListActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        if (MyApplication.getInstance().getCurrentStudent() != null) {
+        if (MyApplication.getInstance().getStudent() != null) {
             // 切换了学生时清空并重新加载列表
-            if (!currentUid.equals("0") && !MyApplication.getInstance().getCurrentStudent().getUid().equals(currentUid)) {
+            if (!currentUid.equals("0") && !MyApplication.getInstance().getStudent().getUid().equals(currentUid)) {
                 wrongListView.clearData();
                 wrongListView.refresh(true);
             }
-            currentUid = MyApplication.getInstance().getCurrentStudent().getUid();
-            studentTextView.setText(MyApplication.getInstance().getCurrentStudent().getNickname());
+            currentUid = MyApplication.getInstance().getStudent().getUid();
+            studentTextView.setText(MyApplication.getInstance().getStudent().getNickname());
         } else {
             studentTextView.setText(null);
         }

@@ -215,6 +215,13 @@ public class ApiClient {
                 "type", type), ErrorListEntity.class, false, callback);
     }
 
+    /** The questions of a grade and subject ("" for all), fav "1" the favourites only, studentUid "0" the user. */
+    public void getErrorList(Context context, String grade, String subject, String fav, String studentUid,
+                             ApiCallback<?> callback) {
+        post(context, "getErrorList", params("grade", grade, "subject", subject, "fav", fav,
+                "studentuid", studentUid), ErrorListEntity.class, false, callback);
+    }
+
     /** answer "right" or "wrong". */
     public void submitErrorAnswer(Context context, String ctId, String answer, ApiCallback<?> callback) {
         post(context, "submitErrorAnswer", params("id", ctId, "answer", answer), ErrorListEntity.Ctinfo.class,
