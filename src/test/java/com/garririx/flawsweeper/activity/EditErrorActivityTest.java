@@ -1,0 +1,89 @@
+package com.garririx.flawsweeper.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Parcel;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.garririx.flawsweeper.R;
+import com.garririx.flawsweeper.entity.ErrorListEntity;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import server.AppApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditErrorActivityTest {
+    private V2Session session;
+    private ErrorListEntity.Ctinfo question;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new V2Session();
+        session.login(AppApi.STUDENT_PHONE);
+        session.addQuestion("7", "2", false);
+        question = session.errorList("7", "2").getCtlist().get(0);
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    /** A reason picked in EditErrorActivity is saved (updateTopic) and shown on the question's page. */
+    @Test
+    public void anEditedReasonIsSavedAndComesBackToTheQuestionPage() {
+        Intent pages = new Intent(session.context, ErrorInfoActivity.class)
+                .putExtra("ERRORINFO_CT_LIST", new Gson().toJson(Collections.singletonList(question)));
+        ErrorInfoActivity info = Robolectric.buildActivity(ErrorInfoActivity.class, pages).setup().get();
+        info.findViewById(R.id.edit_error_view).performClick();
+        Intent editIntent = shadowOf(info).getNextStartedActivityForResult().intent;
+        EditErrorActivity edit = Robolectric.buildActivity(EditErrorActivity.class, editIntent).setup().get();
+
+        edit.findViewById(R.id.wrong_reason).performClick();
+        V2Session.await(() -> ((RecyclerView) edit.findViewById(R.id.listview)).getChildCount() > 0);
+        TextView reason = (TextView) ((RecyclerView) edit.findViewById(R.id.listview)).getChildAt(2).findViewById(R.id.textview);
+        reason.performClick();
+        edit.findViewById(R.id.ok_textview).performClick();
+        V2Session.await(edit::isFinishing);
+
+        final String picked = reason.getText().toString();
+        List<Map<String, Object>> stored = session.api.questionsOf(AppApi.STUDENT_PHONE);
+        assertEquals(picked, stored.get(0).get("user_reason"));
+        assertEquals("3", stored.get(0).get("important_status"));
+        Intent result = shadowOf(edit).getResultIntent();
+        assertEquals(4001, shadowOf(edit).getResultCode());
+        Parcel parcel = Parcel.obtain();
+        result.writeToParcel(parcel, 0); // as Android sends the result back
+        parcel.recycle();
+
+        shadowOf(info).receiveResult(editIntent, 4001, result);
+        assertEquals(picked, ((TextView) info.findViewById(R.id.wrong_reason)).getText().toString());
+    }
+
+    /** Unchanged stars ("3" from the server) are no change: back closes without the save prompt. */
+    @Test
+    public void backWithoutChangesClosesWithoutAskingToSave() {
+        Intent intent = new Intent(session.context, EditErrorActivity.class).putExtra("EDITERROR_CT_INFO", question);
+        EditErrorActivity edit = Robolectric.buildActivity(EditErrorActivity.class, intent).setup().get();
+        edit.onBackPressed();
+        assertTrue(edit.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}

@@ -1,0 +1,94 @@
+package com.garririx.flawsweeper.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garririx.flawsweeper.R;
+import com.garririx.flawsweeper.dialog.ConfirmDialog;
+import com.garririx.flawsweeper.dialog.MoreMenuDialog;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import server.AppApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class ErrorInfoActivityTest {
+    private V2Session session;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new V2Session();
+        session.login(AppApi.STUDENT_PHONE);
+        session.addQuestion("7", "2", true);
+        session.addQuestion("7", "2", true);
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    /** On the pages of two questions: "right", favourite on and off, delete; the tip shows once. */
+    @Test
+    public void answerFavouriteAndDeleteReachTheServer() {
+        Intent intent = new Intent(session.context, ErrorInfoActivity.class)
+                .putExtra("ERRORINFO_CT_LIST", new Gson().toJson(session.errorList("7", "2").getCtlist()));
+        ErrorInfoActivity activity = Robolectric.buildActivity(ErrorInfoActivity.class, intent).setup().get();
+        View tip = activity.findViewById(R.id.tip3);
+        assertNotNull(tip);
+        tip.performClick();
+        assertNull(activity.findViewById(R.id.tip3));
+
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        View page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0).getView();
+        page.findViewById(R.id.right_layout).performClick();
+        final Map<String, Object> newest = question(0);
+        V2Session.await(() -> "1".equals(newest.get("do_count")));
+        assertEquals(activity.getString(R.string.right, "1"),
+                ((TextView) page.findViewById(R.id.right_textview)).getText().toString());
+
+        menu(activity).findViewById(R.id.menu_favorite).performClick();
+        V2Session.await(() -> newest.get("isfav").equals(1));
+        menu(activity).findViewById(R.id.menu_favorite).performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.confirm_ok).performClick();
+        V2Session.await(() -> newest.get("isfav").equals(0) && pager.getAdapter().getCount() == 1);
+
+        menu(activity).findViewById(R.id.menu_delete).performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.confirm_ok).performClick();
+        final Map<String, Object> older = question(1);
+        V2Session.await(() -> "1".equals(older.get("is_delete")) && activity.isFinishing());
+
+        ErrorInfoActivity again = Robolectric.buildActivity(ErrorInfoActivity.class, intent).setup().get();
+        assertNull(again.findViewById(R.id.tip3));
+    }
+
+    private MoreMenuDialog menu(ErrorInfoActivity activity) {
+        activity.findViewById(R.id.edit_more_view).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MoreMenuDialog);
+        return (MoreMenuDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The server's record of a question, newest first. */
+    private Map<String, Object> question(int index) {
+        List<Map<String, Object>> questions = session.api.questionsOf(AppApi.STUDENT_PHONE);
+        return questions.get(questions.size() - 1 - index);
+    }
+}

@@ -1,0 +1,66 @@
+package com.garririx.flawsweeper.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.garririx.flawsweeper.R;
+import com.garririx.flawsweeper.fragment.CalendarFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelectDateActivityTest {
+
+    /** A begin day comes back as 6001, an end day (next year) as 6002, each under SELECT_DATE. */
+    @Test
+    public void pickedBeginAndEndDaysAreReturned() {
+        Calendar now = Calendar.getInstance();
+        String month = String.format("%02d", now.get(Calendar.MONTH) + 1);
+
+        SelectDateActivity begin = open(true);
+        day(begin, "5").performClick();
+        begin.findViewById(R.id.ok_button).performClick();
+        assertEquals(6001, shadowOf(begin).getResultCode());
+        assertEquals(now.get(Calendar.YEAR) + "-" + month + "-05", shadowOf(begin).getResultIntent().getStringExtra("SELECT_DATE"));
+
+        SelectDateActivity end = open(false);
+        end.findViewById(R.id.year_right).performClick();
+        day(end, "20").performClick();
+        end.findViewById(R.id.ok_button).performClick();
+        assertEquals(6002, shadowOf(end).getResultCode());
+        assertEquals((now.get(Calendar.YEAR) + 1) + "-" + month + "-20", shadowOf(end).getResultIntent().getStringExtra("SELECT_DATE"));
+    }
+
+    private static SelectDateActivity open(boolean isBegin) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectDateActivity.class)
+                .putExtra("SELECT_DATE_IS_BEGIN", isBegin);
+        return Robolectric.buildActivity(SelectDateActivity.class, intent).setup().get();
+    }
+
+    /** The day cell of the month on show. */
+    private static TextView day(SelectDateActivity activity, String text) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        CalendarFragment page = (CalendarFragment) ((FragmentStatePagerAdapter) pager.getAdapter())
+                .getItem(pager.getCurrentItem());
+        RecyclerView days = (RecyclerView) page.getView().findViewById(R.id.gridview);
+        for (int i = 0; i < days.getChildCount(); i++) {
+            TextView cell = (TextView) days.getChildAt(i).findViewById(R.id.calendar_textview);
+            if (text.equals(cell.getText().toString())) {
+                return cell;
+            }
+        }
+        throw new AssertionError("no day " + text);
+    }
+}

@@ -1,0 +1,71 @@
+package com.garririx.flawsweeper.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.garririx.flawsweeper.R;
+import com.garririx.flawsweeper.dialog.ConfirmDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import server.AppApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class TakeMultiPhotoActivityTest {
+    private V2Session session;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new V2Session();
+        session.login(AppApi.STUDENT_PHONE);
+        session.cacheGradesAndSubjects();
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    /** Two camera pictures are listed, then submitErrorList stores one question for each. */
+    @Test
+    public void twoPicturesBecomeTwoQuestions() throws Exception {
+        TakeMultiPhotoActivity activity = Robolectric.buildActivity(TakeMultiPhotoActivity.class).setup().get();
+        final RecyclerView pictures = (RecyclerView) activity.findViewById(R.id.recyclerview);
+        RecyclerView grades = (RecyclerView) activity.findViewById(R.id.recyclerview_grade);
+        ((TextView) grades.getChildAt(1).findViewById(R.id.radiobutton)).performClick();
+
+        for (int i = 1; i <= 2; i++) {
+            Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(camera, 3001, new Intent()
+                    .putExtra("CAMERA_PIC_PATH", V2Session.photo(i + ".jpg")).putExtra("CAMERA_PIC_TYPE", 0));
+            final int count = i + 1;
+            V2Session.await(() -> pictures.getAdapter().getItemCount() == count);
+            // the add slot after the pictures opens the camera again
+            pictures.getChildAt(i).findViewById(R.id.iv_img).performClick();
+        }
+        activity.findViewById(R.id.submit_buttom).performClick();
+        V2Session.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+
+        List<Map<String, Object>> questions = session.api.questionsOf(AppApi.STUDENT_PHONE);
+        assertEquals(2, questions.size());
+        for (Map<String, Object> question : questions) {
+            assertEquals("8", question.get("grade"));
+            assertEquals("2", question.get("subject"));
+        }
+        assertEquals(pictures.getChildAt(0).findViewById(R.id.error_imageview).getTag(), questions.get(0).get("topic_img"));
+        assertEquals(pictures.getChildAt(1).findViewById(R.id.error_imageview).getTag(), questions.get(1).get("topic_img"));
+    }
+}

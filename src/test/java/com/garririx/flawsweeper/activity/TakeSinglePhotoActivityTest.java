@@ -1,0 +1,74 @@
+package com.garririx.flawsweeper.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.garririx.flawsweeper.R;
+import com.garririx.flawsweeper.dialog.ConfirmDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import server.AppApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class TakeSinglePhotoActivityTest {
+    private V2Session session;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new V2Session();
+        session.login(AppApi.STUDENT_PHONE);
+        session.cacheGradesAndSubjects();
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    /** Camera pictures of the question and of its answer go to OSS, then uploadQuestion stores both. */
+    @Test
+    public void aQuestionWithItsAnswerIsStoredWithGradeAndSubject() throws Exception {
+        final TakeSinglePhotoActivity activity = Robolectric.buildActivity(TakeSinglePhotoActivity.class).setup().get();
+        takePicture(activity, 0, "question.jpg");
+        final View answer = activity.findViewById(R.id.sucess_imageview);
+        answer.findViewById(R.id.iv_img).performClick();
+        takePicture(activity, 2, "answer.jpg");
+        V2Session.await(() -> answer.getTag() != null);
+
+        activity.findViewById(R.id.ok_button).performClick();
+        V2Session.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+
+        List<Map<String, Object>> questions = session.api.questionsOf(AppApi.STUDENT_PHONE);
+        assertEquals(1, questions.size());
+        Map<String, Object> question = questions.get(0);
+        assertEquals(activity.findViewById(R.id.error_imageview).getTag(), question.get("topic_img"));
+        assertEquals(answer.getTag(), question.get("right_anwser_img"));
+        assertTrue(((String) question.get("topic_img")).endsWith(".jpg"));
+        assertEquals("7", question.get("grade"));
+        assertEquals("1", question.get("subject"));
+    }
+
+    /** CameraActivity's answer: result 3001 with the picture's path and type. */
+    private void takePicture(TakeSinglePhotoActivity activity, int type, String name) throws Exception {
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(type, camera.getIntExtra("type", -1));
+        shadowOf(activity).receiveResult(camera, 3001,
+                new Intent().putExtra("CAMERA_PIC_PATH", V2Session.photo(name)).putExtra("CAMERA_PIC_TYPE", type));
+        final View slot = activity.findViewById(type == 0 ? R.id.error_imageview : R.id.sucess_imageview);
+        V2Session.await(() -> slot.getTag() != null);
+    }
+}
