@@ -61,7 +61,7 @@ public class WrongListActivityTest {
         assertEquals("初一英语", title.getText().toString());
 
         GridView grid = (GridView) list.getChildAt(0).findViewById(R.id.gridview);
-        grid.getAdapter().getView(0, null, grid).performClick();
+        grid.getChildAt(0).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ErrorInfoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(session.api.questionsOf(AppApi.STUDENT_PHONE).get(1).get("id"),
