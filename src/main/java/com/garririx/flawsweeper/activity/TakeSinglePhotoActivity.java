@@ -26,7 +26,7 @@ import com.garririx.flawsweeper.api.ApiCallback;
 import com.garririx.flawsweeper.api.ApiClient;
 import com.garririx.flawsweeper.app.MyApplication;
 import com.garririx.flawsweeper.base.BaseActivity;
-import com.garririx.flawsweeper.tracker.EventTracker;
+import com.garririx.flawsweeper.event.EventTracker;
 import com.garririx.flawsweeper.dialog.ConfirmDialog;
 import com.garririx.flawsweeper.entity.AccessKeyIdEntity;
 import com.garririx.flawsweeper.entity.GradeAndSubjectData;

@@ -1,7 +1,7 @@
 package com.garririx.flawsweeper.entity;
 
 /**
- * A picture picked in the chooser; ChooseImgActivity keeps the picked ones in a list.
+ * A picture chosen in the album (ChooseImgActivity.selectedImages).
  */
 public class ImageFileStatus {
 }

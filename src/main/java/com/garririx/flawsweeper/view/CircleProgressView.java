@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * The round progress mark of an image slot (layout_image_display_view). Nothing sets a progress
- * on it, so it stays an empty view.
+ * The round progress mark of a picture slot (ImageDisplayView, WrongItemView).
  */
 public class CircleProgressView extends View {
 
