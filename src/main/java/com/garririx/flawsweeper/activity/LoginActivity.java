@@ -11,7 +11,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.BindView;
+import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -19,6 +19,7 @@ import com.garririx.flawsweeper.R;
 import com.garririx.flawsweeper.api.ApiCallback;
 import com.garririx.flawsweeper.api.ApiClient;
 import com.garririx.flawsweeper.app.MyApplication;
+import com.garririx.flawsweeper.auth.UserAuth;
 import com.garririx.flawsweeper.base.BaseAppCompatActivity;
 import com.garririx.flawsweeper.entity.Uid;
 import com.garririx.flawsweeper.fragment.CodeLoginFragment;
@@ -26,6 +27,7 @@ import com.garririx.flawsweeper.fragment.PwdLoginFragment;
 import com.garririx.flawsweeper.tools.ConfirmDialogHelper;
 import com.garririx.flawsweeper.util.KeyboardUtil;
 import com.garririx.flawsweeper.util.ToastUtil;
+import com.garririx.flawsweeper.util.UserInfoLoader;
 import com.garririx.flawsweeper.view.NoScrollViewPager;
 
 import java.lang.reflect.Field;
@@ -38,16 +40,16 @@ import org.apache.http.Header;
  */
 public class LoginActivity extends BaseAppCompatActivity {
 
-	@BindView(R.id.tab_layout)
+	@Bind(R.id.tab_layout)
 	TabLayout tabLayout;
 
-	@BindView(R.id.view_pager)
+	@Bind(R.id.view_pager)
 	NoScrollViewPager viewPager;
 
-	@BindView(R.id.btn_login)
+	@Bind(R.id.btn_login)
 	TextView btnLogin;
 
-	@BindView(R.id.tv_register)
+	@Bind(R.id.tv_register)
 	TextView tvRegister;
 	private FragmentPagerAdapter pagerAdapter;
 	/**
@@ -236,6 +238,13 @@ public class LoginActivity extends BaseAppCompatActivity {
 				}
 
 				public void onLoginSuccess(Uid loginModel) {
+					// the session and the user are kept for the screens opened afterwards
+					UserAuth.getInstance().login(LoginActivity.this);
+					UserInfoLoader.getInstance().loadUserInfo(LoginActivity.this, new UserInfoLoader.UserInfoCallback() {
+						@Override
+						public void onFinish() {
+						}
+					});
 					//用户登陆成功
 					ConfirmDialogHelper.getInstance().show(LoginActivity.this, new ConfirmDialogHelper.DialogAction() {
 						@Override
@@ -271,6 +280,13 @@ public class LoginActivity extends BaseAppCompatActivity {
 				}
 
 				public void onLoginSuccess(Uid loginModel) {
+					// the session and the user are kept for the screens opened afterwards
+					UserAuth.getInstance().login(LoginActivity.this);
+					UserInfoLoader.getInstance().loadUserInfo(LoginActivity.this, new UserInfoLoader.UserInfoCallback() {
+						@Override
+						public void onFinish() {
+						}
+					});
 					//用户登陆成功
 					ConfirmDialogHelper.getInstance().show(LoginActivity.this, new ConfirmDialogHelper.DialogAction() {
 						@Override

@@ -15,8 +15,8 @@ import com.garririx.flawsweeper.http.JsonResponseHandler;
 import com.garririx.flawsweeper.http.LoginService;
 import com.garririx.flawsweeper.base.BaseActivity;
 import com.garririx.flawsweeper.entity.Uid;
-import com.garririx.flawsweeper.tools.UserInfoLoader;
 import com.garririx.flawsweeper.util.KeyboardUtil;
+import com.garririx.flawsweeper.util.UserInfoLoader;
 import com.garririx.flawsweeper.view.MyPasswordEditTextView;
 
 import org.apache.http.Header;

@@ -12,7 +12,6 @@ import com.garririx.flawsweeper.R
 import com.garririx.flawsweeper.api.ApiCallback
 import com.garririx.flawsweeper.api.ApiClient
 import com.garririx.flawsweeper.base.BaseAppCompatActivity
-import com.garririx.flawsweeper.resource.ResourceIds
 import com.garririx.flawsweeper.tools.ConfirmDialogHelper
 import com.garririx.flawsweeper.util.ToastUtil
 
@@ -34,7 +33,7 @@ class PaaswordSetActivity : BaseAppCompatActivity() {
     }
 
     private fun initViews() {
-        findViewById<RelativeLayout>(ResourceIds.rl_top).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rl_top).setOnClickListener {
             finish()
         }
 
@@ -47,24 +46,24 @@ class PaaswordSetActivity : BaseAppCompatActivity() {
         hideIcon.setBounds(0, 0, hideIcon.minimumWidth, hideIcon.minimumHeight)
         showIcon.setBounds(0, 0, showIcon.minimumWidth, showIcon.minimumHeight)
         // Tapping the right-hand icon toggles between hidden and visible password text
-        findViewById<EditText>(ResourceIds.et_pwd).setOnTouchListener(object : View.OnTouchListener {
+        findViewById<EditText>(R.id.et_pwd).setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
                 // Index 2 is the right-hand drawable. When there is none, the touch is passed on
                 // unhandled.
-                val drawable = findViewById<EditText>(ResourceIds.et_pwd).compoundDrawables[2] ?: return false
+                val drawable = findViewById<EditText>(R.id.et_pwd).compoundDrawables[2] ?: return false
                 if (event.action == MotionEvent.ACTION_UP) {
                     // Hit test on the right icon. With width 600, paddingRight 20 and a 48 px
                     // icon, a release at x > 532 toggles visibility.
-                    if (event.x > findViewById<EditText>(ResourceIds.et_pwd).width
-                            - findViewById<EditText>(ResourceIds.et_pwd).paddingRight - drawable.intrinsicWidth) {
+                    if (event.x > findViewById<EditText>(R.id.et_pwd).width
+                            - findViewById<EditText>(R.id.et_pwd).paddingRight - drawable.intrinsicWidth) {
                         if (passwordVisible) {
                             // 0x81 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (masked
                             // text); 0x91 below uses VISIBLE_PASSWORD instead.
-                            findViewById<EditText>(ResourceIds.et_pwd).inputType = 0x81
-                            findViewById<EditText>(ResourceIds.et_pwd).setCompoundDrawables(leftIcon, null, hideIcon, null)
+                            findViewById<EditText>(R.id.et_pwd).inputType = 0x81
+                            findViewById<EditText>(R.id.et_pwd).setCompoundDrawables(leftIcon, null, hideIcon, null)
                         } else {
-                            findViewById<EditText>(ResourceIds.et_pwd).inputType = 0x91
-                            findViewById<EditText>(ResourceIds.et_pwd).setCompoundDrawables(leftIcon, null, showIcon, null)
+                            findViewById<EditText>(R.id.et_pwd).inputType = 0x91
+                            findViewById<EditText>(R.id.et_pwd).setCompoundDrawables(leftIcon, null, showIcon, null)
                         }
                         passwordVisible = !passwordVisible
                     }
@@ -76,7 +75,7 @@ class PaaswordSetActivity : BaseAppCompatActivity() {
             }
         })
 
-        findViewById<TextView>(ResourceIds.btn_next).setOnClickListener {
+        findViewById<TextView>(R.id.btn_next).setOnClickListener {
             submitPassword()
         }
     }
@@ -87,7 +86,7 @@ class PaaswordSetActivity : BaseAppCompatActivity() {
         val mobile = intent.getStringExtra("phoneNumber")
         val code = intent.getStringExtra("verifyCode")
 
-        var newPaswd = findViewById<EditText>(ResourceIds.et_pwd).text.toString()
+        var newPaswd = findViewById<EditText>(R.id.et_pwd).text.toString()
         // Leading and trailing spaces are dropped, so an entry of only spaces counts as empty.
         newPaswd = newPaswd.trim()
         if (TextUtils.isEmpty(newPaswd)) {
@@ -96,7 +95,7 @@ class PaaswordSetActivity : BaseAppCompatActivity() {
         }
         showLoading()
         // The button stays disabled until onFinish, so repeated taps cannot send a second request.
-        findViewById<TextView>(ResourceIds.btn_next).isEnabled = false
+        findViewById<TextView>(R.id.btn_next).isEnabled = false
         // This screen has one field, so the same value is sent as both the password and its
         // confirmation.
         ApiClient.getInstance().resetPassword(this, mobile, newPaswd, newPaswd,
@@ -108,7 +107,7 @@ class PaaswordSetActivity : BaseAppCompatActivity() {
             override fun onFinish() {
                 super.onFinish()
                 dismissProgress()
-                findViewById<TextView>(ResourceIds.btn_next).isEnabled = true
+                findViewById<TextView>(R.id.btn_next).isEnabled = true
             }
         })
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.BindView;
+import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -24,15 +24,15 @@ import com.garririx.flawsweeper.util.ToastUtil;
 import org.apache.http.Header;
 
 public class RegisterActivity extends BaseAppCompatActivity {
-    @BindView(R.id.btn_next)
+    @Bind(R.id.btn_next)
     TextView btnNext;
-    @BindView(R.id.tv_login)
+    @Bind(R.id.tv_login)
     TextView tvLogin;
-    @BindView(R.id.rl_top)
+    @Bind(R.id.rl_top)
     RelativeLayout rlBack;
-    @BindView(R.id.iv_useragreement)
+    @Bind(R.id.iv_useragreement)
     ImageView iv_useragreement;
-    @BindView(R.id.tv_useragreement)
+    @Bind(R.id.tv_useragreement)
     TextView tv_useragreement;
 
     private String phone;
@@ -45,9 +45,6 @@ public class RegisterActivity extends BaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (getActionBarHelper() != null) {
-            getActionBarHelper().hideShadow();
-        }
         setContentView(R.layout.activity_register);
         ButterKnife.bind(this);
 

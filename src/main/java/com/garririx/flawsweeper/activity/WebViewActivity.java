@@ -103,7 +103,7 @@ public class WebViewActivity extends BaseActivity {
      * @param url
      */
     public void setCookies(String url) {
-        if (MyApplication.getInstance().isLogin()) {
+        if (MyApplication.getInstance().getLoggedIn()) {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             try {
@@ -220,6 +220,7 @@ public class WebViewActivity extends BaseActivity {
             Intent data = new Intent();
             data.putExtra("videoTitle", videoTitle);
             data.putExtra("videoId", videoId);
+            setResult(RESULT_OK, data);
             finish();
         }
 

@@ -65,6 +65,7 @@ public class UserAuth {
     public void login(Context mContext) {
         Intent intent = new Intent(mContext, SelectStudentService.class);
         mContext.startService(intent);
+        MyApplication.getInstance().setLoggedIn(true);
 
         SharePreferenceUtil.put(mContext, "token", new Gson().toJson(AuthCookie.getCookie() == null ? "" : (Object) AuthCookie.getCookie()), "auth_info");
     }
@@ -113,6 +114,7 @@ public class UserAuth {
         SessionManager.getInstance().setup(context.getApplicationContext());
 
         MyApplication.getInstance().setUserLoaded(false);
+        MyApplication.getInstance().setLoggedIn(false);
         MyApplication.getInstance().setUserInfo((UserInfo) null);
         MyApplication.getInstance().setChannel((String) null);
 
@@ -197,6 +199,7 @@ public class UserAuth {
         MyApplication.getInstance().setUserLoaded(true);
         if (cookie != null) {
             MyApplication.getInstance().setCookie(cookie);
+            MyApplication.getInstance().setLoggedIn(true);
         }
     }
 

@@ -14,10 +14,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.BindView;
+import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
-import butterknife.Unbinder;
 
 import com.garririx.flawsweeper.R;
 import com.garririx.flawsweeper.activity.LoginActivity;
@@ -27,6 +26,7 @@ import com.garririx.flawsweeper.api.ApiClient;
 import com.garririx.flawsweeper.app.MyApplication;
 import com.garririx.flawsweeper.dialog.TipDialog;
 import com.garririx.flawsweeper.dialog.VerifyCodeDialog;
+import com.garririx.flawsweeper.util.AppConfigUtil;
 import com.garririx.flawsweeper.util.ImageFileChecker;
 import com.garririx.flawsweeper.util.ToastUtil;
 
@@ -34,15 +34,14 @@ import org.apache.http.Header;
 
 public class CodeLoginFragment extends Fragment implements TextWatcher {
 
-	@BindView(R.id.tv_verify)
+	@Bind(R.id.tv_verify)
 	TextView tvVerify;
-	@BindView(R.id.et_phone_num)
+	@Bind(R.id.et_phone_num)
 	EditText etPhoneNum;
-	@BindView(R.id.et_verify)
+	@Bind(R.id.et_verify)
 	EditText etVerify;
-	@BindView(R.id.iv_del_phone)
+	@Bind(R.id.iv_del_phone)
 	ImageView ivDelPhone;
-	Unbinder unbinder;
 
 	private CountDownTimer countDownTimer;
 
@@ -52,7 +51,7 @@ public class CodeLoginFragment extends Fragment implements TextWatcher {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_code_login, container, false);
-		this.unbinder = ButterKnife.bind(this, view);
+		ButterKnife.bind(this, view);
 
 		countDownTimer = new CountDownTimer(60000, 1000) {
 			@Override
@@ -144,7 +143,7 @@ public class CodeLoginFragment extends Fragment implements TextWatcher {
 
 	private void showImageVerifyDialog(){
 		final VerifyCodeDialog dialog = new VerifyCodeDialog(getContext());
-		dialog.loadVerifyImage("http://apivps.example/ctb/getimgvcode.php?phonenumber="+getPhone());
+		dialog.loadVerifyImage(AppConfigUtil.get(AppConfigUtil.KEY_API_BASE_URL) + "app/getimgvcode?phonenumber="+getPhone());
 		dialog.setCallback(new VerifyCodeDialog.Callback() {
 			@Override
 			public void onConfirm() {
@@ -164,7 +163,7 @@ public class CodeLoginFragment extends Fragment implements TextWatcher {
 
 	private void showAccountExistsDialog(){
 		final TipDialog dialog = new TipDialog(getContext());
-		MyApplication.getInstance().setPhone(getPhone());
+		MyApplication.getInstance().setChannel(getPhone());
 		dialog.setMessage(getResources().getString("newreg".equals(loginMode) ? R.string.goto_login : R.string.goto_reg));
 		dialog.setButtonText("newreg".equals(loginMode) ? "马上登录" : "马上注册");
 		dialog.setImage(getResources().getDrawable(R.drawable.dialog_img1));
@@ -189,7 +188,7 @@ public class CodeLoginFragment extends Fragment implements TextWatcher {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		unbinder.unbind();
+		ButterKnife.unbind(this);
 		if (countDownTimer != null) {
 			countDownTimer.cancel();
 		}

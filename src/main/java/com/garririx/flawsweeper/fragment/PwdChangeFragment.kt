@@ -13,7 +13,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.support.v4.app.Fragment
 import com.garririx.flawsweeper.R
-import com.garririx.flawsweeper.resource.ResourceIds
+import com.garririx.flawsweeper.util.requireView
 import com.garririx.flawsweeper.util.ToastUtil
 
 /**
@@ -40,23 +40,23 @@ class PwdChangeFragment : Fragment(), TextWatcher, View.OnTouchListener {
      */
     override fun afterTextChanged(s: Editable?) {
 
-        if (TextUtils.isEmpty(requireView().findViewById<EditText>(ResourceIds.et_pwd).text)) {
-            requireView().findViewById<ImageView>(ResourceIds.iv_et_pwd_clear).visibility = View.INVISIBLE
+        if (TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.et_pwd).text)) {
+            requireView().findViewById<ImageView>(R.id.iv_et_pwd_clear).visibility = View.INVISIBLE
         } else {
-            requireView().findViewById<ImageView>(ResourceIds.iv_et_pwd_clear).visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.iv_et_pwd_clear).visibility = View.VISIBLE
         }
-        if (TextUtils.isEmpty(requireView().findViewById<EditText>(ResourceIds.et_repeat_pwd).text)) {
-            requireView().findViewById<ImageView>(ResourceIds.iv_et_repeat_pwd_clear).visibility = View.INVISIBLE
+        if (TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.et_repeat_pwd).text)) {
+            requireView().findViewById<ImageView>(R.id.iv_et_repeat_pwd_clear).visibility = View.INVISIBLE
         } else {
-            requireView().findViewById<ImageView>(ResourceIds.iv_et_repeat_pwd_clear).visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.iv_et_repeat_pwd_clear).visibility = View.VISIBLE
         }
         // Runs after the emptiness checks, so a field without focus hides its icon even when it
         // has text.
-        if (!requireView().findViewById<EditText>(ResourceIds.et_pwd).hasFocus()) {
-            requireView().findViewById<ImageView>(ResourceIds.iv_et_pwd_clear).visibility = View.INVISIBLE
+        if (!requireView().findViewById<EditText>(R.id.et_pwd).hasFocus()) {
+            requireView().findViewById<ImageView>(R.id.iv_et_pwd_clear).visibility = View.INVISIBLE
         }
-        if (!requireView().findViewById<EditText>(ResourceIds.et_repeat_pwd).hasFocus()) {
-            requireView().findViewById<ImageView>(ResourceIds.iv_et_repeat_pwd_clear).visibility = View.INVISIBLE
+        if (!requireView().findViewById<EditText>(R.id.et_repeat_pwd).hasFocus()) {
+            requireView().findViewById<ImageView>(R.id.iv_et_repeat_pwd_clear).visibility = View.INVISIBLE
         }
     }
 
@@ -82,21 +82,21 @@ class PwdChangeFragment : Fragment(), TextWatcher, View.OnTouchListener {
         leftIcon.setBounds(0, 0, leftIcon.minimumWidth, leftIcon.minimumHeight)
         hideIcon.setBounds(0, 0, hideIcon.minimumWidth, hideIcon.minimumHeight)
         showIcon.setBounds(0, 0, showIcon.minimumWidth, showIcon.minimumHeight)
-        requireView().findViewById<EditText>(ResourceIds.et_pwd).setOnTouchListener(this)
-        requireView().findViewById<EditText>(ResourceIds.et_repeat_pwd).setOnTouchListener(this)
+        requireView().findViewById<EditText>(R.id.et_pwd).setOnTouchListener(this)
+        requireView().findViewById<EditText>(R.id.et_repeat_pwd).setOnTouchListener(this)
 
-        requireView().findViewById<EditText>(ResourceIds.et_pwd).addTextChangedListener(this)
-        requireView().findViewById<EditText>(ResourceIds.et_repeat_pwd).addTextChangedListener(this)
+        requireView().findViewById<EditText>(R.id.et_pwd).addTextChangedListener(this)
+        requireView().findViewById<EditText>(R.id.et_repeat_pwd).addTextChangedListener(this)
 
         // A focus change does not alter text, so the visibility rule is re-run here by hand.
-        requireView().findViewById<EditText>(ResourceIds.et_pwd).onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus -> afterTextChanged(null) }
-        requireView().findViewById<EditText>(ResourceIds.et_repeat_pwd).onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus -> afterTextChanged(null) }
+        requireView().findViewById<EditText>(R.id.et_pwd).onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus -> afterTextChanged(null) }
+        requireView().findViewById<EditText>(R.id.et_repeat_pwd).onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus -> afterTextChanged(null) }
 
-        requireView().findViewById<ImageView>(ResourceIds.iv_et_pwd_clear).setOnClickListener { requireView().findViewById<EditText>(ResourceIds.et_pwd).setText("") }
-        requireView().findViewById<ImageView>(ResourceIds.iv_et_repeat_pwd_clear).setOnClickListener { requireView().findViewById<EditText>(ResourceIds.et_repeat_pwd).setText("") }
+        requireView().findViewById<ImageView>(R.id.iv_et_pwd_clear).setOnClickListener { requireView().findViewById<EditText>(R.id.et_pwd).setText("") }
+        requireView().findViewById<ImageView>(R.id.iv_et_repeat_pwd_clear).setOnClickListener { requireView().findViewById<EditText>(R.id.et_repeat_pwd).setText("") }
 
         // Gaining focus fires the listener above, so the clear icons are evaluated at once.
-        requireView().findViewById<EditText>(ResourceIds.et_pwd).requestFocus()
+        requireView().findViewById<EditText>(R.id.et_pwd).requestFocus()
     }
 
     /**
@@ -105,11 +105,11 @@ class PwdChangeFragment : Fragment(), TextWatcher, View.OnTouchListener {
      */
     fun getConfirmedPassword(): String {
         // If one field is empty and the other is not, they differ and the mismatch toast is shown.
-        if (requireView().findViewById<EditText>(ResourceIds.et_pwd).text.toString() == "" && requireView().findViewById<EditText>(ResourceIds.et_repeat_pwd).text.toString() == "") {
+        if (requireView().findViewById<EditText>(R.id.et_pwd).text.toString() == "" && requireView().findViewById<EditText>(R.id.et_repeat_pwd).text.toString() == "") {
             ToastUtil.showToast(context, R.string.pwd_is_empty)
             return ""
-        } else if (requireView().findViewById<EditText>(ResourceIds.et_pwd).text.toString() == requireView().findViewById<EditText>(ResourceIds.et_repeat_pwd).text.toString()) {
-            return requireView().findViewById<EditText>(ResourceIds.et_pwd).text.toString()
+        } else if (requireView().findViewById<EditText>(R.id.et_pwd).text.toString() == requireView().findViewById<EditText>(R.id.et_repeat_pwd).text.toString()) {
+            return requireView().findViewById<EditText>(R.id.et_pwd).text.toString()
         } else {
             ToastUtil.showToast(context, R.string.pwd_not_equal)
             return ""

@@ -14,30 +14,28 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import butterknife.BindView;
+import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
-import butterknife.Unbinder;
 
 import com.garririx.flawsweeper.R;
 import com.garririx.flawsweeper.activity.LoginActivity;
 
 public class PwdLoginFragment extends Fragment implements TextWatcher {
 
-	@BindView(R.id.et_phone_num)
+	@Bind(R.id.et_phone_num)
 	EditText etPhoneNum;
-	@BindView(R.id.et_pwd)
+	@Bind(R.id.et_pwd)
 	EditText etPwd;
-	@BindView(R.id.iv_del_phone)
+	@Bind(R.id.iv_del_phone)
 	ImageView ivDelPhone;
-	Unbinder unbinder;
 
 	private boolean passwordVisible = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_pwd_login, container, false);
-		this.unbinder = ButterKnife.bind(this, view);
+		ButterKnife.bind(this, view);
 
 		final Drawable pwd_login = getResources().getDrawable(R.drawable.icon_pwd_login);
 		final Drawable pwd_hide = getResources().getDrawable(R.drawable.icon_pwd_hide);
@@ -110,7 +108,7 @@ public class PwdLoginFragment extends Fragment implements TextWatcher {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		unbinder.unbind();
+		ButterKnife.unbind(this);
 	}
 
 	@OnClick(R.id.iv_del_phone)

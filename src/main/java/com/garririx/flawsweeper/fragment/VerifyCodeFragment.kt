@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import com.garririx.flawsweeper.R
-import com.garririx.flawsweeper.resource.ResourceIds
 import com.garririx.flawsweeper.util.BackspaceHelper
 import com.garririx.flawsweeper.view.LastInputEditText
 import java.util.HashMap
@@ -17,17 +16,17 @@ import java.util.HashMap
 class VerifyCodeFragment :Fragment(), TextWatcher,BackspaceHelper.BackspaceListener{
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val et1=findCachedView(ResourceIds.et1) as LastInputEditText
+        val et1=findCachedView(R.id.et1) as LastInputEditText
         et1.addTextChangedListener(this)
-        val et2=findCachedView(ResourceIds.et2) as LastInputEditText
+        val et2=findCachedView(R.id.et2) as LastInputEditText
         et2.addTextChangedListener(this)
-        val et3=findCachedView(ResourceIds.et3) as LastInputEditText
+        val et3=findCachedView(R.id.et3) as LastInputEditText
         et3.addTextChangedListener(this)
-        val et2Back=findCachedView(ResourceIds.et2) as LastInputEditText
+        val et2Back=findCachedView(R.id.et2) as LastInputEditText
         et2Back.setBackSpaceLisetener(this)
-        val et3Back=findCachedView(ResourceIds.et3) as LastInputEditText
+        val et3Back=findCachedView(R.id.et3) as LastInputEditText
         et3Back.setBackSpaceLisetener(this)
-        val et4Back=findCachedView(ResourceIds.et4) as LastInputEditText
+        val et4Back=findCachedView(R.id.et4) as LastInputEditText
         et4Back.setBackSpaceLisetener(this)
 
     }
@@ -45,20 +44,20 @@ class VerifyCodeFragment :Fragment(), TextWatcher,BackspaceHelper.BackspaceListe
             // watcher; et4 has no watcher, so typing there never moves focus.
             s.toString().isNotEmpty() -> when (activity?.getCurrentFocus()?.id) {
                 R.id.et1 -> {
-                    val et2View=findCachedView(ResourceIds.et2) as LastInputEditText
+                    val et2View=findCachedView(R.id.et2) as LastInputEditText
                     et2View.requestFocus()
                     et2View.findFocus()
                     // Puts the cursor after any existing text in the next field.
                     et2View.setSelection(et2View.text.length)
                 }
                 R.id.et2 -> {
-                    val et3View=findCachedView(ResourceIds.et3) as LastInputEditText
+                    val et3View=findCachedView(R.id.et3) as LastInputEditText
                     et3View.requestFocus()
                     et3View.findFocus()
                     et3View.setSelection(et3View.text.length)
                 }
                 R.id.et3 -> {
-                    val et4View=findCachedView(ResourceIds.et4) as LastInputEditText
+                    val et4View=findCachedView(R.id.et4) as LastInputEditText
                     et4View.requestFocus()
                     et4View.findFocus()
                     et4View.setSelection(et4View.text.length)
@@ -73,13 +72,13 @@ class VerifyCodeFragment :Fragment(), TextWatcher,BackspaceHelper.BackspaceListe
      */
     fun collectCode() : String{
         val builder = StringBuilder()
-        val et1View=findCachedView(ResourceIds.et1) as LastInputEditText
+        val et1View=findCachedView(R.id.et1) as LastInputEditText
         builder.append(et1View.text.toString().trim())
-        val et2View=findCachedView(ResourceIds.et2) as LastInputEditText
+        val et2View=findCachedView(R.id.et2) as LastInputEditText
         builder.append(et2View.text.toString().trim())
-        val et3View=findCachedView(ResourceIds.et3) as LastInputEditText
+        val et3View=findCachedView(R.id.et3) as LastInputEditText
         builder.append(et3View.text.toString().trim())
-        val et4View=findCachedView(ResourceIds.et4) as LastInputEditText
+        val et4View=findCachedView(R.id.et4) as LastInputEditText
         builder.append(et4View.text.toString().trim())
         return builder.toString()
     }
@@ -102,21 +101,21 @@ class VerifyCodeFragment :Fragment(), TextWatcher,BackspaceHelper.BackspaceListe
             // Clearing the previous field fires afterTextChanged with empty text, which the
             // isNotEmpty check ignores, so focus is not pushed forward again.
             R.id.et2 -> {
-                val et1View=findCachedView(ResourceIds.et1) as LastInputEditText
+                val et1View=findCachedView(R.id.et1) as LastInputEditText
                 et1View.setText("")
                 et1View.requestFocus()
                 et1View.findFocus()
                 et1View.setSelection(et1View.text.length)
             }
             R.id.et3 -> {
-                val et2View=findCachedView(ResourceIds.et2) as LastInputEditText
+                val et2View=findCachedView(R.id.et2) as LastInputEditText
                 et2View.setText("")
                 et2View.requestFocus()
                 et2View.findFocus()
                 et2View.setSelection(et2View.text.length)
             }
             R.id.et4 -> {
-                val et3View=findCachedView(ResourceIds.et3) as LastInputEditText
+                val et3View=findCachedView(R.id.et3) as LastInputEditText
                 et3View.setText("")
                 et3View.requestFocus()
                 et3View.findFocus()
@@ -129,7 +128,7 @@ class VerifyCodeFragment :Fragment(), TextWatcher,BackspaceHelper.BackspaceListe
      * jump to first input field
      */
     fun focusFirstField(){
-        val et1View=findCachedView(ResourceIds.et1) as LastInputEditText
+        val et1View=findCachedView(R.id.et1) as LastInputEditText
         et1View.requestFocus()
     }
 
