@@ -80,6 +80,25 @@ public class CtbApi implements HttpHandler {
         return new ArrayList<>(outbox);
     }
 
+    /** For tests: a mistake's fields as the client reads them (deleted ones too), or null. */
+    public synchronized Map<String, Object> mistake(String id) {
+        for (Mistake m : mistakes) {
+            if (m.id.equals(id)) {
+                return GSON.fromJson(GSON.toJson(m), Map.class);
+            }
+        }
+        return null;
+    }
+
+    /** For tests: moves a mistake to another day ("yyyy-MM-dd"), keeping its time of day. */
+    public synchronized void redate(String id, String day) {
+        for (Mistake m : mistakes) {
+            if (m.id.equals(id)) {
+                m.add_time = day + m.add_time.substring(10);
+            }
+        }
+    }
+
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException {
         String call = exchange.getRequestURI().getPath().substring("/ctb/".length());
@@ -525,7 +544,7 @@ public class CtbApi implements HttpHandler {
         String not_do_count = "0";
         String review_num = "0";
         String is_delete = "0";
-        final String add_time = now();
+        String add_time = now();
         String last_review_time = "";
         final long create_time = System.currentTimeMillis() / 1000;
         String source_desc = "";
