@@ -161,7 +161,9 @@ public class MainActivity extends BaseActivity implements CtbListCallback, ShowS
                 grade = "";//如果是从其他地方切换到复习时 应该显示全部类型 而不是之前的类型，所以清空，等到用户选择后就有值了
                 subject = "";
                 // Right after a tab switch the review fragment may not be added yet, so it is
-                // looked up again 50 ms later. If it already exists, fg keeps its earlier value.
+                // looked up again once the tab's transaction, posted before this, has run (and
+                // before the list request it sends can answer). If it already exists, fg keeps
+                // its earlier value.
                 final Fragment fgs = getSupportFragmentManager().findFragmentByTag(titleId);
                 if (fgs == null) {
                     new Handler().postDelayed(new Runnable() {
@@ -171,7 +173,7 @@ public class MainActivity extends BaseActivity implements CtbListCallback, ShowS
                             fg.setCtbListCallback(MainActivity.this);
                             fg.setReviewSetTitleCallback(MainActivity.this);
                         }
-                    }, 50);
+                    }, 0);
 
                 }
                 titleBar.getTitleTv_lauout().setEnabled(true);
@@ -445,8 +447,8 @@ public class MainActivity extends BaseActivity implements CtbListCallback, ShowS
     @Override
     public void onPageSelected(int position) {
         pos = position;
-        // The hint is hidden on the last page, which is found from pull's child count.
-        if (position == pull.getChildCount() - 1) {
+        // The hint is hidden on the last page.
+        if (position == subjectVpAdapter.getCount() - 1) {
             zuohua.setVisibility(View.GONE);
         } else {
             zuohua.setVisibility(View.VISIBLE);

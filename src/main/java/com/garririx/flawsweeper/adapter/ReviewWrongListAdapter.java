@@ -14,7 +14,7 @@ import com.garririx.flawsweeper.R;
 import com.garririx.flawsweeper.base.CommonFragmentActivity;
 import com.garririx.flawsweeper.entity.ErrorData;
 import com.garririx.flawsweeper.fragment.DisplayFragment;
-import com.garririx.flawsweeper.view.NoScrollGridView;
+import com.garririx.flawsweeper.view.MyCanNotScrollGridView;
 
 import java.util.List;
 
@@ -108,7 +108,7 @@ public class ReviewWrongListAdapter extends BaseExpandableListAdapter {
         if (chilrenViewHolder == null) {
             view = LayoutInflater.from(context).inflate(R.layout.layout_expandablelistview_child_item,null);
           chilrenViewHolder=new ChilrenViewHolder();
-            chilrenViewHolder.gridView=(NoScrollGridView)view.findViewById(R.id.gv_noScrollGridView);
+            chilrenViewHolder.gridView=(MyCanNotScrollGridView)view.findViewById(R.id.gv_noScrollGridView);
             view.setTag(chilrenViewHolder);
         } else {
             chilrenViewHolder = (ChilrenViewHolder) view.getTag();
@@ -150,7 +150,7 @@ public class ReviewWrongListAdapter extends BaseExpandableListAdapter {
     }
 
     class ChilrenViewHolder{
-        NoScrollGridView gridView;
+        MyCanNotScrollGridView gridView;
     }
 /**
  * Stores a name on the adapter.

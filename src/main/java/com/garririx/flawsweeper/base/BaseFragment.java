@@ -41,8 +41,17 @@ public class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = initView();
         ButterKnife.bind(this, view);
-        initData();
         return view;
+    }
+
+    /**
+     * initData runs once the view is in its container, so it can also find views through the
+     * activity.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initData();
     }
 
     public View initView() {

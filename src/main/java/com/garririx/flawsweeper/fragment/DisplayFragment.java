@@ -190,7 +190,7 @@ public class DisplayFragment extends BaseFragment implements TitleBar.OnTitleBar
 
                     @Override
                     public void onGetDataFail(String msg) {
-
+                        closeProgressDialog();
                     }
 
                     @Override
@@ -198,8 +198,7 @@ public class DisplayFragment extends BaseFragment implements TitleBar.OnTitleBar
 
                     }
                 });
-                // The dialog closes and the progress dialog shows while the request runs. Only the
-                // success path closes the progress dialog.
+                // The dialog closes and the progress dialog shows while the request runs.
                 d.dismiss();
                 showProgressDialog("");
             }

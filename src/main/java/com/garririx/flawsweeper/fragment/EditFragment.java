@@ -32,6 +32,7 @@ import com.garririx.flawsweeper.entity.GradeAndSubjectEntity.GASData;
 import com.garririx.flawsweeper.entity.UploadInfo;
 import com.garririx.flawsweeper.http.NetworkRequest;
 import com.garririx.flawsweeper.http.ResponseHandler;
+import com.garririx.flawsweeper.util.ConfigUtil;
 import com.garririx.flawsweeper.util.ViewAnimationUtil;
 import com.garririx.flawsweeper.view.FlowRadioGroup;
 
@@ -189,7 +190,7 @@ public class EditFragment extends BaseFragment implements
 	 */
 	private void uploadCTV3() {
 		int id = Integer.parseInt(data.getId());
-		String orgId = "1";
+		String orgId = ConfigUtil.getPropValue(ConfigUtil.KEY_ORGANIZATION_ID);
 		// Each button's tag holds its GASData; initRadioView always checks the first button, so
 		// each group has a checked button once it is built.
 		RadioButton rbgrade= (RadioButton) activity.findViewById(rgGrade.getCheckedRadioButtonId());
