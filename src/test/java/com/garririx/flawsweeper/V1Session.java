@@ -10,6 +10,7 @@ import com.garririx.flawsweeper.entity.ErrorData;
 import com.garririx.flawsweeper.entity.UserInfoData;
 import com.garririx.flawsweeper.http.NetworkRequest;
 import com.garririx.flawsweeper.http.ResponseHandler;
+import com.garririx.flawsweeper.util.SharePreferenceUtil;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -33,7 +34,13 @@ public class V1Session {
         System.setProperty("api_base_url", server.url());
         request.networkRequestCode(app, PHONE, new Reply<List<String>>());
         await(() -> server.ctb().smsCode(PHONE) != null);
-        Reply<UserInfoData> login = new Reply<UserInfoData>() {};
+        Reply<UserInfoData> login = new Reply<UserInfoData>() {
+            @Override
+            public void onGetDataSuccess(UserInfoData data) {
+                // the part of LoginFragment.saveInfo that the More tab's header reads
+                SharePreferenceUtil.setParam(app, "avatar", data.getUser().get(0).getAvatar());
+            }
+        };
         request.networkRequestLogin(app, PHONE, server.ctb().smsCode(PHONE), "1", login);
         await(() -> login.done);
     }
