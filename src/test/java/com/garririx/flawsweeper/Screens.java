@@ -1,11 +1,9 @@
 package com.garririx.flawsweeper;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,26 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import server.StubServer;
 
 /** Drives the V1 screens under Robolectric against the in-process stub server. */
 public final class Screens {
-
-    /** Starts the stub server on a free port and points the app at it. */
-    public static StubServer startServer() throws IOException {
-        StubServer server = StubServer.start(0);
-        System.setProperty("api_base_url", server.url());
-        return server;
-    }
-
-    public static void stopServer(StubServer server) {
-        System.clearProperty("api_base_url");
-        server.stop();
-    }
 
     /** Starts the intent's activity as Android would, up to resumed. */
     @SuppressWarnings("unchecked")
@@ -45,19 +27,9 @@ public final class Screens {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Runs the main looper (its clock too) at least once, then until the condition holds, for at most 5 s. */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        } while (!condition.getAsBoolean() && System.currentTimeMillis() < end);
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     /** The next activity the app starts. */
-    public static Intent nextStarted() throws InterruptedException {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+    public static Intent nextStarted() {
+        Stub.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
@@ -76,7 +48,7 @@ public final class Screens {
                 RuntimeEnvironment.getApplication(), R.string.login, LoginFragment.class, null, ""));
         ((EditText) login.findViewById(R.id.edit_phone)).setText(phone);
         login.findViewById(R.id.btn_get_code).performClick();
-        waitFor(() -> server.ctb().smsCode(phone) != null);
+        Stub.await(() -> server.ctb().smsCode(phone) != null);
         return login;
     }
 

@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.garririx.flawsweeper.R;
+import com.garririx.flawsweeper.Stub;
 import com.garririx.flawsweeper.entity.PhotoAlbumLVItem;
 
 import org.junit.Test;
@@ -87,7 +88,7 @@ public class ChooseImgActivityTest {
         ChooseImgActivity chooser = Robolectric.buildActivity(ChooseImgActivity.class,
                 new Intent().putExtra("CHOOSE_IMG_AVATAR", true)).setup().get();
         ListView albums = (ListView) chooser.findViewById(R.id.select_img_listView);
-        V2Session.await(() -> albums.getAdapter() != null);
+        Stub.await(() -> albums.getAdapter() != null);
         assertEquals(2, albums.getAdapter().getCount());
         assertEquals(folder.getAbsolutePath(), ((PhotoAlbumLVItem) albums.getAdapter().getItem(1)).getPathName());
 
@@ -96,7 +97,7 @@ public class ChooseImgActivityTest {
         PhotoWallActivity wall = Robolectric.buildActivity(PhotoWallActivity.class,
                 shadowOf(chooser).getNextStartedActivity()).setup().get();
         GridView photos = (GridView) wall.findViewById(R.id.gridview);
-        V2Session.await(() -> photos.getAdapter() != null);
+        Stub.await(() -> photos.getAdapter() != null);
         photos.performItemClick(null, 0, 0);
 
         Intent clip = shadowOf(wall).getNextStartedActivity();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.garririx.flawsweeper.Stub;
 import com.garririx.flawsweeper.app.MyApplication;
 import com.garririx.flawsweeper.auth.UserAuth;
 
@@ -33,13 +34,13 @@ public class ClipAvatarActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = V2Session.start();
-        V2Session.login(AppApi.STUDENT_PHONE);
+        server = Stub.start();
+        Stub.loginV2(AppApi.STUDENT_PHONE);
     }
 
     @After
     public void tearDown() {
-        V2Session.stop(server);
+        Stub.stop(server);
     }
 
     /** J18: the clipped picture goes to the object store and its URL becomes the user's avatar. */
@@ -55,7 +56,7 @@ public class ClipAvatarActivityTest {
         ClipAvatarActivity activity = Robolectric.buildActivity(ClipAvatarActivity.class,
                 new Intent().putExtra("FILE_PATH", picture.getAbsolutePath())).setup().get();
         activity.findViewById(com.garririx.flawsweeper.R.id.right_textview).performClick();
-        V2Session.await(activity::isFinishing);
+        Stub.await(activity::isFinishing);
 
         String avatar = MyApplication.getInstance().getUserInfo().getAvatar();
         String prefix = "http://pic.images.example/avatar/" + MyApplication.getInstance().getUserInfo().getUid() + "/";

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.garririx.flawsweeper.R;
+import com.garririx.flawsweeper.Stub;
 import com.garririx.flawsweeper.view.image.ZoomImageView;
 
 import org.junit.After;
@@ -30,12 +31,12 @@ public class DisplayImageActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = V2Session.start();
+        server = Stub.start();
     }
 
     @After
     public void tearDown() {
-        V2Session.stop(server);
+        Stub.stop(server);
     }
 
     /** The picture at the URL is shown in the zoomable view. */
@@ -57,6 +58,6 @@ public class DisplayImageActivityTest {
         DisplayImageActivity activity = Robolectric.buildActivity(DisplayImageActivity.class,
                 new Intent().putExtra("DISPLAY_IMAGE_URL", url)).setup().get();
         ZoomImageView image = (ZoomImageView) activity.findViewById(R.id.imageview);
-        V2Session.await(() -> image.getDrawable() instanceof BitmapDrawable);
+        Stub.await(() -> image.getDrawable() instanceof BitmapDrawable);
     }
 }

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.garririx.flawsweeper.R;
+import com.garririx.flawsweeper.Stub;
 import com.garririx.flawsweeper.entity.ErrorListEntity;
 import com.google.gson.Gson;
 
@@ -36,7 +37,7 @@ public class EditErrorActivityTest {
     @Before
     public void setUp() throws Exception {
         session = new QuestionSession();
-        session.login(AppApi.STUDENT_PHONE);
+        Stub.loginV2(AppApi.STUDENT_PHONE);
         session.addQuestion("7", "2", false);
         question = session.errorList("7", "2").getCtlist().get(0);
     }
@@ -57,11 +58,11 @@ public class EditErrorActivityTest {
         EditErrorActivity edit = Robolectric.buildActivity(EditErrorActivity.class, editIntent).setup().get();
 
         edit.findViewById(R.id.wrong_reason).performClick();
-        QuestionSession.await(() -> ((RecyclerView) edit.findViewById(R.id.listview)).getChildCount() > 0);
+        Stub.await(() -> ((RecyclerView) edit.findViewById(R.id.listview)).getChildCount() > 0);
         TextView reason = (TextView) ((RecyclerView) edit.findViewById(R.id.listview)).getChildAt(2).findViewById(R.id.textview);
         reason.performClick();
         edit.findViewById(R.id.ok_textview).performClick();
-        QuestionSession.await(edit::isFinishing);
+        Stub.await(edit::isFinishing);
 
         final String picked = reason.getText().toString();
         List<Map<String, Object>> stored = session.api.questionsOf(AppApi.STUDENT_PHONE);

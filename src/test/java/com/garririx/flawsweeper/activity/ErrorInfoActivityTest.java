@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garririx.flawsweeper.R;
+import com.garririx.flawsweeper.Stub;
 import com.garririx.flawsweeper.dialog.ConfirmDialog;
 import com.garririx.flawsweeper.dialog.MoreMenuDialog;
 import com.google.gson.Gson;
@@ -36,7 +37,7 @@ public class ErrorInfoActivityTest {
     @Before
     public void setUp() throws Exception {
         session = new QuestionSession();
-        session.login(AppApi.STUDENT_PHONE);
+        Stub.loginV2(AppApi.STUDENT_PHONE);
         session.addQuestion("7", "2", true);
         session.addQuestion("7", "2", true);
     }
@@ -61,20 +62,20 @@ public class ErrorInfoActivityTest {
         View page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0).getView();
         page.findViewById(R.id.right_layout).performClick();
         final Map<String, Object> newest = question(0);
-        QuestionSession.await(() -> "1".equals(newest.get("do_count")));
+        Stub.await(() -> "1".equals(newest.get("do_count")));
         assertEquals(activity.getString(R.string.right, "1"),
                 ((TextView) page.findViewById(R.id.right_textview)).getText().toString());
 
         menu(activity).findViewById(R.id.menu_favorite).performClick();
-        QuestionSession.await(() -> newest.get("isfav").equals(1));
+        Stub.await(() -> newest.get("isfav").equals(1));
         menu(activity).findViewById(R.id.menu_favorite).performClick();
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.confirm_ok).performClick();
-        QuestionSession.await(() -> newest.get("isfav").equals(0) && pager.getAdapter().getCount() == 1);
+        Stub.await(() -> newest.get("isfav").equals(0) && pager.getAdapter().getCount() == 1);
 
         menu(activity).findViewById(R.id.menu_delete).performClick();
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.confirm_ok).performClick();
         final Map<String, Object> older = question(1);
-        QuestionSession.await(() -> "1".equals(older.get("is_delete")) && activity.isFinishing());
+        Stub.await(() -> "1".equals(older.get("is_delete")) && activity.isFinishing());
 
         ErrorInfoActivity again = Robolectric.buildActivity(ErrorInfoActivity.class, intent).setup().get();
         assertNull(again.findViewById(R.id.tip3));

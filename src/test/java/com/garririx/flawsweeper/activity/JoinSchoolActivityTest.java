@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.garririx.flawsweeper.R;
+import com.garririx.flawsweeper.Stub;
 import com.garririx.flawsweeper.adapter.JoinSchoolAdapter;
 import com.garririx.flawsweeper.app.MyApplication;
 import com.garririx.flawsweeper.dialog.LocationErrorDialog;
@@ -40,8 +41,8 @@ public class JoinSchoolActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = V2Session.start();
-        V2Session.login(AppApi.STUDENT_PHONE);
+        server = Stub.start();
+        Stub.loginV2(AppApi.STUDENT_PHONE);
     }
 
     @After
@@ -49,7 +50,7 @@ public class JoinSchoolActivityTest {
         if (controller != null) {
             controller.destroy();
         }
-        V2Session.stop(server);
+        Stub.stop(server);
     }
 
     /** J20: campuses near the position are listed, one is found by its phone, joining it is saved. */
@@ -66,17 +67,17 @@ public class JoinSchoolActivityTest {
         controller = Robolectric.buildActivity(JoinSchoolActivity.class).setup();
         JoinSchoolActivity activity = controller.get();
         JoinSchoolAdapter campuses = (JoinSchoolAdapter) ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter();
-        V2Session.await(() -> campuses.getItemCount() > 0);
+        Stub.await(() -> campuses.getItemCount() > 0);
         assertEquals("天河校区", campuses.getSelectedCampus().getName()); // the nearest
         assertEquals(4 + 1, campuses.getItemCount());
 
         ((EditText) activity.findViewById(R.id.search_edit)).setText("13911110002");
         activity.findViewById(R.id.search_view).performClick();
-        V2Session.await(() -> campuses.getItemCount() == 2);
+        Stub.await(() -> campuses.getItemCount() == 2);
         assertEquals("望京校区", campuses.getSelectedCampus().getName());
 
         activity.findViewById(R.id.btn_join).performClick();
-        V2Session.await(activity::isFinishing);
+        Stub.await(activity::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("望京校区", MyApplication.getInstance().getUserInfo().getOrginfo().getName());
     }
@@ -84,7 +85,7 @@ public class JoinSchoolActivityTest {
     @Test
     public void withoutTheLocationPermissionTheDialogSaysSo() {
         controller = Robolectric.buildActivity(JoinSchoolActivity.class).setup();
-        V2Session.await(() -> ShadowDialog.getLatestDialog() instanceof LocationErrorDialog);
+        Stub.await(() -> ShadowDialog.getLatestDialog() instanceof LocationErrorDialog);
         assertEquals("当前位置:定位失败", ((TextView) controller.get().findViewById(R.id.tv_address)).getText().toString());
     }
 
@@ -95,10 +96,10 @@ public class JoinSchoolActivityTest {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
         ((EditText) activity.findViewById(R.id.search_edit)).setText("2222");
         activity.findViewById(R.id.search_view).performClick();
-        V2Session.await(() -> list.getAdapter().getItemCount() == 2);
+        Stub.await(() -> list.getAdapter().getItemCount() == 2);
         activity.findViewById(R.id.btn_join).performClick();
 
-        V2Session.await(activity::isFinishing);
+        Stub.await(activity::isFinishing);
         assertEquals("天河校区", MyApplication.getInstance().getUserInfo().getOrginfo().getName());
     }
 

@@ -1,5 +1,6 @@
 package com.garririx.flawsweeper.activity;
 
+import static com.garririx.flawsweeper.Stub.await;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

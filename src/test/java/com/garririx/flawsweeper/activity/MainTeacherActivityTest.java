@@ -1,5 +1,6 @@
 package com.garririx.flawsweeper.activity;
 
+import static com.garririx.flawsweeper.Stub.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,10 +15,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garririx.flawsweeper.R;
-import com.garririx.flawsweeper.api.ApiCallback;
-import com.garririx.flawsweeper.api.ApiClient;
+import com.garririx.flawsweeper.Stub;
 import com.garririx.flawsweeper.app.MyApplication;
-import com.garririx.flawsweeper.auth.AuthCookie;
 import com.garririx.flawsweeper.util.sort_studentutil.SideBar;
 
 import org.junit.After;
@@ -26,12 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import server.AppApi;
 import server.StubServer;
@@ -43,25 +40,14 @@ public class MainTeacherActivityTest {
 
     @Before
     public void logInAsTeacher() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("api_base_url", server.url());
-        AuthCookie.setCookie(null);
+        server = Stub.start();
         MyApplication.getInstance().setStudent(null);
-        final boolean[] done = {false};
-        ApiClient.getInstance().login(RuntimeEnvironment.getApplication(), AppApi.TEACHER_PHONE, AppApi.PASSWORD,
-                new ApiCallback(RuntimeEnvironment.getApplication()) {
-                    @Override
-                    public void onFinish() {
-                        done[0] = true;
-                    }
-                });
-        await(() -> done[0]);
+        Stub.apiLogin(AppApi.TEACHER_PHONE);
     }
 
     @After
     public void stopServer() {
-        System.clearProperty("api_base_url");
-        server.stop();
+        Stub.stop(server);
     }
 
     @Test
@@ -128,16 +114,5 @@ public class MainTeacherActivityTest {
                     .append(' ').append(((TextView) row.findViewById(R.id.typeview)).getText());
         }
         return text.toString();
-    }
-
-    /** Idles the main looper until the condition holds, for 10 s at most. */
-    public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.call());
     }
 }

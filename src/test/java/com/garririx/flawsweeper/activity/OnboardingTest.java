@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garririx.flawsweeper.R;
+import com.garririx.flawsweeper.Stub;
 import com.garririx.flawsweeper.app.MyApplication;
 import com.garririx.flawsweeper.entity.UserInfo;
 import com.garririx.flawsweeper.manager.UserInfoManager;
@@ -33,13 +34,13 @@ public class OnboardingTest {
 
     @Before
     public void setUp() throws Exception {
-        server = V2Session.start();
-        V2Session.login(AppApi.STUDENT_PHONE);
+        server = Stub.start();
+        Stub.loginV2(AppApi.STUDENT_PHONE);
     }
 
     @After
     public void tearDown() {
-        V2Session.stop(server);
+        Stub.stop(server);
     }
 
     @Test
@@ -47,7 +48,7 @@ public class OnboardingTest {
         NameIconSetActivity activity = Robolectric.buildActivity(NameIconSetActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_input)).setText("  小红 ");
         activity.findViewById(R.id.btn_next).performClick();
-        V2Session.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Stub.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         UserInfoManager.getInstance().unregister(activity);
 
         assertEquals(JoinSchoolActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -80,7 +81,7 @@ public class OnboardingTest {
 
         assertTrue(activity.findViewById(R.id.btn_next).isEnabled());
         activity.findViewById(R.id.btn_next).performClick();
-        V2Session.await(() -> "5班".equals(MyApplication.getInstance().getUserInfo().getMyClass()));
+        Stub.await(() -> "5班".equals(MyApplication.getInstance().getUserInfo().getMyClass()));
         UserInfo saved = MyApplication.getInstance().getUserInfo();
         assertEquals("小红 广东省 深圳市 南山区 南山实验学校 8",
                 saved.getNickname() + " " + saved.getArea() + " " + saved.getSchool() + " " + saved.getGrade());

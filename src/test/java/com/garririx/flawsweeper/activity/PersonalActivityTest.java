@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garririx.flawsweeper.R;
+import com.garririx.flawsweeper.Stub;
 import com.garririx.flawsweeper.app.MyApplication;
 import com.garririx.flawsweeper.auth.UserAuth;
 import com.garririx.flawsweeper.dialog.AvatarDialog;
@@ -33,15 +34,15 @@ public class PersonalActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = V2Session.start();
-        V2Session.login(AppApi.STUDENT_PHONE);
+        server = Stub.start();
+        Stub.loginV2(AppApi.STUDENT_PHONE);
         controller = Robolectric.buildActivity(PersonalActivity.class).setup();
     }
 
     @After
     public void tearDown() {
         controller.destroy();
-        V2Session.stop(server);
+        Stub.stop(server);
     }
 
     /** J18: a new area, then a school of that area, are saved and shown; a student may change campus. */
@@ -49,7 +50,7 @@ public class PersonalActivityTest {
     public void anAreaAndThenASchoolOfItAreSaved() {
         PersonalActivity activity = controller.get();
         assertEquals(AppApi.STUDENT_PHONE, text(activity, R.id.tv_mobile_num));
-        V2Session.await(() -> activity.findViewById(R.id.tv_modify_campus).getVisibility() == View.VISIBLE);
+        Stub.await(() -> activity.findViewById(R.id.tv_modify_campus).getVisibility() == View.VISIBLE);
         assertEquals("中关村校区", text(activity, R.id.tv_modify_campus));
 
         activity.findViewById(R.id.tv_area).performClick();

@@ -1,15 +1,12 @@
 package com.garririx.flawsweeper.activity;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.garririx.flawsweeper.Stub.await;
 
 import android.content.Context;
-import android.os.Looper;
 
+import com.garririx.flawsweeper.Stub;
 import com.garririx.flawsweeper.api.ApiCallback;
 import com.garririx.flawsweeper.api.ApiClient;
-import com.garririx.flawsweeper.auth.UserAuth;
-import com.garririx.flawsweeper.entity.AppGetUserInfoModel;
 import com.garririx.flawsweeper.entity.ErrorListEntity;
 import com.garririx.flawsweeper.util.SharePreferenceUtil;
 
@@ -18,14 +15,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.concurrent.Callable;
 
 import server.AppApi;
 import server.StubServer;
 
 /**
- * The question screens' tests: the in-process server, a V2 login as LoginActivity makes it, and
- * waiting for Volley and OSS by idling the main looper.
+ * The question screens' tests: the in-process server with a V2 user, and the questions the user
+ * has stored there.
  */
 class QuestionSession {
     final Context context = RuntimeEnvironment.getApplication();
@@ -33,35 +29,12 @@ class QuestionSession {
     final AppApi api;
 
     QuestionSession() throws IOException {
-        server = StubServer.start(0);
+        server = Stub.start();
         api = AppApi.of(server);
-        System.setProperty("api_base_url", server.url());
-        System.setProperty("oss_endpoint", server.url() + "oss");
     }
 
     void stop() {
-        System.clearProperty("api_base_url");
-        System.clearProperty("oss_endpoint");
-        server.stop();
-    }
-
-    /** ApiClient.login, then getUserInfo, UserAuth.saveUserinfo and UserAuth.login. */
-    void login(String phone) {
-        final boolean[] done = new boolean[1];
-        ApiClient.getInstance().login(context, phone, AppApi.PASSWORD, new ApiCallback<Object>(context) {
-            @Override
-            public void onSuccess(Object uid) {
-                ApiClient.getInstance().getUserInfo(context, new ApiCallback<AppGetUserInfoModel>(context) {
-                    @Override
-                    public void onSuccess(AppGetUserInfoModel model) {
-                        UserAuth.getInstance().saveUserinfo(context, model.getUserinfo());
-                        UserAuth.getInstance().login(context);
-                        done[0] = true;
-                    }
-                });
-            }
-        });
-        await(() -> done[0]);
+        Stub.stop(server);
     }
 
     /** The grade and subject lists the photo screens offer (SharePreferenceTool "grade", "subject"). */
@@ -105,20 +78,5 @@ class QuestionSession {
             out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4});
         }
         return file.getPath();
-    }
-
-    /** Idles the main looper until the condition holds (at most 10 s). */
-    static void await(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.call() && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue("timed out", condition.call());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,6 +1,6 @@
 package com.garririx.flawsweeper.activity;
 
-import static org.junit.Assert.assertTrue;
+import static com.garririx.flawsweeper.Stub.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garririx.flawsweeper.R;
-import com.garririx.flawsweeper.auth.AuthCookie;
+import com.garririx.flawsweeper.Stub;
 import com.garririx.flawsweeper.http.JsonResponseHandler;
 import com.garririx.flawsweeper.http.LoginService;
 import com.garririx.flawsweeper.view.MyPasswordEditTextView;
@@ -21,8 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import server.AppApi;
 import server.StubServer;
@@ -36,30 +34,12 @@ abstract class ServerScreen {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("api_base_url", server.url());
-        AuthCookie.setCookie(null);
+        server = Stub.start();
     }
 
     @After
     public void stopServer() {
-        System.clearProperty("api_base_url");
-        server.stop();
-    }
-
-    /** Runs the main looper until the condition holds, 10 s at most. */
-    protected static void await(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.call() && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue("timed out", condition.call());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        Stub.stop(server);
     }
 
     /** Into a text field, or into the field inside a MyPasswordEditTextView. */

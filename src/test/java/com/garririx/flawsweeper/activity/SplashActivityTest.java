@@ -3,7 +3,7 @@ package com.garririx.flawsweeper.activity;
 import static com.garririx.flawsweeper.Screens.logIn;
 import static com.garririx.flawsweeper.Screens.nextStarted;
 import static com.garririx.flawsweeper.Screens.pref;
-import static com.garririx.flawsweeper.Screens.waitFor;
+import static com.garririx.flawsweeper.Stub.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +12,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import com.garririx.flawsweeper.Screens;
+import com.garririx.flawsweeper.Stub;
 import com.garririx.flawsweeper.base.CommonFragmentActivity;
 import com.garririx.flawsweeper.fragment.LoginFragment;
 import com.garririx.flawsweeper.view.CustomDialog;
@@ -39,12 +39,12 @@ public class SplashActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = Screens.startServer();
+        server = Stub.start();
     }
 
     @After
     public void stopServer() {
-        Screens.stopServer(server);
+        Stub.stop(server);
     }
 
     @Test
@@ -64,7 +64,7 @@ public class SplashActivityTest {
     public void aNewerVersionIsOfferedAndOnceSkippedIsNotOfferedAgain() throws Exception {
         server.ctb().publishVersion("3.1.0", "310", "0", "修复了若干问题", server.url() + "files/app.apk");
         SplashActivity splash = launch();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+        await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
         CustomDialog offer = (CustomDialog) ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         assertEquals("修复了若干问题", offer.tv_message_pro.getText().toString());

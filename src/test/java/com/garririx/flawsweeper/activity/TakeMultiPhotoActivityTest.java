@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.garririx.flawsweeper.R;
+import com.garririx.flawsweeper.Stub;
 import com.garririx.flawsweeper.dialog.ConfirmDialog;
 
 import org.junit.After;
@@ -30,7 +31,7 @@ public class TakeMultiPhotoActivityTest {
     @Before
     public void setUp() throws Exception {
         session = new QuestionSession();
-        session.login(AppApi.STUDENT_PHONE);
+        Stub.loginV2(AppApi.STUDENT_PHONE);
         session.cacheGradesAndSubjects();
     }
 
@@ -52,12 +53,12 @@ public class TakeMultiPhotoActivityTest {
             shadowOf(activity).receiveResult(camera, 3001, new Intent()
                     .putExtra("CAMERA_PIC_PATH", QuestionSession.photo(i + ".jpg")).putExtra("CAMERA_PIC_TYPE", 0));
             final int count = i + 1;
-            QuestionSession.await(() -> pictures.getAdapter().getItemCount() == count);
+            Stub.await(() -> pictures.getAdapter().getItemCount() == count);
             // the add slot after the pictures opens the camera again
             pictures.getChildAt(i).findViewById(R.id.iv_img).performClick();
         }
         activity.findViewById(R.id.submit_buttom).performClick();
-        QuestionSession.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        Stub.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
 
         List<Map<String, Object>> questions = session.api.questionsOf(AppApi.STUDENT_PHONE);
         assertEquals(2, questions.size());

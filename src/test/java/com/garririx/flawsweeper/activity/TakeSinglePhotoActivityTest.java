@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.garririx.flawsweeper.R;
+import com.garririx.flawsweeper.Stub;
 import com.garririx.flawsweeper.dialog.ConfirmDialog;
 
 import org.junit.After;
@@ -30,7 +31,7 @@ public class TakeSinglePhotoActivityTest {
     @Before
     public void setUp() throws Exception {
         session = new QuestionSession();
-        session.login(AppApi.STUDENT_PHONE);
+        Stub.loginV2(AppApi.STUDENT_PHONE);
         session.cacheGradesAndSubjects();
     }
 
@@ -47,10 +48,10 @@ public class TakeSinglePhotoActivityTest {
         final View answer = activity.findViewById(R.id.sucess_imageview);
         answer.findViewById(R.id.iv_img).performClick();
         takePicture(activity, 2, "answer.jpg");
-        QuestionSession.await(() -> answer.getTag() != null);
+        Stub.await(() -> answer.getTag() != null);
 
         activity.findViewById(R.id.ok_button).performClick();
-        QuestionSession.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        Stub.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
 
         List<Map<String, Object>> questions = session.api.questionsOf(AppApi.STUDENT_PHONE);
         assertEquals(1, questions.size());
@@ -69,6 +70,6 @@ public class TakeSinglePhotoActivityTest {
         shadowOf(activity).receiveResult(camera, 3001,
                 new Intent().putExtra("CAMERA_PIC_PATH", QuestionSession.photo(name)).putExtra("CAMERA_PIC_TYPE", type));
         final View slot = activity.findViewById(type == 0 ? R.id.error_imageview : R.id.sucess_imageview);
-        QuestionSession.await(() -> slot.getTag() != null);
+        Stub.await(() -> slot.getTag() != null);
     }
 }

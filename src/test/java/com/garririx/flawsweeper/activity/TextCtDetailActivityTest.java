@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garririx.flawsweeper.R;
+import com.garririx.flawsweeper.Stub;
 import com.garririx.flawsweeper.dialog.ConfirmDialog;
 import com.garririx.flawsweeper.entity.ErrorListEntity;
 import com.google.gson.Gson;
@@ -30,7 +31,7 @@ public class TextCtDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         session = new QuestionSession();
-        session.login(AppApi.STUDENT_PHONE);
+        Stub.loginV2(AppApi.STUDENT_PHONE);
         session.addQuestion("7", "2", false);
     }
 
@@ -55,6 +56,6 @@ public class TextCtDetailActivityTest {
 
         activity.findViewById(R.id.edit_more_view).performClick();
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.confirm_ok).performClick();
-        QuestionSession.await(() -> "1".equals(stored.get("is_delete")) && activity.isFinishing());
+        Stub.await(() -> "1".equals(stored.get("is_delete")) && activity.isFinishing());
     }
 }

@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garririx.flawsweeper.R;
+import com.garririx.flawsweeper.Stub;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -29,7 +30,7 @@ public class WrongListActivityTest {
     @Before
     public void setUp() throws Exception {
         session = new QuestionSession();
-        session.login(AppApi.STUDENT_PHONE);
+        Stub.loginV2(AppApi.STUDENT_PHONE);
         session.addQuestion("7", "2", false);
         session.addQuestion("7", "3", false);
         session.addQuestion("7", "2", false);
@@ -47,7 +48,7 @@ public class WrongListActivityTest {
                 .putExtra("WRONG_GRADE", "7").putExtra("WRONG_SUBJECT", "2");
         WrongListActivity activity = Robolectric.buildActivity(WrongListActivity.class, intent).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
-        QuestionSession.await(() -> pictures(list) == 2);
+        Stub.await(() -> pictures(list) == 2);
         TextView title = (TextView) activity.findViewById(R.id.title_textview);
         assertEquals("初一数学", title.getText().toString());
 
@@ -57,7 +58,7 @@ public class WrongListActivityTest {
         assertEquals(2, choices.getAdapter().getCount());
         assertEquals("初一英语", choices.getAdapter().getItem(1));
         shadowOf(choices).performItemClick(1);
-        QuestionSession.await(() -> pictures(list) == 1);
+        Stub.await(() -> pictures(list) == 1);
         assertEquals("初一英语", title.getText().toString());
 
         GridView grid = (GridView) list.getChildAt(0).findViewById(R.id.gridview);

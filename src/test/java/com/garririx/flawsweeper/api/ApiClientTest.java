@@ -5,11 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
+import com.garririx.flawsweeper.Stub;
 import com.garririx.flawsweeper.auth.AuthCookie;
 import com.garririx.flawsweeper.entity.AppGetUserInfoModel;
 import com.garririx.flawsweeper.entity.Uid;
@@ -41,15 +40,12 @@ public class ApiClientTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("api_base_url", server.url());
-        AuthCookie.setCookie(null);
+        server = Stub.start();
     }
 
     @After
     public void stopServer() {
-        System.clearProperty("api_base_url");
-        server.stop();
+        Stub.stop(server);
     }
 
     @Test
@@ -165,18 +161,8 @@ public class ApiClientTest {
         await();
     }
 
-    /** Runs the main looper until a callback has come or 10 s have passed. */
+    /** Runs the main looper until a callback has come. */
     private void await() {
-        long end = System.currentTimeMillis() + 10000;
-        while (events.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("no answer", !events.isEmpty());
+        Stub.await(() -> !events.isEmpty());
     }
 }

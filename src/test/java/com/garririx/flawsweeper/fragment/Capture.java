@@ -11,12 +11,13 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.garririx.flawsweeper.R;
+import com.garririx.flawsweeper.Stub;
+import com.garririx.flawsweeper.V1Session;
 import com.garririx.flawsweeper.activity.CameraActivity;
 import com.garririx.flawsweeper.activity.CutOneImageActivity;
 import com.garririx.flawsweeper.base.MyApplication;
 import com.garririx.flawsweeper.entity.ErrorData;
 import com.garririx.flawsweeper.http.NetworkRequest;
-import com.garririx.flawsweeper.http.ResponseHandler;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -26,7 +27,6 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -34,7 +34,6 @@ import server.StubServer;
 
 /** The steps the capture jobs share: log in, take a picture through camera and crop, wait. */
 public final class Capture {
-    static final String PHONE = "13800000001";
 
     private Capture() {
     }
@@ -49,13 +48,7 @@ public final class Capture {
     /** Logs in with an SMS code, as LoginFragment does, and gives the device a back camera. */
     static void logInWithCamera(StubServer server) {
         backCamera();
-        MyApplication app = MyApplication.getInstance();
-        Done<Object> code = new Done<Object>() {};
-        NetworkRequest.getInstance().networkRequestCode(app, PHONE, code);
-        idleUntil(() -> code.finished);
-        Done<Object> login = new Done<Object>() {};
-        NetworkRequest.getInstance().networkRequestLogin(app, PHONE, server.ctb().smsCode(PHONE), "1", login);
-        idleUntil(() -> login.finished);
+        Stub.loginV1(server, V1Session.PHONE);
     }
 
     /** A picture of the given size with a coloured block, written as a PNG into the app's files. */
@@ -98,49 +91,11 @@ public final class Capture {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper (Volley answers on it) until the condition holds, for at most 10 s. */
-    static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.yield();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     /** The logged-in user's mistakes of a grade and subject, newest first, as the server holds them. */
     static List<ErrorData.Ctlist> mistakes(String grade, String subject) {
-        Done<ErrorData> list = new Done<ErrorData>() {};
+        Stub.Reply<ErrorData> list = new Stub.Reply<ErrorData>() {};
         NetworkRequest.getInstance().networkRequest_Error_List_Info(MyApplication.getInstance(), "0", grade, subject, "20", "0", list);
-        idleUntil(() -> list.finished);
+        Stub.await(() -> list.finished);
         return list.data.getCtlist();
-    }
-
-    /** Keeps the answer of a call; subclass it with the type, as the app does. */
-    static class Done<T> extends ResponseHandler<T> {
-        boolean finished;
-        T data;
-
-        Done() {
-            super(MyApplication.getInstance());
-        }
-
-        @Override
-        public void onGetDataSuccess(T response) {
-            data = response;
-        }
-
-        @Override
-        public void onGetDataFail(String result) {
-        }
-
-        @Override
-        public void onLastData() {
-        }
-
-        @Override
-        public void onFinish() {
-            finished = true;
-        }
     }
 }

@@ -3,7 +3,7 @@ package com.garririx.flawsweeper.fragment;
 import static com.garririx.flawsweeper.Screens.logIn;
 import static com.garririx.flawsweeper.Screens.nextStarted;
 import static com.garririx.flawsweeper.Screens.pref;
-import static com.garririx.flawsweeper.Screens.waitFor;
+import static com.garririx.flawsweeper.Stub.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.garririx.flawsweeper.R;
 import com.garririx.flawsweeper.Screens;
+import com.garririx.flawsweeper.Stub;
 import com.garririx.flawsweeper.activity.MainActivity;
 import com.garririx.flawsweeper.base.CommonFragmentActivity;
 
@@ -38,12 +39,12 @@ public class JoinCampusFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        server = Screens.startServer();
+        server = Stub.start();
     }
 
     @After
     public void stopServer() {
-        Screens.stopServer(server);
+        Stub.stop(server);
     }
 
     /** Located by Wangfujing, after the location permission (request 123) is granted. */
@@ -64,7 +65,7 @@ public class JoinCampusFragmentTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         join.onRequestPermissionsResult(123, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         LinearLayout rows = join.findViewById(R.id.rg_campus);
-        waitFor(() -> rows.getChildCount() == 5);
+        await(() -> rows.getChildCount() == 5);
         assertEquals("东城校区", ((TextView) rows.getChildAt(0).findViewById(R.id.campus_name)).getText().toString());
         assertEquals("朝阳校区", ((TextView) rows.getChildAt(1).findViewById(R.id.campus_name)).getText().toString());
 

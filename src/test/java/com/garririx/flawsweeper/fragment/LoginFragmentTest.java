@@ -5,7 +5,7 @@ import static com.garririx.flawsweeper.Screens.latestToast;
 import static com.garririx.flawsweeper.Screens.logIn;
 import static com.garririx.flawsweeper.Screens.nextStarted;
 import static com.garririx.flawsweeper.Screens.pref;
-import static com.garririx.flawsweeper.Screens.waitFor;
+import static com.garririx.flawsweeper.Stub.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.garririx.flawsweeper.R;
-import com.garririx.flawsweeper.Screens;
+import com.garririx.flawsweeper.Stub;
 import com.garririx.flawsweeper.base.CommonFragmentActivity;
 import com.garririx.flawsweeper.util.SharePreferenceUtil;
 
@@ -37,12 +37,12 @@ public class LoginFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        server = Screens.startServer();
+        server = Stub.start();
     }
 
     @After
     public void stopServer() {
-        Screens.stopServer(server);
+        Stub.stop(server);
     }
 
     /** A new user: the code counts down, the profile and grade/class catalogue are kept, campus joining opens. */
@@ -61,7 +61,7 @@ public class LoginFragmentTest {
         assertEquals(PHONE, pref("phone"));
         assertEquals("", pref("orgcode"));
         assertFalse(pref("isfirstlogin").isEmpty());
-        waitFor(() -> !pref("classname5").isEmpty());
+        await(() -> !pref("classname5").isEmpty());
         assertEquals(6, SharePreferenceUtil.getParam(login, "gradesize", 0));
         assertEquals("初一", pref("gradename0"));
     }
@@ -73,7 +73,7 @@ public class LoginFragmentTest {
         login.findViewById(R.id.btn_login).performClick();
 
         String refused = login.getString(R.string.code);
-        waitFor(() -> refused.equals(latestToast()));
+        await(() -> refused.equals(latestToast()));
         assertFalse(login.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("", pref("isfirstlogin"));

@@ -1,6 +1,6 @@
 package com.garririx.flawsweeper.fragment;
 
-import static com.garririx.flawsweeper.fragment.V1Screens.PHONE;
+import static com.garririx.flawsweeper.V1Session.PHONE;
 import static com.garririx.flawsweeper.fragment.V1Screens.click;
 import static com.garririx.flawsweeper.fragment.V1Screens.host;
 import static com.garririx.flawsweeper.fragment.V1Screens.lastToast;
@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garririx.flawsweeper.R;
+import com.garririx.flawsweeper.Stub;
 import com.garririx.flawsweeper.base.CommonFragmentActivity;
 import com.garririx.flawsweeper.base.MyApplication;
 import com.garririx.flawsweeper.entity.Area;
@@ -54,14 +55,12 @@ public class MoreFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("api_base_url", server.url());
+        server = Stub.start();
     }
 
     @After
     public void stopServer() {
-        System.clearProperty("api_base_url");
-        server.stop();
+        Stub.stop(server);
         // AreaManager copies the bundled database under Android's data directory, which is this
         // machine's /data here: removed, so the next run copies the database it bundles then.
         new File("/data" + Environment.getDataDirectory().getAbsolutePath() + "/" + app.getPackageName()
@@ -75,7 +74,7 @@ public class MoreFragmentTest {
 
     @Test
     public void theTabShowsTheProfileTheLatestVersionAndTakesFeedback() throws Exception {
-        V1Screens.logIn(server);
+        Stub.loginV1(server, PHONE);
         SharePreferenceUtil.setParam(app, "nickname", "小明");
         MoreFragment more = new MoreFragment();
         FragmentActivity tab = host(more);
@@ -104,7 +103,7 @@ public class MoreFragmentTest {
 
     @Test
     public void theProfileTakesADistrictSchoolAndNameAndLogsOut() {
-        V1Screens.logIn(server);
+        Stub.loginV1(server, PHONE);
         // An area the bundled database does not know leaves the rest of the profile shown.
         HashMap<String, String> profile = new HashMap<>();
         profile.put("area", "火星  某市");

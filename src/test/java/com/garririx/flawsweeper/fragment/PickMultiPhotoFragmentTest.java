@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.garririx.flawsweeper.R;
+import com.garririx.flawsweeper.Stub;
 import com.garririx.flawsweeper.base.CommonFragmentActivity;
 import com.garririx.flawsweeper.base.MyApplication;
 import com.garririx.flawsweeper.entity.ErrorData;
@@ -47,8 +48,7 @@ public class PickMultiPhotoFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("api_base_url", server.url());
+        server = Stub.start();
         Capture.logInWithCamera(server);
         host = Robolectric.buildActivity(CommonFragmentActivity.class, CommonFragmentActivity.createIntent(
                 MyApplication.getInstance(), "批量录入", PickMultiPhotoFragment.class, null, "1")).setup().get();
@@ -58,14 +58,13 @@ public class PickMultiPhotoFragmentTest {
             }
             Capture.pickAndCrop(host, Capture.picture("question" + i + ".png", SIZES[i][0], SIZES[i][1], Color.BLUE));
             crops.add(Files.readAllBytes(ImageManager.getTempFile(host).toPath()));
-            Capture.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof QGProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+            Stub.await(() -> ShadowDialog.getLatestDialog() instanceof QGProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
         }
     }
 
     @After
     public void stopServer() {
-        System.clearProperty("api_base_url");
-        server.stop();
+        Stub.stop(server);
     }
 
     @Test
@@ -99,9 +98,9 @@ public class PickMultiPhotoFragmentTest {
     /** Submits, opens the review ("view") and answers which crops the stored mistakes show, newest first. */
     private List<Integer> submit() throws Exception {
         ViewGroup grades = host.findViewById(R.id.rg_grade);
-        Capture.idleUntil(() -> grades.getChildCount() > 0);
+        Stub.await(() -> grades.getChildCount() > 0);
         host.findViewById(R.id.btnSubmit).performClick();
-        Capture.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+        Stub.await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         assertTrue(host.isFinishing());
 

@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.RatingBar;
 
 import com.garririx.flawsweeper.R;
+import com.garririx.flawsweeper.Stub;
 import com.garririx.flawsweeper.activity.CameraActivity;
 import com.garririx.flawsweeper.base.CommonFragmentActivity;
 import com.garririx.flawsweeper.base.MyApplication;
@@ -41,15 +42,13 @@ public class PickPhotoFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("api_base_url", server.url());
+        server = Stub.start();
         Capture.logInWithCamera(server);
     }
 
     @After
     public void stopServer() {
-        System.clearProperty("api_base_url");
-        server.stop();
+        Stub.stop(server);
     }
 
     @Test
@@ -57,17 +56,17 @@ public class PickPhotoFragmentTest {
         MyApplication app = MyApplication.getInstance();
         CommonFragmentActivity host = open();
         Capture.pickAndCrop(host, Capture.picture("question.png", 640, 480, Color.BLUE));
-        Capture.idleUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        Stub.await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
 
         RadioGroup grades = host.findViewById(R.id.rg_grade);
-        Capture.idleUntil(() -> grades.getChildCount() > 0);
+        Stub.await(() -> grades.getChildCount() > 0);
         click(grades, "初二");
         click(host.findViewById(R.id.rg_subject), "英语");
         ((RatingBar) host.findViewById(R.id.rb_important_status)).setRating(3);
         ((EditText) host.findViewById(R.id.source)).setText("期中考试");
         ((EditText) host.findViewById(R.id.wrong_reason)).setText("审题不清");
         host.findViewById(R.id.btnSubmit).performClick();
-        Capture.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+        Stub.await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
 
         Dialog saved = ShadowDialog.getLatestDialog();
         saved.findViewById(R.id.btn_right).performClick();

@@ -1,6 +1,6 @@
 package com.garririx.flawsweeper.fragment;
 
-import static com.garririx.flawsweeper.V1Session.await;
+import static com.garririx.flawsweeper.Stub.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.garririx.flawsweeper.fragment;
 
+import static com.garririx.flawsweeper.V1Session.PHONE;
 import static com.garririx.flawsweeper.fragment.V1Screens.click;
 import static com.garririx.flawsweeper.fragment.V1Screens.host;
 import static com.garririx.flawsweeper.fragment.V1Screens.lastToast;
@@ -12,6 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.garririx.flawsweeper.R;
+import com.garririx.flawsweeper.Stub;
 import com.garririx.flawsweeper.base.MyApplication;
 import com.garririx.flawsweeper.http.NetworkRequest;
 
@@ -37,19 +39,17 @@ public class TestPaperFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("api_base_url", server.url());
+        server = Stub.start();
     }
 
     @After
     public void stopServer() {
-        System.clearProperty("api_base_url");
-        server.stop();
+        Stub.stop(server);
     }
 
     @Test
     public void aPaperOfTheChosenGradeSubjectAndDatesGoesToTheEmail() {
-        V1Screens.logIn(server);
+        Stub.loginV1(server, PHONE);
         MyApplication app = MyApplication.getInstance();
         NetworkRequest.getInstance().uploadCTV3(app, "1", 0, 2, 3, "english.jpg", "", "", "", 3, 0, quiet());
         NetworkRequest.getInstance().uploadCTV3(app, "1", 0, 2, 5, "chemistry.jpg", "", "", "", 3, 0, quiet());

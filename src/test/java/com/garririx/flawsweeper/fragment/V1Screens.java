@@ -13,66 +13,26 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.garririx.flawsweeper.R;
+import com.garririx.flawsweeper.Stub;
 import com.garririx.flawsweeper.base.CommonFragmentActivity;
 import com.garririx.flawsweeper.base.MyApplication;
-import com.garririx.flawsweeper.entity.UserInfoData;
-import com.garririx.flawsweeper.http.NetworkRequest;
 import com.garririx.flawsweeper.http.ResponseHandler;
-import com.garririx.flawsweeper.util.SharePreferenceUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Set;
 
-import server.StubServer;
-
-/** What the V1 screen tests share: a session on the stub server, the hosts, waiting for Volley. */
+/** What the V1 screen tests share: the hosts, clicks and texts, waiting for Volley. */
 final class V1Screens {
-    static final String PHONE = "13800000001";
 
     private V1Screens() {
     }
 
-    /** Logs the phone in with the code the server sent and keeps the avatar and name, as LoginFragment does. */
-    static void logIn(StubServer server) {
-        final MyApplication app = MyApplication.getInstance();
-        NetworkRequest.getInstance().networkRequestCode(app, PHONE, quiet());
-        settle();
-        NetworkRequest.getInstance().networkRequestLogin(app, PHONE, server.ctb().smsCode(PHONE), "1", new ResponseHandler<UserInfoData>(app) {
-            @Override
-            public void onGetDataSuccess(UserInfoData data) {
-                SharePreferenceUtil.setParam(app, "avatar", data.getUser().get(0).getAvatar());
-                SharePreferenceUtil.setParam(app, "nickname", data.getUser().get(0).getNickname());
-            }
-
-            @Override
-            public void onGetDataFail(String result) {
-            }
-
-            @Override
-            public void onLastData() {
-            }
-        });
-        settle();
-    }
-
+    /** A ResponseHandler that only keeps the answer. */
     static <T> ResponseHandler<T> quiet() {
-        return new ResponseHandler<T>(MyApplication.getInstance()) {
-            @Override
-            public void onGetDataSuccess(T response) {
-            }
-
-            @Override
-            public void onGetDataFail(String result) {
-            }
-
-            @Override
-            public void onLastData() {
-            }
-        };
+        return new Stub.Reply<T>() {};
     }
 
     /** A tab of MainActivity: a fragment resumed in a FragmentActivity. */
@@ -116,18 +76,14 @@ final class V1Screens {
         return view == null ? ShadowToast.getTextOfLatestToast() : ((TextView) view.findViewById(R.id.tv_message)).getText().toString();
     }
 
-    /** Runs the main looper (and its clock) until Volley has no request in flight, 10 s at most. */
+    /** Runs the main looper until Volley has no request in flight. */
     static void settle() {
         try {
             Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
             current.setAccessible(true);
             Set<?> requests = (Set<?>) current.get(MyApplication.getInstance().getRequestQueue());
-            long end = System.currentTimeMillis() + 10000;
-            do {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-                Thread.sleep(10);
-            } while (!requests.isEmpty() && System.currentTimeMillis() < end);
-        } catch (ReflectiveOperationException | InterruptedException e) {
+            Stub.await(requests::isEmpty);
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }

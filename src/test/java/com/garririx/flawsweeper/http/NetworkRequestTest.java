@@ -4,11 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
+import com.garririx.flawsweeper.Stub;
+import com.garririx.flawsweeper.Stub.Reply;
 import com.garririx.flawsweeper.base.MyApplication;
 import com.garririx.flawsweeper.entity.CampusData;
 import com.garririx.flawsweeper.entity.ErrorData;
@@ -43,14 +43,12 @@ public class NetworkRequestTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("api_base_url", server.url());
+        server = Stub.start();
     }
 
     @After
     public void stopServer() {
-        System.clearProperty("api_base_url");
-        server.stop();
+        Stub.stop(server);
     }
 
     @Test
@@ -87,7 +85,7 @@ public class NetworkRequestTest {
 
     @Test
     public void mistakesComeNewestFirstPageByPageUntilTheLastData() throws Exception {
-        logIn();
+        Stub.loginV1(server, PHONE);
         File picture = new File(app.getCacheDir(), "ct_temp.jpg");
         byte[] bytes = {(byte) 0xff, (byte) 0xd8, '\r', '\n', '-', '-', 1, 2};
         Files.write(picture.toPath(), bytes);
@@ -126,13 +124,6 @@ public class NetworkRequestTest {
         assertEquals("1", newer.data.getData().getForced());
     }
 
-    private void logIn() {
-        await(request::networkRequestCode, PHONE, new Reply<List<String>>() {});
-        Reply<UserInfoData> login = new Reply<UserInfoData>() {};
-        request.networkRequestLogin(app, PHONE, server.ctb().smsCode(PHONE), "1", login);
-        await(login);
-    }
-
     private ErrorData list(String startid, String isgetgradelist) {
         Reply<ErrorData> reply = new Reply<ErrorData>() {};
         request.networkRequest_Error_List_Info(app, startid, "", "", "2", isgetgradelist, reply);
@@ -150,44 +141,7 @@ public class NetworkRequestTest {
 
     /** Runs the main looper until the reply is finished. */
     private static <R extends Reply<?>> R await(R reply) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!reply.finished && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertTrue("no reply", reply.finished);
+        Stub.await(() -> reply.finished);
         return reply;
-    }
-
-    /** Records what the ResponseHandler passes on; subclass it with the type, as the app does. */
-    private abstract static class Reply<T> extends ResponseHandler<T> {
-        T data;
-        String fail;
-        boolean last;
-        boolean finished;
-
-        Reply() {
-            super(MyApplication.getInstance());
-        }
-
-        @Override
-        public void onGetDataSuccess(T response) {
-            data = response;
-        }
-
-        @Override
-        public void onGetDataFail(String result) {
-            fail = result;
-        }
-
-        @Override
-        public void onLastData() {
-            last = true;
-        }
-
-        @Override
-        public void onFinish() {
-            finished = true;
-        }
     }
 }

@@ -1,6 +1,6 @@
 package com.garririx.flawsweeper.service;
 
-import static com.garririx.flawsweeper.activity.MainTeacherActivityTest.await;
+import static com.garririx.flawsweeper.Stub.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,11 +11,9 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.garririx.flawsweeper.R;
+import com.garririx.flawsweeper.Stub;
 import com.garririx.flawsweeper.activity.SelectStudentByDBActivity;
-import com.garririx.flawsweeper.api.ApiCallback;
-import com.garririx.flawsweeper.api.ApiClient;
 import com.garririx.flawsweeper.app.MyApplication;
-import com.garririx.flawsweeper.auth.AuthCookie;
 import com.garririx.flawsweeper.auth.UserAuth;
 import com.garririx.flawsweeper.db.DataBaseManager;
 import com.garririx.flawsweeper.db.StudentEntity;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,23 +38,13 @@ public class SelectStudentServiceTest {
 
     @Before
     public void logInAsTeacher() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("api_base_url", server.url());
-        AuthCookie.setCookie(null);
-        final boolean[] done = {false};
-        ApiClient.getInstance().login(app, AppApi.TEACHER_PHONE, AppApi.PASSWORD, new ApiCallback(app) {
-            @Override
-            public void onFinish() {
-                done[0] = true;
-            }
-        });
-        await(() -> done[0]);
+        server = Stub.start();
+        Stub.apiLogin(AppApi.TEACHER_PHONE);
     }
 
     @After
     public void stopServer() {
-        System.clearProperty("api_base_url");
-        server.stop();
+        Stub.stop(server);
     }
 
     @Test
