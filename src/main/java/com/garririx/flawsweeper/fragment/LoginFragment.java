@@ -227,9 +227,10 @@ public class LoginFragment extends BaseFragment {
 					SharePreferenceUtil.setParam(activity,"classid"+i,data.getClazz().get(i).getId());
 					SharePreferenceUtil.setParam(activity,"classname"+i,data.getClazz().get(i).getName());
 				}
-				// the same lists as JSON, for the V2 pickers (AreaSchoolActivity)
+				// the same lists as JSON, for the V2 pickers (AreaSchoolActivity, the photo screens)
 				SharePreferenceUtil.putString(activity, "grade", new com.google.gson.Gson().toJson(data.getGrade()), "SharePreferenceTool");
 				SharePreferenceUtil.putString(activity, "class", new com.google.gson.Gson().toJson(data.getClazz()), "SharePreferenceTool");
+				SharePreferenceUtil.putString(activity, "subject", new com.google.gson.Gson().toJson(data.getSubject()), "SharePreferenceTool");
 
 
 
