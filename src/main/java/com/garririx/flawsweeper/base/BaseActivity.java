@@ -1,12 +1,7 @@
 package com.garririx.flawsweeper.base;
 
-import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -15,18 +10,14 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.garririx.flawsweeper.R;
-import com.garririx.flawsweeper.app.ActivityCollector;
 import com.garririx.flawsweeper.util.ToastUtil;
-import com.garririx.flawsweeper.view.QGProgressDialog;
 import com.garririx.flawsweeper.view.TitleBar;
-import com.umeng.analytics.MobclickAgent;
 
 /**
- * 基础类: progress dialog, toasts, dp conversion, the layout's TitleBar and view binding.
+ * 基础类: BaseAppCompatActivity's activity list, page tracking and progress dialog, under the names
+ * the older screens call; toasts, dp conversion, the layout's TitleBar and view binding.
  */
-public class BaseActivity extends AppCompatActivity {
-    protected QGProgressDialog progressDialog;
-
+public class BaseActivity extends BaseAppCompatActivity {
     /**
      * The layout's TitleBar (id title_bar), or null when the layout has none.
      */
@@ -35,34 +26,6 @@ public class BaseActivity extends AppCompatActivity {
     public TitleBar titleBar;
 
     protected TextView titleView, leftView, rightView;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
-        ActivityCollector.add(this);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        MobclickAgent.onPageStart(this.getClass().getName()); // 统计页面
-        MobclickAgent.onResume(this);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        MobclickAgent.onPageEnd(this.getClass().getName());
-        MobclickAgent.onPause(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-
-        ActivityCollector.remove(this);
-    }
 
     @Override
     public void setContentView(int layoutResID) {
@@ -94,44 +57,22 @@ public class BaseActivity extends AppCompatActivity {
      * 显示加载框
      */
     public void showProgressDialog() {
-        messageHandler.obtainMessage(0).sendToTarget();
+        showLoading();
     }
 
     /**
      * 显示加载框消息
      */
     protected void showProgressDialog(String message) {
-        if (TextUtils.isEmpty(message)) {
-            messageHandler.obtainMessage(0).sendToTarget();
-        } else {
-            messageHandler.obtainMessage(1, message).sendToTarget();
-        }
+        showLoadingMessage(message);
     }
 
     /**
      * 隐藏加载框
      */
     public void closeProgressDialog() {
-        messageHandler.removeCallbacksAndMessages(null); // a show still queued must not come after the close
-        if (null != progressDialog && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
+        dismissProgress();
     }
-
-    private Handler messageHandler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            if (isFinishing()) {
-                return;
-            }
-            if (progressDialog == null) {
-                progressDialog = new QGProgressDialog(BaseActivity.this, R.style.CustomProgressDialog);
-            }
-            String message = (msg.what == 1) ? msg.obj.toString() : getString(R.string.loadContent);
-            progressDialog.setMessage(message);
-            progressDialog.show();
-        }
-    };
 
     public void toastShortOnUIThread(final String pText) {
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {

@@ -91,6 +91,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
      * 隐藏加载框
      */
     public void dismissProgress() {
+        messageHandler.removeCallbacksAndMessages(null); // a show still queued must not come after the close
         if (null != progressDialog && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
