@@ -15,5 +15,7 @@ SERVER=$!
 trap 'kill "$SERVER"' EXIT
 for i in $(seq 50); do (exec 3<>"/dev/tcp/127.0.0.1/$PORT") 2>/dev/null && break; sleep 0.2; done
 
-java -Drobolectric.usePreinstrumentedJars=false -Dapi_base_url="http://127.0.0.1:$PORT/" \
+BASE="http://127.0.0.1:$PORT/"
+java -Drobolectric.usePreinstrumentedJars=false -Dapi_base_url="$BASE" -Doss_endpoint="${BASE}oss" \
+    -Dpic_url="${BASE}flawsweeper/" -Dpic_photos_url="${BASE}flawsweeper/" -Dpic_images_url="${BASE}flawsweeper/" \
     -cp "target/tools:$CP" AppLauncher

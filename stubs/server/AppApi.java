@@ -61,9 +61,9 @@ public class AppApi {
     static final long SIGN_SKEW_SECONDS = 600;
 
     private static final Map<StubServer, AppApi> APIS = Collections.synchronizedMap(new IdentityHashMap<>());
-    private static final String[] GRADES = {"", "一年级", "二年级", "三年级", "四年级", "五年级", "六年级",
-            "初一", "初二", "初三", "高一", "高二", "高三"};
-    private static final String[] SUBJECTS = {"", "语文", "数学", "英语", "物理", "化学", "生物", "历史", "地理", "政治"};
+    /** The one catalogue of grades and subjects, which the V1 side serves (allgradesubject.php). */
+    private static final List<CtbApi.Item> GRADES = CtbApi.GRADES;
+    private static final List<CtbApi.Item> SUBJECTS = CtbApi.SUBJECTS;
 
     private final StubServer server;
     private final Gson gson = new Gson();
@@ -113,11 +113,6 @@ public class AppApi {
         return imageCodes.get(phone);
     }
 
-    /** An object PUT into the store, by path ("/bucket/key"), or null. */
-    public synchronized byte[] object(String path) {
-        return objects.get(path);
-    }
-
     /** The questions stored for the user of the phone (deleted ones too), as sent to the app. */
     public synchronized List<Map<String, Object>> questionsOf(String phone) {
         List<Map<String, Object>> list = new ArrayList<>();
@@ -147,14 +142,14 @@ public class AppApi {
         campuses.add(new Campus("4", "天河校区", "广州市天河区天河路4号", "2001", "4", "020-38000004", "13922220004", 23.1375, 113.3240));
 
         User student = addUser(STUDENT_PHONE, PASSWORD, "小明");
-        completeProfile(student, 7, "3");
+        completeProfile(student, 1, "3");
         User teacher = addUser(TEACHER_PHONE, PASSWORD, "王老师");
         teacher.isteacher = 1;
-        completeProfile(teacher, 7, "3");
+        completeProfile(teacher, 1, "3");
         String[][] students = {{"13900000011", "李雷"}, {"13900000012", "韩梅梅"}, {"13900000013", "张伟"}};
         for (String[] s : students) {
             User u = addUser(s[0], PASSWORD, s[1]);
-            completeProfile(u, 7, "3");
+            completeProfile(u, 1, "3");
             teacher.students.add(u);
         }
     }
@@ -695,9 +690,9 @@ public class AppApi {
         return number == null ? 0 : (int) (double) number;
     }
 
-    private static String name(String[] names, Object id) {
-        int i = intOf(id);
-        return i > 0 && i < names.length ? names[i] : "";
+    private static String name(List<CtbApi.Item> items, Object id) {
+        CtbApi.Item item = CtbApi.find(items, String.valueOf(intOf(id)));
+        return item == null ? "" : item.name();
     }
 
     private static String now() {

@@ -402,7 +402,7 @@ public class CtbApi implements HttpHandler {
         return list;
     }
 
-    private static Item find(List<Item> items, String id) {
+    static Item find(List<Item> items, String id) {
         for (Item item : items) {
             if ((item.id + "").equals(id)) {
                 return item;

@@ -33,6 +33,9 @@ import server.StubServer;
  */
 public final class Stub {
 
+    /** The settings the uploaded pictures are fetched from: the stub's bucket. */
+    private static final String[] PICTURE_URLS = {"pic_url", "pic_photos_url", "pic_images_url"};
+
     private Stub() {
     }
 
@@ -41,6 +44,9 @@ public final class Stub {
         StubServer server = StubServer.start(0);
         System.setProperty("api_base_url", server.url());
         System.setProperty("oss_endpoint", server.url() + "oss");
+        for (String picture : PICTURE_URLS) {
+            System.setProperty(picture, server.url() + "flawsweeper/");
+        }
         AuthCookie.setCookie(null);
         return server;
     }
@@ -48,6 +54,9 @@ public final class Stub {
     public static void stop(StubServer server) {
         System.clearProperty("api_base_url");
         System.clearProperty("oss_endpoint");
+        for (String picture : PICTURE_URLS) {
+            System.clearProperty(picture);
+        }
         server.stop();
     }
 
@@ -103,7 +112,10 @@ public final class Stub {
         await(() -> uid[0] != null);
     }
 
-    /** A V2 login as LoginActivity makes it: ApiClient.login, UserAuth.login, then getUserInfo kept by UserAuth.saveUserinfo. */
+    /**
+     * A V2 login as LoginActivity makes it: ApiClient.login, UserAuth.login (which keeps the grade,
+     * class and subject lists), then getUserInfo kept by UserAuth.saveUserinfo.
+     */
     public static void loginV2(String phone) {
         final Context app = RuntimeEnvironment.getApplication();
         apiLogin(phone);
@@ -116,7 +128,7 @@ public final class Stub {
                 saved[0] = true;
             }
         });
-        await(() -> saved[0]);
+        await(() -> saved[0] && !SharePreferenceUtil.getString(app, "subject", "SharePreferenceTool").isEmpty());
     }
 
     /** Keeps what a V1 ResponseHandler is told; subclass it with the type ({}), as the app does. */

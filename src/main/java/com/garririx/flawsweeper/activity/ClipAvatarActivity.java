@@ -28,6 +28,7 @@ import com.garririx.flawsweeper.base.BaseActivity;
 import com.garririx.flawsweeper.manager.UserInfoManager;
 import com.garririx.flawsweeper.entity.AccessKeyIdEntity;
 import com.garririx.flawsweeper.entity.AppGetUserInfoModel;
+import com.garririx.flawsweeper.util.AppConfigUtil;
 import com.garririx.flawsweeper.util.StorageUtils;
 import com.garririx.flawsweeper.util.ToastUtil;
 import com.garririx.flawsweeper.util.oss.OssKeyGenerator;
@@ -253,7 +254,7 @@ public class ClipAvatarActivity extends BaseActivity implements View.OnClickList
                 msg.what = 1000;
                 // The value passed on is a full URL, a fixed host prefix followed by the object
                 // key.
-                msg.obj = "http://pic.images.example/" + key;
+                msg.obj = AppConfigUtil.get(AppConfigUtil.KEY_PIC_IMAGES_URL) + key;
                 uploadHandler.sendMessage(msg);
             }
 

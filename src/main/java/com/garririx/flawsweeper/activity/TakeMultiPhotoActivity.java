@@ -232,7 +232,7 @@ public class TakeMultiPhotoActivity extends BaseActivity implements View.OnClick
 				Message msg = Message.obtain();
 				msg.what = 2;
 				// The stored URL is a fixed host prefix followed by the object key.
-				msg.obj = "http://pic.example/"+key;
+				msg.obj = AppConfigUtil.get(AppConfigUtil.KEY_PIC_URL)+key;
 				handler.sendMessage(msg);
 				closeProgressDialog();
 			}

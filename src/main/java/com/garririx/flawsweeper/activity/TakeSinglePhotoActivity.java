@@ -33,6 +33,7 @@ import com.garririx.flawsweeper.entity.GradeAndSubjectData;
 import com.garririx.flawsweeper.entity.ReasonEntity;
 import com.garririx.flawsweeper.tools.GradeAndSubjectUtil;
 import com.garririx.flawsweeper.tools.ImageOptions;
+import com.garririx.flawsweeper.util.AppConfigUtil;
 import com.garririx.flawsweeper.util.SharePreferenceUtil;
 import com.garririx.flawsweeper.util.ToastUtil;
 import com.garririx.flawsweeper.util.ReasonSelector;
@@ -293,7 +294,7 @@ public class TakeSinglePhotoActivity extends BaseActivity implements View.OnClic
             public void onSuccess(OSSRequest request, OSSResult result) {
                 Message msg = Message.obtain();
                 msg.what = type;
-                msg.obj = "http://pic.photos.example/" + ossKey;
+                msg.obj = AppConfigUtil.get(AppConfigUtil.KEY_PIC_PHOTOS_URL) + ossKey;
                 messageHandler.sendMessage(msg);
                 closeProgressDialog();
             }

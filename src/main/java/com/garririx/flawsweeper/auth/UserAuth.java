@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.garririx.flawsweeper.app.ActivityCollector;
 import com.garririx.flawsweeper.app.MyApplication;
 import com.garririx.flawsweeper.entity.UserInfo;
+import com.garririx.flawsweeper.fragment.LoginFragment;
 import com.garririx.flawsweeper.service.SelectStudentService;
 import com.garririx.flawsweeper.util.SharePreferenceUtil;
 import com.garririx.flawsweeper.util.manager.SessionManager;
@@ -66,6 +67,7 @@ public class UserAuth {
         Intent intent = new Intent(mContext, SelectStudentService.class);
         mContext.startService(intent);
         MyApplication.getInstance().setLoggedIn(true);
+        LoginFragment.getGrade_subject(mContext);
 
         SharePreferenceUtil.put(mContext, "token", new Gson().toJson(AuthCookie.getCookie() == null ? "" : (Object) AuthCookie.getCookie()), "auth_info");
     }

@@ -1,5 +1,6 @@
 package com.garririx.flawsweeper.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -21,6 +22,7 @@ import com.garririx.flawsweeper.http.ResponseHandler;
 import com.garririx.flawsweeper.manage.PhoneNumberManager;
 import com.garririx.flawsweeper.util.NetUtil;
 import com.garririx.flawsweeper.util.SharePreferenceUtil;
+import com.garririx.flawsweeper.util.ToastUtil;
 
 import java.util.List;
 
@@ -146,7 +148,7 @@ public class LoginFragment extends BaseFragment {
 				SharePreferenceUtil.setParam(activity,"islogin","");}
 
 				saveInfo(data);
-				getGrade_subject();
+				getGrade_subject(activity);
 				closeProgressDialog();
 
                   if(data.getUser().get(0).getOrgcode().length()>0)
@@ -207,7 +209,8 @@ public class LoginFragment extends BaseFragment {
         SharePreferenceUtil.setParam(activity, "orgcode", "" + data.getUser().get(0).getOrgcode());
 	}
 
-	public void getGrade_subject(){
+	/** The grade, class and subject catalogue, kept for the pickers; the V2 login (UserAuth.login) fetches it too. */
+	public static void getGrade_subject(final Context activity){
 		NetworkRequest.getInstance().networkRequest_AllGrade_subject(activity, new ResponseHandler<GradeAndSubjectData>(activity) {
 
 			@Override
@@ -241,12 +244,12 @@ public class LoginFragment extends BaseFragment {
 
 			@Override
 			public void onGetDataFail(String errorMessage) {
-				toastShortOnUIThread(activity.getString(R.string.send_fail));
+				ToastUtil.showShort(activity, activity.getString(R.string.send_fail));
 			}
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,Throwable arg3) {
 				super.onFailure(arg0, arg1, arg2, arg3);
-				toastShortOnUIThread(activity.getString(R.string.code_fail));
+				ToastUtil.showShort(activity, activity.getString(R.string.code_fail));
 			}
 		});
 	}

@@ -15,6 +15,12 @@ public class AppConfigUtil {
     public static String KEY_CHANNEL = "channel";
     /** The app token the question calls send. */
     public static String KEY_TOKEN = "token";
+    /** The address an uploaded picture is fetched from, its object key appended: TakeMultiPhotoActivity's, */
+    public static String KEY_PIC_URL = "pic_url";
+    /** TakeSinglePhotoActivity's */
+    public static String KEY_PIC_PHOTOS_URL = "pic_photos_url";
+    /** and ClipAvatarActivity's. */
+    public static String KEY_PIC_IMAGES_URL = "pic_images_url";
 
     public static String get(String key) {
         String value = System.getProperty(key);

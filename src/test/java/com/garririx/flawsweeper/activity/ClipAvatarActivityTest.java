@@ -2,7 +2,6 @@ package com.garririx.flawsweeper.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -23,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.Arrays;
 
 import server.AppApi;
@@ -59,11 +60,12 @@ public class ClipAvatarActivityTest {
         Stub.await(activity::isFinishing);
 
         String avatar = MyApplication.getInstance().getUserInfo().getAvatar();
-        String prefix = "http://pic.images.example/avatar/" + MyApplication.getInstance().getUserInfo().getUid() + "/";
+        String prefix = server.url() + "flawsweeper/avatar/" + MyApplication.getInstance().getUserInfo().getUid() + "/";
         assertTrue(avatar, avatar.startsWith(prefix));
         assertEquals(avatar, UserAuth.getInstance().getUserInfo(activity).getAvatar());
-        byte[] stored = AppApi.of(server).object("/flawsweeper/" + avatar.substring("http://pic.images.example/".length()));
-        assertNotNull(stored);
-        assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, Arrays.copyOf(stored, 2));
+        // the avatar's address answers with the stored picture, a JPEG
+        try (InputStream in = new URL(avatar).openStream()) {
+            assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, Arrays.copyOf(in.readAllBytes(), 2));
+        }
     }
 }

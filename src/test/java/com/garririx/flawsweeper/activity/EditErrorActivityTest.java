@@ -38,8 +38,8 @@ public class EditErrorActivityTest {
     public void setUp() throws Exception {
         session = new QuestionSession();
         Stub.loginV2(AppApi.STUDENT_PHONE);
-        session.addQuestion("7", "2", false);
-        question = session.errorList("7", "2").getCtlist().get(0);
+        session.addQuestion("1", "2", false);
+        question = session.errorList("1", "2").getCtlist().get(0);
     }
 
     @After

@@ -38,8 +38,8 @@ public class ErrorInfoActivityTest {
     public void setUp() throws Exception {
         session = new QuestionSession();
         Stub.loginV2(AppApi.STUDENT_PHONE);
-        session.addQuestion("7", "2", true);
-        session.addQuestion("7", "2", true);
+        session.addQuestion("1", "2", true);
+        session.addQuestion("1", "2", true);
     }
 
     @After
@@ -51,7 +51,7 @@ public class ErrorInfoActivityTest {
     @Test
     public void answerFavouriteAndDeleteReachTheServer() {
         Intent intent = new Intent(session.context, ErrorInfoActivity.class)
-                .putExtra("ERRORINFO_CT_LIST", new Gson().toJson(session.errorList("7", "2").getCtlist()));
+                .putExtra("ERRORINFO_CT_LIST", new Gson().toJson(session.errorList("1", "2").getCtlist()));
         ErrorInfoActivity activity = Robolectric.buildActivity(ErrorInfoActivity.class, intent).setup().get();
         View tip = activity.findViewById(R.id.tip3);
         assertNotNull(tip);

@@ -15,7 +15,6 @@ import com.garririx.flawsweeper.Stub;
 import com.garririx.flawsweeper.app.MyApplication;
 import com.garririx.flawsweeper.entity.UserInfo;
 import com.garririx.flawsweeper.manager.UserInfoManager;
-import com.garririx.flawsweeper.util.SharePreferenceUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,9 +56,6 @@ public class OnboardingTest {
 
     @Test
     public void theFiveFieldsAreSavedAndJoiningASchoolIsNext() {
-        // the grade list as the app caches it with the catalogue
-        SharePreferenceUtil.putString(MyApplication.getInstance(), "grade",
-                "[{\"id\":7,\"name\":\"初一\"},{\"id\":8,\"name\":\"初二\"}]", "SharePreferenceTool");
         CompleteInfoActivity activity = Robolectric.buildActivity(CompleteInfoActivity.class).setup().get();
 
         activity.findViewById(R.id.ll_name).performClick();
@@ -71,7 +67,7 @@ public class OnboardingTest {
         activity.findViewById(R.id.ll_school).performClick();
         returnResult(activity, V2Session.pick(activity, 0));
         activity.findViewById(R.id.ll_grade).performClick();
-        returnResult(activity, V2Session.pick(activity, 1));
+        returnResult(activity, V2Session.pick(activity, 1)); // the grade list the login kept
         activity.findViewById(R.id.ll_class).performClick();
         AreaSchoolActivity classPicker = V2Session.pick(activity);
         ((EditText) classPicker.findViewById(R.id.input_class_edittext)).setText("5班");
@@ -83,7 +79,7 @@ public class OnboardingTest {
         activity.findViewById(R.id.btn_next).performClick();
         Stub.await(() -> "5班".equals(MyApplication.getInstance().getUserInfo().getMyClass()));
         UserInfo saved = MyApplication.getInstance().getUserInfo();
-        assertEquals("小红 广东省 深圳市 南山区 南山实验学校 8",
+        assertEquals("小红 广东省 深圳市 南山区 南山实验学校 2",
                 saved.getNickname() + " " + saved.getArea() + " " + saved.getSchool() + " " + saved.getGrade());
         assertEquals("440305", saved.getAreacode());
 

@@ -8,7 +8,6 @@ import com.garririx.flawsweeper.Stub;
 import com.garririx.flawsweeper.api.ApiCallback;
 import com.garririx.flawsweeper.api.ApiClient;
 import com.garririx.flawsweeper.entity.ErrorListEntity;
-import com.garririx.flawsweeper.util.SharePreferenceUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,14 +36,6 @@ class QuestionSession {
         Stub.stop(server);
     }
 
-    /** The grade and subject lists the photo screens offer (SharePreferenceTool "grade", "subject"). */
-    void cacheGradesAndSubjects() {
-        SharePreferenceUtil.putString(context, "grade", "[{\"id\":7,\"name\":\"初一\",\"relate_subject\":\"1,2\"},"
-                + "{\"id\":8,\"name\":\"初二\",\"relate_subject\":\"2\"}]", "SharePreferenceTool");
-        SharePreferenceUtil.putString(context, "subject", "[{\"id\":1,\"name\":\"语文\"},{\"id\":2,\"name\":\"数学\"}]",
-                "SharePreferenceTool");
-    }
-
     /** The user's questions as the server lists them (getErrorList), newest first. */
     ErrorListEntity errorList(String grade, String subject) {
         final ErrorListEntity[] list = new ErrorListEntity[1];
@@ -71,11 +62,14 @@ class QuestionSession {
         await(() -> done[0]);
     }
 
+    /** The bytes of a picture the camera leaves (photo). */
+    static final byte[] PICTURE = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4};
+
     /** A picture file as the camera leaves it. */
     static String photo(String name) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4});
+            out.write(PICTURE);
         }
         return file.getPath();
     }

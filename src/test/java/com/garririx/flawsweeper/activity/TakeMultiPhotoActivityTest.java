@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -25,6 +26,7 @@ import java.util.Map;
 import server.AppApi;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp") // the catalogue's grades and subjects above, the picture grid's second row below
 public class TakeMultiPhotoActivityTest {
     private QuestionSession session;
 
@@ -32,7 +34,6 @@ public class TakeMultiPhotoActivityTest {
     public void setUp() throws Exception {
         session = new QuestionSession();
         Stub.loginV2(AppApi.STUDENT_PHONE);
-        session.cacheGradesAndSubjects();
     }
 
     @After
@@ -40,7 +41,7 @@ public class TakeMultiPhotoActivityTest {
         session.stop();
     }
 
-    /** Two camera pictures are listed, then submitErrorList stores one question for each. */
+    /** After a V2 login only: two camera pictures are listed, then submitErrorList stores one question for each. */
     @Test
     public void twoPicturesBecomeTwoQuestions() throws Exception {
         TakeMultiPhotoActivity activity = Robolectric.buildActivity(TakeMultiPhotoActivity.class).setup().get();
@@ -63,8 +64,8 @@ public class TakeMultiPhotoActivityTest {
         List<Map<String, Object>> questions = session.api.questionsOf(AppApi.STUDENT_PHONE);
         assertEquals(2, questions.size());
         for (Map<String, Object> question : questions) {
-            assertEquals("8", question.get("grade"));
-            assertEquals("2", question.get("subject"));
+            assertEquals("2", question.get("grade")); // 初二
+            assertEquals("1", question.get("subject"));
         }
         assertEquals(pictures.getChildAt(0).findViewById(R.id.error_imageview).getTag(), questions.get(0).get("topic_img"));
         assertEquals(pictures.getChildAt(1).findViewById(R.id.error_imageview).getTag(), questions.get(1).get("topic_img"));

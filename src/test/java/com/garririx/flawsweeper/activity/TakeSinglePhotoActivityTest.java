@@ -1,5 +1,6 @@
 package com.garririx.flawsweeper.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
@@ -32,7 +35,6 @@ public class TakeSinglePhotoActivityTest {
     public void setUp() throws Exception {
         session = new QuestionSession();
         Stub.loginV2(AppApi.STUDENT_PHONE);
-        session.cacheGradesAndSubjects();
     }
 
     @After
@@ -40,7 +42,10 @@ public class TakeSinglePhotoActivityTest {
         session.stop();
     }
 
-    /** Camera pictures of the question and of its answer go to OSS, then uploadQuestion stores both. */
+    /**
+     * After a V2 login only: camera pictures of the question and of its answer go to OSS, then
+     * uploadQuestion stores both with the first grade and subject of the catalogue the login kept.
+     */
     @Test
     public void aQuestionWithItsAnswerIsStoredWithGradeAndSubject() throws Exception {
         final TakeSinglePhotoActivity activity = Robolectric.buildActivity(TakeSinglePhotoActivity.class).setup().get();
@@ -59,7 +64,11 @@ public class TakeSinglePhotoActivityTest {
         assertEquals(activity.findViewById(R.id.error_imageview).getTag(), question.get("topic_img"));
         assertEquals(answer.getTag(), question.get("right_anwser_img"));
         assertTrue(((String) question.get("topic_img")).endsWith(".jpg"));
-        assertEquals("7", question.get("grade"));
+        // the stored address answers with the uploaded picture
+        try (InputStream in = new URL((String) question.get("topic_img")).openStream()) {
+            assertArrayEquals(QuestionSession.PICTURE, in.readAllBytes());
+        }
+        assertEquals("1", question.get("grade")); // 初一
         assertEquals("1", question.get("subject"));
     }
 

@@ -32,7 +32,7 @@ public class TextCtDetailActivityTest {
     public void setUp() throws Exception {
         session = new QuestionSession();
         Stub.loginV2(AppApi.STUDENT_PHONE);
-        session.addQuestion("7", "2", false);
+        session.addQuestion("1", "2", false);
     }
 
     @After

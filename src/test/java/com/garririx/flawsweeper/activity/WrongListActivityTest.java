@@ -31,9 +31,9 @@ public class WrongListActivityTest {
     public void setUp() throws Exception {
         session = new QuestionSession();
         Stub.loginV2(AppApi.STUDENT_PHONE);
-        session.addQuestion("7", "2", false);
-        session.addQuestion("7", "3", false);
-        session.addQuestion("7", "2", false);
+        session.addQuestion("1", "2", false);
+        session.addQuestion("1", "3", false);
+        session.addQuestion("1", "2", false);
     }
 
     @After
@@ -45,7 +45,7 @@ public class WrongListActivityTest {
     @Test
     public void listsTheQuestionsOfAGradeSubjectAndTheFilterNarrowsThem() {
         Intent intent = new Intent(session.context, WrongListActivity.class)
-                .putExtra("WRONG_GRADE", "7").putExtra("WRONG_SUBJECT", "2");
+                .putExtra("WRONG_GRADE", "1").putExtra("WRONG_SUBJECT", "2");
         WrongListActivity activity = Robolectric.buildActivity(WrongListActivity.class, intent).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
         Stub.await(() -> pictures(list) == 2);
