@@ -115,6 +115,12 @@ public class ReviewFragment extends BaseFragment implements SwipeRefreshLayout.O
 		startid = "0";
 		grade = "";
 		subject = "";
+		if (MyApplication.getInstance().getGrades() != null) {
+			// a grade-subject just recorded ("去查看") is the one loaded, not the first of the list
+			grade = MyApplication.getInstance().getGrades()[0];
+			subject = MyApplication.getInstance().getGrades()[1];
+			isdown_refresh = true;
+		}
 		pagesize = "10";
 		isgetgradelist = "1";
 		page = 0;
@@ -245,7 +251,7 @@ public class ReviewFragment extends BaseFragment implements SwipeRefreshLayout.O
 		titleCallback.show(root_view,gradesubjectlist, 0);
 		if (MyApplication.getInstance().getGrades()!=null){
 			// getGrades() must hold at least three entries here: index 2 is the title, and
-			// onResume reads 0 and 1.
+			// initData and onResume read 0 and 1.
 			EventBus.getDefault().post(new ReviewTitleEvent(MyApplication.getInstance().getGrades()[2]));
 		}
 		if (data.getCtlist().size() > 0) {
@@ -351,9 +357,9 @@ public class ReviewFragment extends BaseFragment implements SwipeRefreshLayout.O
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Runs 100 ms after resume, and only when getGrades() is non-null. It then reloads the
-		// first page with grade and subject from indices 0 and 1, sends isgetgradelist "1", and
-		// keeps that grade and subject.
+		// Runs 100 ms after resume, and only when getGrades() is still non-null (the first load's
+		// answer clears it). It then reloads the first page with grade and subject from indices 0
+		// and 1, sends isgetgradelist "1", and keeps that grade and subject.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {

@@ -487,7 +487,7 @@ public class UserInfoFragment extends BaseFragment {
         stringList.add("男");
         stringList.add("女");
         // Position 0 sends gender "1" and any other position sends "2". This path sends the
-        // request and sets the label, but does not write the "gender" preference.
+        // request, sets the label and stores it as the "gender" preference, as getUserInfo does.
         popupWindow = new SelectPopupWindow(activity,new SelectPopupWindow.OnTextSelectedListener() {
             @Override
             public void OnItemSelected(int position, int id, String displayValue) {
@@ -500,6 +500,7 @@ public class UserInfoFragment extends BaseFragment {
                     EditorRequestManager.getUserInfo(activity,args, "?gender=2");
                     user_info_sex.setText("女");
                 }
+                SharePreferenceUtil.setParam(activity,"gender",user_info_sex.getText().toString());
             }
         });
         popupWindow.setPopubAdapter(activity,999,new SelectPopupWindow.PopupAdapter() {

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garririx.flawsweeper.R;
@@ -102,9 +103,11 @@ public class LoginActivityTest extends ServerScreen {
         click(page, R.id.tv_verify);
         await(() -> ShadowDialog.getLatestDialog() instanceof VerifyCodeDialog);
 
-        // the dialog's picture comes from the settings' server, which then knows the code it drew
-        await(() -> AppApi.of(server).imageCode(PHONE) != null);
+        // the dialog's picture comes from the settings' server, which draws a code on each fetch:
+        // the one shown is the last drawn once the image loader (which fetches twice) shows it
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        final ImageView picture = (ImageView) dialog.findViewById(R.id.iv_verify);
+        await(() -> picture.getDrawable() != null);
         String imageCode = AppApi.of(server).imageCode(PHONE);
         int[] boxes = {R.id.et1, R.id.et2, R.id.et3, R.id.et4};
         for (int i = 0; i < 4; i++) {

@@ -2,6 +2,7 @@ package com.garririx.flawsweeper.activity;
 
 import static com.garririx.flawsweeper.Stub.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ public class LoginOldActivityTest extends ServerScreen {
                 .setup().get();
         View screen = reset.getWindow().getDecorView();
         assertEquals(reset.getString(R.string.findpwd), ((TextView) screen.findViewById(R.id.title_textview)).getText().toString());
+        assertNull(reset.getSupportActionBar()); // its own title row only
         type(screen, R.id.et_mobilephone_num, PHONE);
         click(screen, R.id.btn_verify_code);
         await(() -> AppApi.of(server).smsCode(PHONE) != null);

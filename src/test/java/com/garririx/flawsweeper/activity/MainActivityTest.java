@@ -92,10 +92,12 @@ public class MainActivityTest {
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(PickPhotoFragment.class, pick.getSerializableExtra(CommonFragmentActivity.EXTRA_FRAGMENT));
 
-        // what PickPhotoFragment does on "view": the grade-subject to show, then result 2
+        // what PickPhotoFragment does on "view": the grade-subject recorded (not the one listed first), then result 2
         MyApplication.getInstance().setGrades(new String[]{"3", "2", "初三数学"});
         shadowOf(activity).receiveResult(pick, 2, null);
-        await(() -> tabs.getCurrentTab() == 2 && "初三数学".equals(title()));
+        await(() -> tabs.getCurrentTab() == 2 && "初三数学".equals(title()) && "3".equals(shownGrade()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("3", shownGrade());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static com.garririx.flawsweeper.fragment.V1Screens.lastToast;
 import static com.garririx.flawsweeper.fragment.V1Screens.open;
 import static com.garririx.flawsweeper.fragment.V1Screens.quiet;
 import static com.garririx.flawsweeper.fragment.V1Screens.settle;
+import static com.garririx.flawsweeper.fragment.V1Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.HashMap;
 
 import server.StubServer;
@@ -135,10 +137,18 @@ public class MoreFragmentTest {
         CommonFragmentActivity school = open(shadowOf(info).getNextStartedActivity());
         choose(school, "天河中学");
         click(info.findViewById(R.id.name_layout));
-        CommonFragmentActivity editor = open(shadowOf(info).getNextStartedActivity());
+        Intent nameEditor = shadowOf(info).getNextStartedActivity();
+        CommonFragmentActivity editor = open(nameEditor);
         ((TextView) editor.findViewById(R.id.edit_user)).setText("小红");
         click(editor.findViewById(R.id.btn_submit));
         settle();
+        // 女 from the gender pop-up stays shown after the refresh that the editor's result brings
+        click(info.findViewById(R.id.sex_layout));
+        click((View) withText(shadowOf(app).getLatestPopupWindow().getContentView(), "女").getParent());
+        settle();
+        shadowOf(info).receiveResult(nameEditor, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("女", text(info, R.id.user_info_sex));
         assertEquals("广东  广州  天河区", SharePreferenceUtil.getParam(app, "area", ""));
         assertEquals("天河中学", SharePreferenceUtil.getParam(app, "school", ""));
 
