@@ -252,8 +252,8 @@ public class ClipAvatarActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(OSSRequest request, OSSResult result) {
                 Message msg = Message.obtain();
                 msg.what = 1000;
-                // The value passed on is a full URL, a fixed host prefix followed by the object
-                // key.
+                // The value passed on is a full URL, the pic_images_url setting followed by the
+                // object key.
                 msg.obj = AppConfigUtil.get(AppConfigUtil.KEY_PIC_IMAGES_URL) + key;
                 uploadHandler.sendMessage(msg);
             }

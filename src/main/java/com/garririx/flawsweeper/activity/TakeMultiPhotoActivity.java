@@ -231,7 +231,7 @@ public class TakeMultiPhotoActivity extends BaseActivity implements View.OnClick
 			public void onSuccess(OSSRequest arg0, OSSResult arg1) {
 				Message msg = Message.obtain();
 				msg.what = 2;
-				// The stored URL is a fixed host prefix followed by the object key.
+				// The stored URL is the pic_url setting followed by the object key.
 				msg.obj = AppConfigUtil.get(AppConfigUtil.KEY_PIC_URL)+key;
 				handler.sendMessage(msg);
 				closeProgressDialog();
