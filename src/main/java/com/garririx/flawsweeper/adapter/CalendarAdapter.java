@@ -72,6 +72,8 @@ public class CalendarAdapter extends RecyclerView.Adapter {
 
     public void setEntities(List<MyCalendarEntity> entities) {
         this.entities = entities;
+        // The new month's days start unpicked, so the old index must not reach into them.
+        selectedPosition = -1;
         LogUtil.log("DDDDDDD", "======----" + entities.size());
         notifyDataSetChanged();
     }

@@ -60,8 +60,8 @@ public class GradeSubjectRecyclerViewAdapter extends RecyclerView.Adapter {
         this.listener = listener;
         this.grades = grades;
         this.selectedStates.clear();
-        // This local only feeds the return value. When nothing matches, the fields keep their
-        // earlier values.
+        // This local feeds the return value. When nothing matches, row 0 is selected in the fields
+        // too.
         int selectedPosition = -1;
         for (int i = 0; i < grades.size(); i++) {
             // If several grades share the user's grade name, all of them are marked and the fields
@@ -77,7 +77,7 @@ public class GradeSubjectRecyclerViewAdapter extends RecyclerView.Adapter {
         }
         if (selectedPosition == -1) {
             selectedStates.set(0, true);
-            selectedPosition = 0;
+            this.selectedPosition = this.previousPosition = selectedPosition = 0;
         }
         notifyDataSetChanged();
         return selectedPosition;

@@ -22,7 +22,7 @@ public class MyWrongReasonAdapter extends RecyclerView.Adapter {
     private List<ReasonEntity> reasons;
     private Context context;
     /**
-     * -1 means no reason has been picked. It is not reset by setReasons.
+     * -1 means no reason has been picked. setReasons resets it.
      */
     private int selectedPosition = -1;
     private ReasonSelector.ReasonSelectListener listener;
@@ -64,6 +64,7 @@ public class MyWrongReasonAdapter extends RecyclerView.Adapter {
      */
     public void setReasons(List<ReasonEntity> reasons) {
         this.reasons = reasons;
+        selectedPosition = -1;
         if (this.reasons != null && this.reasons.size() > 0) {
             reasons.get(0).setSelect(false);
             notifyDataSetChanged();

@@ -64,16 +64,16 @@ public class CtEditText extends EditText {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (mRightListener != null) {
                 Drawable rightDrawable = getCompoundDrawables()[DRAWABLE_RIGHT];
-                // A hit is a raw screen x at or past getRight() minus the icon's width. The right
-                // icon is checked first, so it wins where both zones overlap.
-                if (rightDrawable != null && event.getRawX() >= (getRight() - rightDrawable.getBounds().width())) {
+                // A hit is an x, in this view's own coordinates, at or past its width minus the
+                // icon's width. The right icon is checked first, so it wins where both zones overlap.
+                if (rightDrawable != null && event.getX() >= (getWidth() - rightDrawable.getBounds().width())) {
                     mRightListener.onDrawableRightClick(this);
                     return true;
                 }
             }
             if (mLeftListener != null) {
                 Drawable leftDrawable = getCompoundDrawables()[DRAWABLE_LEFT];
-                if (leftDrawable != null && event.getRawX() <= (getLeft() + leftDrawable.getBounds().width())) {
+                if (leftDrawable != null && event.getX() <= leftDrawable.getBounds().width()) {
                     mLeftListener.onDrawableLeftClick(this);
                     // A left-icon tap returns false here without calling super.
                     return false;

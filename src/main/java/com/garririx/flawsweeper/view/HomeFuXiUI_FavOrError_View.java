@@ -120,6 +120,7 @@ public class HomeFuXiUI_FavOrError_View extends SwipeRefreshLayout implements Vi
         types.add("双师错题");
         reviewTypeAdapter.setTypes(types);
         reviewSubjectAdapter.setSubjects(list);
+        currentType = typeIndex;
 
         // 设置选中的subject
         listener.onSelectedTextChanged(reviewTypeAdapter.getType(typeIndex),

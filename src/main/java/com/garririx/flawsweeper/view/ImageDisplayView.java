@@ -51,7 +51,7 @@ public class ImageDisplayView extends FrameLayout implements View.OnClickListene
 
     public void setImageBitmap(Bitmap bm){
         imageView.setImageBitmap(bm);
-        imageView.setVisibility(View.INVISIBLE);
+        imageView.setVisibility(View.VISIBLE);
         textView.setVisibility(View.VISIBLE);
         textView.setBackgroundResource(R.drawable.ic_close);
         hasLoadedImage=true;

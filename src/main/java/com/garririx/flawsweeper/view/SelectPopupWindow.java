@@ -77,12 +77,14 @@ public class SelectPopupWindow extends PopupWindow {
                 frameLayout.getChildAt(1).setVisibility(View.GONE);
 
 
+            // With no ids here, a click reports the position as both position and id.
+            final int pos = i;
             frameLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismiss();
                     if (onTextSelectedListener != null)
-                        ((Button)((FrameLayout)v).getChildAt(0)).getText().toString();
+                        onTextSelectedListener.OnItemSelected(pos, pos, ((Button)((FrameLayout)v).getChildAt(0)).getText().toString());
                 }
             });
 

@@ -65,7 +65,7 @@ public class WrapViewGroup extends ViewGroup {
         curTop = 0;
         View view;
 
-        // True marks the start of a row, so its first child starts at spacingLeft.
+        // True marks the start of a row, so its first child starts at paddingLeft + spacingLeft.
         boolean shouldLayout = true;
 
         int newLine = 0;
@@ -91,7 +91,7 @@ public class WrapViewGroup extends ViewGroup {
             // 布局
             if (shouldLayout) {
                 shouldLayout = false;
-                curLeft = spacingLeft;
+                curLeft = paddingLeft + spacingLeft;
             } else {
                 // temCurWidth holds the previous child's slot width. For example, with spacing 10
                 // on each side and widths 50 and 80, the lefts are 10 and 80.
@@ -202,7 +202,8 @@ public class WrapViewGroup extends ViewGroup {
             childWidth = child.getMeasuredWidth();
             childHeight = child.getMeasuredHeight();
             curLineWidth += spacingLeft + childWidth + spacingRight;
-            if (curLineWidth > measureWidth) {
+            // Rows wrap at the width inside the padding, as onLayout does.
+            if (curLineWidth > measureWidth - getPaddingLeft() - getPaddingRight()) {
                 curLineWidth = spacingLeft + childWidth + spacingRight;
                 lineHeight = -1;
                 maxHeight = childHeight;

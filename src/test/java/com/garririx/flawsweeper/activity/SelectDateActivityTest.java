@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -41,6 +42,25 @@ public class SelectDateActivityTest {
         end.findViewById(R.id.ok_button).performClick();
         assertEquals(6002, shadowOf(end).getResultCode());
         assertEquals((now.get(Calendar.YEAR) + 1) + "-" + month + "-20", shadowOf(end).getResultIntent().getStringExtra("SELECT_DATE"));
+    }
+
+    /** After 29 February of a leap year, the next year's February still takes a pick. */
+    @Test
+    public void aDayIsPickedAfterTheYearChangesUnderALatePick() {
+        SelectDateActivity activity = open(true);
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        while (year % 4 != 0) {
+            activity.findViewById(R.id.year_right).performClick();
+            year++;
+        }
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        day(activity, "29").performClick();
+        activity.findViewById(R.id.year_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        day(activity, "5").performClick();
+        activity.findViewById(R.id.ok_button).performClick();
+        assertEquals((year + 1) + "-02-05", shadowOf(activity).getResultIntent().getStringExtra("SELECT_DATE"));
     }
 
     private static SelectDateActivity open(boolean isBegin) {
