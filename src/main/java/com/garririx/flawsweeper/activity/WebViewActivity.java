@@ -201,7 +201,7 @@ public class WebViewActivity extends BaseActivity {
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
         String host = uri.getHost();
-        if (host == null || !("https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme))) {
+        if (host == null || !"https".equalsIgnoreCase(scheme)) {
             return false;
         }
         host = host.toLowerCase(Locale.US);
@@ -250,8 +250,11 @@ public class WebViewActivity extends BaseActivity {
                         new ApiCallback<String>(WebViewActivity.this) {
                             @Override
                             public void onSuccess(String s) {
-                                if (!TextUtils.isEmpty(callbackMethodName) && mWebView != null) {
-                                    mWebView.loadUrl("javascript:" + callbackMethodName + "(" + s + ")");
+                                // A plain function name only, given the answer's text as a string literal (its
+                                // '%' kept from the %-decoding a javascript: URL gets), never run as script.
+                                if (callbackMethodName.matches("[A-Za-z_$][A-Za-z0-9_$]*") && mWebView != null) {
+                                    mWebView.loadUrl("javascript:" + callbackMethodName + "("
+                                            + JSONObject.quote(s).replace("%", "%25") + ")");
                                 }
                             }
                         });

@@ -25,7 +25,7 @@ import server.AppApi;
 /** J28: the page's bridge "android" of WebViewActivity, driven as the page's script calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest extends ServerScreen {
-    private static final String PAGE = "http://www.service.example/task.html";
+    private static final String PAGE = "https://www.service.example/task.html";
 
     private WebViewActivity activity;
     private WebView webView;
@@ -53,12 +53,16 @@ public class WebViewActivityTest extends ServerScreen {
         assertTrue(CookieManager.getInstance().getCookie(PAGE).contains("al="));
         bridge(PAGE).sendRequest(request(server.url() + "app/getUserInfo"));
         await(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:onAnswer("));
-        assertTrue(shadowOf(webView).getLastLoadedUrl().contains(AppApi.STUDENT_PHONE));
+        String answer = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(answer.contains(AppApi.STUDENT_PHONE));
+        assertTrue(answer, answer.startsWith("javascript:onAnswer(\"{") && answer.endsWith("}\")")); // its text, as a string
     }
 
+    /** Another site's page, or the service's own page over plain http, gets no answer. */
     @Test
     public void anotherSitesPageGetsNoAnswer() throws Exception {
         bridge("http://other.example/").sendRequest(request(server.url() + "app/getUserInfo"));
+        bridge("http://www.service.example/task.html").sendRequest(request(server.url() + "app/getUserInfo"));
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
