@@ -195,10 +195,10 @@ public class AreaSchoolActivity extends BaseActivity implements View.OnClickList
 
 				adapter.setSelectedItem(myArea);
 
-				// contains() checks the joined string, so a name already present as text is not
-				// appended again. Picking "North" then "East" builds "North East " and submits
-				// "North East".
-				if (!selectedAreaNames.contains(name)) {
+				// A name already chosen as a whole is not appended again; one that is only part of
+				// another, "East" after "Northeast", is. Picking "North" then "East" builds
+				// "North East " and submits "North East".
+				if (!(" " + selectedAreaNames).contains(" " + name + " ")) {
 					selectedAreaNames += name + " ";
 				}
 
@@ -382,8 +382,8 @@ public class AreaSchoolActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * The dialog opened here is closed only by refreshUserInfo's onFinish, which also finishes the
-	 * screen.
+	 * The dialog opened here is closed by refreshUserInfo's onFinish, which also finishes the
+	 * screen, or here when the update fails.
 	 */
 	public void submitInfo(HashMap<String, String> params) {
 		showProgressDialog();
@@ -391,6 +391,11 @@ public class AreaSchoolActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onSuccess(Object response) {
 				refreshUserInfo();
+			}
+
+			@Override
+			public void onError() {
+				closeProgressDialog();
 			}
 
 			@Override

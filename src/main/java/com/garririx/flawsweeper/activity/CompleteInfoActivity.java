@@ -197,6 +197,11 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
+            public void onError() {
+                closeProgressDialog();
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
             }

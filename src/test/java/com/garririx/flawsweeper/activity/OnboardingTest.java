@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.AppApi;
 import server.StubServer;
@@ -87,6 +88,18 @@ public class OnboardingTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED,
                 PackageManager.PERMISSION_GRANTED});
         assertEquals(JoinSchoolActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A save the server refuses closes the progress dialog. */
+    @Test
+    public void aRefusedSaveClosesTheProgressDialog() {
+        server.http().createContext("/app/updateUserInfo", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        CompleteInfoActivity activity = Robolectric.buildActivity(CompleteInfoActivity.class).setup().get();
+        activity.findViewById(R.id.btn_next).performClick();
+        Stub.await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void returnResult(CompleteInfoActivity activity, AreaSchoolActivity picker) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garririx.flawsweeper.R;
@@ -61,6 +62,39 @@ public class PersonalActivityTest {
         V2Session.pick(activity, 0);
         assertEquals("天河中学", text(activity, R.id.tv_school));
         assertEquals("天河中学", UserAuth.getInstance().getUserInfo(activity).getSchool());
+    }
+
+    /** Each level picked is kept, also one whose name is part of a higher level's. */
+    @Test
+    public void anAreaNamedInsideAHigherOneIsKept() {
+        server.http().createContext("/app/getAreas", ex -> {
+            String pcode = StubServer.params(ex).get("pcode");
+            String area = "1".equals(pcode) ? "\"2\",\"name\":\"上海\",\"type\":\"c\""
+                    : "2".equals(pcode) ? "\"3\",\"name\":\"浦东新区\",\"type\":\"a\""
+                    : "3".equals(pcode) ? "\"4\",\"name\":\"浦东中学\",\"type\":\"s\""
+                    : "\"1\",\"name\":\"上海市\",\"type\":\"p\"";
+            StubServer.sendJson(ex, "{\"code\":\"E0000000\",\"msg\":\"\",\"data\":[{\"code\":" + area + "}]}");
+        });
+        PersonalActivity activity = controller.get();
+        activity.findViewById(R.id.tv_area).performClick();
+        V2Session.pick(activity, 0, 0, 0);
+        assertEquals("上海市 上海 浦东新区", text(activity, R.id.tv_area));
+    }
+
+    /** An update the server refuses closes the picker's progress dialog. */
+    @Test
+    public void aRefusedUpdateClosesThePickersProgressDialog() {
+        server.http().createContext("/app/updateUserInfo", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        PersonalActivity activity = controller.get();
+        activity.findViewById(R.id.hint4).performClick();
+        AreaSchoolActivity picker = V2Session.pick(activity);
+        ListView schools = (ListView) picker.findViewById(R.id.listview);
+        Stub.await(() -> schools.getAdapter().getCount() > 0);
+        schools.performItemClick(null, 0, 0);
+        Stub.await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The avatar row offers camera or album; the album opens the picture chooser for an avatar. */
