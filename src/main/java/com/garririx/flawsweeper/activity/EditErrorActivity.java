@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.garririx.flawsweeper.R;
 import com.garririx.flawsweeper.api.ApiCallback;
@@ -47,7 +48,7 @@ public class EditErrorActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * These are refreshed from the views only inside hasUnsavedChanges, and submitError copies
-     * them into ctInfo.
+     * them into the copy of ctInfo it sends.
      */
     String sourceDesc = "", userReason = "", importantStatus = "", knowStatus = "";
 
@@ -161,17 +162,15 @@ public class EditErrorActivity extends BaseActivity implements View.OnClickListe
 
             String path = data.getStringExtra("CAMERA_PIC_PATH");
 
+            // Only the tag takes the local path, for the preview. The address to save changes
+            // when uploadImage gets the uploaded picture's, so a failed upload saves no file path.
             if (currentIndex == 0) {
-                topicImageUrl = path;
-
                 errorImageView.setTag(path);
 
                 //display image
                 ImageLoader.getInstance().displayImage("file:/" + path, errorImageView.getImageView(),
                         ImageOptions.getInstance().getDisplayOptions());
             } else {
-                answerImageUrl = path;
-
                 successImageView.setTag(path);
 
                 ImageLoader.getInstance().displayImage("file:/" + path, successImageView.getImageView(),
@@ -303,27 +302,28 @@ public class EditErrorActivity extends BaseActivity implements View.OnClickListe
             return;
         }
 
-        // ctInfo is changed before the request is sent. If the request fails, later change checks
-        // compare against these new values.
-        ctInfo.setSource_desc(sourceDesc);
-        ctInfo.setUser_reason(userReason);
-        ctInfo.setImportant_status(importantStatus);
-        ctInfo.setKnow_status(knowStatus);
-        ctInfo.setTopic_img(url1);
+        // The new values go on a copy, so ctInfo keeps the loaded entry: if the request fails,
+        // later change checks still see the edits as unsaved.
+        ErrorListEntity.Ctinfo sent = new Gson().fromJson(new Gson().toJson(ctInfo), ErrorListEntity.Ctinfo.class);
+        sent.setSource_desc(sourceDesc);
+        sent.setUser_reason(userReason);
+        sent.setImportant_status(importantStatus);
+        sent.setKnow_status(knowStatus);
+        sent.setTopic_img(url1);
 
         // An empty answer image is sent as the literal "empty".
         if (url2 == null || url2.isEmpty()) {
             url2 = "empty";
         }
-        ctInfo.setRight_anwser_img(url2);
+        sent.setRight_anwser_img(url2);
 
         showProgressDialog();
 
         String token = AppConfigUtil.getString(AppConfigUtil.KEY_TOKEN);
         ApiClient.getInstance().
                 updateTopic(this, token, ctInfo.getId(), ctInfo.getGrade(), ctInfo.getSubject(),
-                ctInfo.getTopic_img(), ctInfo.getRight_anwser_img(), ctInfo.getSource_desc(), ctInfo.getUser_reason(), ctInfo.getImportant_status(),
-                ctInfo.getKnow_status(), "0",
+                sent.getTopic_img(), sent.getRight_anwser_img(), sent.getSource_desc(), sent.getUser_reason(), sent.getImportant_status(),
+                sent.getKnow_status(), "0",
                 new ApiCallback(this) {
                     @Override
                     public void onSuccess(Object msg) {

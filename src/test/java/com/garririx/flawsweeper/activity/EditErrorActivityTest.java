@@ -1,6 +1,7 @@
 package com.garririx.flawsweeper.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garririx.flawsweeper.R;
 import com.garririx.flawsweeper.Stub;
+import com.garririx.flawsweeper.dialog.ConfirmDialog;
 import com.garririx.flawsweeper.entity.ErrorListEntity;
 import com.google.gson.Gson;
 
@@ -23,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -86,5 +91,48 @@ public class EditErrorActivityTest {
         edit.onBackPressed();
         assertTrue(edit.isFinishing());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** After a save the server refuses, the edits are still unsaved: back offers to save them. */
+    @Test
+    public void afterARefusedSaveBackStillOffersToSave() {
+        session.addQuestion("1", "2", true);
+        ErrorListEntity.Ctinfo answered = session.errorList("1", "2").getCtlist().get(0);
+        session.server.http().createContext("/app/updateTopic", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        Intent intent = new Intent(session.context, EditErrorActivity.class).putExtra("EDITERROR_CT_INFO", answered);
+        EditErrorActivity edit = Robolectric.buildActivity(EditErrorActivity.class, intent).setup().get();
+        ((EditText) edit.findViewById(R.id.source)).setText("练习册");
+        edit.findViewById(R.id.ok_textview).performClick();
+        Stub.await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+
+        edit.onBackPressed();
+        assertFalse(edit.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+    }
+
+    /** A picture whose upload failed is not saved: the question keeps its own picture's address. */
+    @Test
+    public void aPictureThatFailedToUploadIsNotSaved() throws Exception {
+        String ownPicture = question.getTopic_img();
+        session.server.http().createContext("/app/uploadImage", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        Intent intent = new Intent(session.context, EditErrorActivity.class).putExtra("EDITERROR_CT_INFO", question);
+        EditErrorActivity edit = Robolectric.buildActivity(EditErrorActivity.class, intent).setup().get();
+        edit.OnAddImgClick(false);
+        File picture = File.createTempFile("question", ".jpg");
+        Files.write(picture.toPath(), QuestionSession.PICTURE);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, 3001,
+                new Intent().putExtra("CAMERA_PIC_PATH", picture.getPath()).putExtra("CAMERA_PIC_TYPE", 0));
+        Stub.await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+
+        ((EditText) edit.findViewById(R.id.source)).setText("练习册");
+        edit.findViewById(R.id.ok_textview).performClick();
+        Stub.await(edit::isFinishing);
+        assertEquals(ownPicture, session.api.questionsOf(AppApi.STUDENT_PHONE).get(0).get("topic_img"));
     }
 }
