@@ -250,11 +250,11 @@ public class WebViewActivity extends BaseActivity {
                         new ApiCallback<String>(WebViewActivity.this) {
                             @Override
                             public void onSuccess(String s) {
-                                // A plain function name only, given the answer's text as a string literal (its
+                                // A plain function name only, given the answer parsed from a string literal (its
                                 // '%' kept from the %-decoding a javascript: URL gets), never run as script.
                                 if (callbackMethodName.matches("[A-Za-z_$][A-Za-z0-9_$]*") && mWebView != null) {
-                                    mWebView.loadUrl("javascript:" + callbackMethodName + "("
-                                            + JSONObject.quote(s).replace("%", "%25") + ")");
+                                    mWebView.loadUrl("javascript:" + callbackMethodName + "(JSON.parse("
+                                            + JSONObject.quote(s).replace("%", "%25") + "))");
                                 }
                             }
                         });

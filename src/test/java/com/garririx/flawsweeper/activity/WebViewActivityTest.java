@@ -55,7 +55,7 @@ public class WebViewActivityTest extends ServerScreen {
         await(() -> shadowOf(webView).getLastLoadedUrl().startsWith("javascript:onAnswer("));
         String answer = shadowOf(webView).getLastLoadedUrl();
         assertTrue(answer.contains(AppApi.STUDENT_PHONE));
-        assertTrue(answer, answer.startsWith("javascript:onAnswer(\"{") && answer.endsWith("}\")")); // its text, as a string
+        assertTrue(answer, answer.startsWith("javascript:onAnswer(JSON.parse(\"{") && answer.endsWith("}\"))")); // parsed from a string
     }
 
     /** Another site's page, or the service's own page over plain http, gets no answer. */
