@@ -69,7 +69,7 @@ public class UserAuth {
         MyApplication.getInstance().setLoggedIn(true);
         LoginFragment.getGrade_subject(mContext);
 
-        SharePreferenceUtil.put(mContext, "token", new Gson().toJson(AuthCookie.getCookie() == null ? "" : (Object) AuthCookie.getCookie()), "auth_info");
+        SharePreferenceUtil.put(mContext, "token", new Gson().toJson(AuthCookie.getCookie() == null ? new ArrayList<String>() : AuthCookie.getCookie()), "auth_info");
     }
 
     /**
@@ -149,8 +149,6 @@ public class UserAuth {
                             Intent intent = new Intent(context, SelectStudentService.class);
                             context.startService(intent);
                             return true;
-                        } else {
-                            return false;
                         }
                     }
                 }

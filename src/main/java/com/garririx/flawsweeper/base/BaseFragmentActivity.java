@@ -96,6 +96,7 @@ public class BaseFragmentActivity extends FragmentActivity {
      * 隐藏加载框
      */
     protected void dismissProgress() {
+        messageHandler.removeCallbacksAndMessages(null); // a show still queued must not come after the close
         if (null != progressDialog && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

@@ -167,8 +167,13 @@ public class CommonFragmentActivity extends BaseActivity implements TitleBar.OnT
     }
 
     @Override
-    protected void onDestroy() {
+    public void onBackPressed() {
         setResult(RESULT_OK);
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -189,10 +194,11 @@ public class CommonFragmentActivity extends BaseActivity implements TitleBar.OnT
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Request code 123 casts the hosted fragment to JoinCampusFragment. On denial, campus
-            // info is loaded with empty coordinates instead of a location.
+            // Request code 123 casts the hosted fragment to JoinCampusFragment. On denial, or an
+            // interrupted request with empty results, campus info is loaded with empty coordinates
+            // instead of a location.
             case 123:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     ((JoinCampusFragment)fragment).getLocation();
                 } else {
                     ((JoinCampusFragment)fragment).loadCampusInfo("","");

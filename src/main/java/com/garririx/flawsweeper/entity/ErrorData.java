@@ -4,8 +4,9 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * No serialVersionUID is declared. Adding, removing or renaming a field in this class or in Ctlist
- * changes the computed one, and data serialized before the change no longer reads back.
+ * No serialVersionUID is declared. Adding, removing or renaming a field in this class, in Ctlist or
+ * in Gradesubjectlist changes the computed one, and data serialized before the change no longer
+ * reads back.
  */
 public class ErrorData implements Serializable {
     public List<Ctlist> getCtlist() {
@@ -292,7 +293,7 @@ public class ErrorData implements Serializable {
      * Inner class like Ctlist. Its grade is an int here, while Ctlist holds grade as a String, so
      * comparing the two requires a conversion.
      */
-    public class Gradesubjectlist {
+    public class Gradesubjectlist implements Serializable {
         private int grade;
         private String subject;
         private String name;

@@ -99,10 +99,12 @@ public abstract class ResponseHandler<T> implements Response.Listener<String>, R
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Only a timeout reaches onFailure; other Volley errors call no callback and no
-            // onFinish.
+            // A timeout reaches onFailure with its own message, every other Volley error with the
+            // message of no connection; onFailure then calls onFinish.
             if (error.toString().equals("com.android.volley.TimeoutError")) {
                 onFailure(0, null, mContext.getResources().getString(R.string.network_timeout), null);
+            } else {
+                onFailure(0, null, mContext.getResources().getString(R.string.network_not_connected), null);
             }
         } catch (Exception e) {
             e.printStackTrace();

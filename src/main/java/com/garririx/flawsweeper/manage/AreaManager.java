@@ -126,8 +126,9 @@ public class AreaManager {
 
         File files = new File(AREA_DB_PATH + "/schooldata");
         Log.e("file", "file=" + files.exists());
-        // The branch depends on the file set by initAreaDB; files is only logged.
-        if (!file.exists()) {
+        // The branch depends on the file set by initAreaDB; files is only logged. Without the
+        // copied file there is nothing to read.
+        if (file.exists()) {
 
             db = SQLiteDatabase.openOrCreateDatabase(file, null); //打开数据库
             Log.e("cursor", "cursor=" + db + file);
@@ -154,6 +155,8 @@ public class AreaManager {
 
             } finally {
                 db.endTransaction(); //结束事务
+                cursor.close();
+                db.close();
             }
         }
     }
@@ -170,9 +173,9 @@ public class AreaManager {
 
         db = SQLiteDatabase.openOrCreateDatabase(file, null); //打开数据库
         Cursor cursor = null;
-        // The name query is kept only when types is outside 0 to 3, because each switch case
+        // The name query runs only when types is outside 0 to 3, because each switch case
         // replaces the cursor.
-        if (names.length() > 0) {
+        if (names.length() > 0 && (types < 0 || types > 3)) {
             cursor = db.rawQuery("select * from areaschool where name = ?", new String[]{names});
         }
         switch (types) {
@@ -211,6 +214,10 @@ public class AreaManager {
 
         } finally {
             db.endTransaction(); //结束事务
+            if (cursor != null) {
+                cursor.close();
+            }
+            db.close();
         }
         return areas;
     }

@@ -1,6 +1,7 @@
 package com.garririx.flawsweeper.manage;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
@@ -89,9 +90,9 @@ public class EditorRequestManager {
                     ToastUtil.show(mContext, pText, pDuration);
                 }
             };
-            // Off the main thread the toast is shown from a newly started plain thread, not posted
-            // to the main looper.
-            new Thread(r).start();
+            // Off the main thread the toast is posted to the main looper, since the toast and its
+            // cancel Handler need a Looper.
+            new Handler(l).post(r);
         }
 
     }

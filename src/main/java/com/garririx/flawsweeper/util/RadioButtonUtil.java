@@ -112,8 +112,11 @@ public class RadioButtonUtil implements CompoundButton.OnCheckedChangeListener{
 		}else{
 			if(!SharePreferenceUtil.getParam(mContext, "subject_select", "").equals("null")){
 				RadioButton saved = (RadioButton) view.getChildAt(Integer.parseInt(""+SharePreferenceUtil.getParam(mContext, "subject_select", ""))-1);
-				// A place saved under a grade with more subjects than this one checks the first.
-				(saved != null ? saved : (RadioButton) view.getChildAt(0)).setChecked(true);
+				// A place saved under a grade with more subjects than this one checks the first; a
+				// grade without subjects has none to check.
+				if (view.getChildCount() > 0) {
+					(saved != null ? saved : (RadioButton) view.getChildAt(0)).setChecked(true);
+				}
 			}
 		}
 		// Records how many subjects the current grade offers.
@@ -160,7 +163,9 @@ public class RadioButtonUtil implements CompoundButton.OnCheckedChangeListener{
 			if(SharePreferenceUtil.getParam(mContext, "geade_select", "").equals("")){
 				((RadioButton) view.getChildAt(0)).setChecked(true);
 			}else{
-				((RadioButton) view.getChildAt(Integer.parseInt(""+SharePreferenceUtil.getParam(mContext, "geade_select", ""))-1)).setChecked(true);
+				RadioButton saved = (RadioButton) view.getChildAt(Integer.parseInt(""+SharePreferenceUtil.getParam(mContext, "geade_select", ""))-1);
+				// A place saved when there were more grades than now checks the first.
+				(saved != null ? saved : (RadioButton) view.getChildAt(0)).setChecked(true);
 			}
 		}
 	

@@ -27,8 +27,9 @@ import com.garririx.flawsweeper.view.QGToast;
 public class ToastUtil {
 
 	/**
-	 * Every show method sets this context. getScreenWidth, getScreenHeight and dip2px read it, so
-	 * they work only after one of those methods has run.
+	 * Every show method sets this to the application context of the one it is given, so no
+	 * activity is kept here. getScreenWidth, getScreenHeight and dip2px read it, so they work only
+	 * after one of those methods has run.
 	 */
 	private static Context mContext;
 
@@ -41,7 +42,7 @@ public class ToastUtil {
 	 *            文本
 	 */
 	public static void showLong(Context pContext, String pText) {
-		mContext = pContext;
+		mContext = pContext.getApplicationContext();
 		show(pContext, pText, Toast.LENGTH_LONG);
 	}
 
@@ -54,7 +55,7 @@ public class ToastUtil {
 	 *            文本
 	 */
 	public static void showShort(Context pContext, String pText) {
-		mContext = pContext;
+		mContext = pContext.getApplicationContext();
 		show(pContext, pText, Toast.LENGTH_SHORT);
 	}
 
@@ -92,7 +93,7 @@ public class ToastUtil {
 	 *            显示时长
 	 */
 	public static Toast show(Context pContext, String pText, int pDuration) {
-		mContext = pContext;
+		mContext = pContext.getApplicationContext();
 		return showCustiomToast(pContext, pText, pDuration);
 	}
 
@@ -103,7 +104,7 @@ public class ToastUtil {
 	 *            短：0 长：1 自定义时长：毫秒
 	 */
 	public static Toast showCustiomToast(final Context context, String message, int duration) {
-		mContext = context;
+		mContext = context.getApplicationContext();
 		// 0 and 1 are the values of Toast.LENGTH_SHORT and Toast.LENGTH_LONG. They become 1500 and
 		// 2500 ms, and any other value is taken as milliseconds.
 		if (duration == 0)
@@ -158,7 +159,7 @@ public class ToastUtil {
 	 *            Activity
 	 */
 	public static void showByCustiom(Activity context, String message, int duration) {
-		mContext = context;
+		mContext = context.getApplicationContext();
 		LinearLayout rl = new LinearLayout(context);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
 		rl.setLayoutParams(params);
@@ -194,7 +195,7 @@ public class ToastUtil {
 		// Same layout as showByCustiom, but it is attached into rootView instead of being shown on
 		// its own.
 		final Context context = rootView.getContext();
-		mContext = context;
+		mContext = context.getApplicationContext();
 		LinearLayout rl = new LinearLayout(context);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
 		rl.setLayoutParams(params);

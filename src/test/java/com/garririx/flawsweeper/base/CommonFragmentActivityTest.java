@@ -2,6 +2,7 @@ package com.garririx.flawsweeper.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -33,5 +34,17 @@ public class CommonFragmentActivityTest {
         assertEquals(View.VISIBLE, back.getVisibility());
         back.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theBackKeyFinishesWithTheSameResultAsTheBackButton() {
+        Intent intent = CommonFragmentActivity.createIntent(RuntimeEnvironment.getApplication(),
+                "关于", AboutFragment.class, null, "1");
+        CommonFragmentActivity activity = Robolectric.buildActivity(CommonFragmentActivity.class, intent)
+                .setup().get();
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(CommonFragmentActivity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 }

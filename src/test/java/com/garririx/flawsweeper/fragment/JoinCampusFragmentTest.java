@@ -77,4 +77,14 @@ public class JoinCampusFragmentTest {
         assertEquals("010-65000002", pref("tel"));
         assertTrue(join.isFinishing());
     }
+
+    /** A permission request that is interrupted comes back with empty results: the list loads as on a denial. */
+    @Test
+    public void anInterruptedPermissionRequestStillListsTheCampuses() throws Exception {
+        logIn(server, "13800000102");
+        CommonFragmentActivity join = Screens.start(nextStarted());
+        join.onRequestPermissionsResult(123, new String[0], new int[0]);
+        LinearLayout rows = join.findViewById(R.id.rg_campus);
+        await(() -> rows.getChildCount() == 5);
+    }
 }

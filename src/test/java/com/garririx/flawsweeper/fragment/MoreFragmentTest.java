@@ -9,6 +9,7 @@ import static com.garririx.flawsweeper.fragment.V1Screens.quiet;
 import static com.garririx.flawsweeper.fragment.V1Screens.settle;
 import static com.garririx.flawsweeper.fragment.V1Screens.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -185,6 +186,19 @@ public class MoreFragmentTest {
         assertEquals("", SharePreferenceUtil.getParam(app, "nickname", "x"));
         assertEquals("", SharePreferenceUtil.getParam(app, "cookies", "x"));
         assertEquals(0, SharePreferenceUtil.getParam(app, "gradeid0", -1));
+    }
+
+    /** selsectData reads the copied database, and without the copy it neither makes one nor fails. */
+    @Test
+    public void theAreaRowsAreReadFromTheCopiedDatabaseOnly() {
+        AreaManager.initAreaDB(app);
+        File copy = new File("/data" + Environment.getDataDirectory().getAbsolutePath() + "/" + app.getPackageName()
+                + "/database/" + AreaManager.AREA_DB_NAME);
+        assertTrue(copy.exists());
+        AreaManager.selsectData(app);
+        copy.delete();
+        AreaManager.selsectData(app);
+        assertFalse(copy.exists());
     }
 
     /** Taps the row of the area list that shows the name. */

@@ -87,6 +87,19 @@ public class TestPaperFragmentTest {
         settle();
         assertEquals("初二", checked(again.rg_grades));
         assertEquals("化学", checked(again.rg_subject));
+
+        // With the mistake of 初一 deleted there is one grade, fewer than the place kept: the tab
+        // opens on the grade there is.
+        for (String id : new String[]{"1", "2", "3"}) {
+            if ("chinese.jpg".equals(server.ctb().mistake(id).get("topic_img"))) {
+                NetworkRequest.getInstance().deleteCT(app, id, quiet());
+            }
+        }
+        settle();
+        TestPaperFragment fewer = new TestPaperFragment();
+        host(fewer);
+        settle();
+        assertEquals("初二", checked(fewer.rg_grades));
     }
 
     /** Opens the date row's picker, goes on a month if asked, and picks the day. */

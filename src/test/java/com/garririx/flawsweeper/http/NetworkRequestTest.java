@@ -23,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.ObjectOutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
@@ -99,6 +101,8 @@ public class NetworkRequestTest {
 
         ErrorData first = list("0", "1");
         assertEquals("初二英语", first.getGradesubjectlist().get(0).getName());
+        // as a bundle holds it (a Ctlist takes its ErrorData along)
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(first);
         assertEquals("3", first.getCtlist().get(0).getId());
         assertEquals("2", first.getCtlist().get(1).getId());
         ErrorData second = list("2", "0");
@@ -122,6 +126,18 @@ public class NetworkRequestTest {
         request.networkRequest_chenck_version(app, "1", "302", newer);
         assertEquals("3.1.0", await(newer).data.getData().getVersion());
         assertEquals("1", newer.data.getData().getForced());
+    }
+
+    /** A server error, not only a timeout, ends the request through onFailure. */
+    @Test
+    public void aServerErrorEndsTheRequest() {
+        server.http().createContext("/ctb/checkversion.php", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        Reply<VersionData> reply = new Reply<VersionData>() {};
+        request.networkRequest_chenck_version(app, "1", "302", reply);
+        assertNull(await(reply).data);
     }
 
     private ErrorData list(String startid, String isgetgradelist) {
