@@ -126,6 +126,9 @@ public class JoinCampusFragment extends BaseFragment implements LocationManager.
     public void getLocation() {
         // 进行定位
         showProgressDialog("正在获取位置信息,请耐心等待....");
+        // a new location run reports its own errors again
+        num = 0;
+        num2 = 0;
         locationManager = LocationManager.getInstance();
         locationManager.setOnLocationFinishListener(JoinCampusFragment.this);
         locationManager.setOnLocationErrorListener(JoinCampusFragment.this);
@@ -206,8 +209,8 @@ public class JoinCampusFragment extends BaseFragment implements LocationManager.
     }
 
     /**
-     * This is never reset here, so the location-error branch in onFinish(int) runs at most once
-     * per fragment instance.
+     * Reset by getLocation, so the location-error branch in onFinish(int) runs at most once per
+     * location run.
      */
     private int num = 0;
 
@@ -221,8 +224,9 @@ public class JoinCampusFragment extends BaseFragment implements LocationManager.
     private int num2 = 0;
 
     /**
-     * Type 0 shows the error layout once. Type 1 falls back to a coordinate-less list, but only
-     * below API 23, and also only once. At API 23 and above, type 1 does nothing.
+     * Type 0 shows the error layout once per location run. Type 1 falls back to a coordinate-less
+     * list, but only below API 23, and also only once per run. At API 23 and above, type 1 does
+     * nothing.
      */
     @Override
     public void onFinish(int type) {

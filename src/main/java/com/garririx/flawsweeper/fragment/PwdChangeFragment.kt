@@ -23,7 +23,8 @@ import com.garririx.flawsweeper.util.ToastUtil
 class PwdChangeFragment : Fragment(), TextWatcher, View.OnTouchListener {
 
     /**
-     * One flag covers both fields, so a tap on either field's icon flips it.
+     * One flag for both fields; onTouch first reads it from the tapped field's input type, so each
+     * field toggles from its own state.
      */
     private var passwordVisible = false
     /**
@@ -130,6 +131,7 @@ class PwdChangeFragment : Fragment(), TextWatcher, View.OnTouchListener {
             // a release at x > 532 toggles.
             if (event.x > view.width
                     - view.paddingRight - drawable.intrinsicWidth) {
+                passwordVisible = view.inputType == 0x91
                 if (passwordVisible) {
                     // 0x81 is masked password text; 0x91 shows it as VISIBLE_PASSWORD.
                     view.inputType = 0x81

@@ -166,6 +166,16 @@ public class ReviewFragment extends BaseFragment implements SwipeRefreshLayout.O
 					@Override
 					public void onGetDataFail(String msg) {
 						toastShortOnUIThread(activity.getString(R.string.send_fail));
+						closeProgressDialog();
+						mSwipeRefreshLayout.setRefreshing(false);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						super.onFailure(statusCode, headers, responseString, throwable);
+						toastShortOnUIThread(activity.getString(R.string.send_fail));
+						closeProgressDialog();
+						mSwipeRefreshLayout.setRefreshing(false);
 					}
 
 				});
@@ -220,6 +230,7 @@ public class ReviewFragment extends BaseFragment implements SwipeRefreshLayout.O
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString, throwable);
 						toastShortOnUIThread(activity.getString(R.string.send_fail));
+						closeProgressDialog();
 						mSwipeRefreshLayout.setRefreshing(false);
 					}
 
@@ -321,7 +332,7 @@ public class ReviewFragment extends BaseFragment implements SwipeRefreshLayout.O
 			} else {
 				reviewWrongListAdapter.notifyDataSetChanged();
 			}
-			int groupCount = review_list.getCount();
+			int groupCount = reviewWrongListAdapter.getGroupCount();
 			// Every group is expanded after each load, so newly appended groups open too.
 			for (int i = 0; i < groupCount; i++) {
 				review_list.expandGroup(i);

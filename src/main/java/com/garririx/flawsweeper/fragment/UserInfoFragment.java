@@ -218,7 +218,7 @@ public class UserInfoFragment extends BaseFragment {
         showProgressDialog();
         // Reads user 0 of the response and shows each field. Each field is also written to
         // preferences under a matching key, which is what the refresh in onActivityResult rereads.
-        // closeProgressDialog is called only at the end of onGetDataSuccess.
+        // closeProgressDialog is called at the end of onGetDataSuccess, or when the request fails.
         NetworkRequest.getInstance().networkRequestUserInfo(activity, new ResponseHandler<UserInfoData>(activity){
             @Override
             public void onGetDataSuccess(UserInfoData data) {
@@ -296,12 +296,14 @@ public class UserInfoFragment extends BaseFragment {
             @Override
             public void onGetDataFail(String msg) {
                 toastShortOnUIThread(msg);
+                closeProgressDialog();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 toastShortOnUIThread(activity.getString(R.string.send_fail));
+                closeProgressDialog();
             }
         });
     }
@@ -642,12 +644,14 @@ public class UserInfoFragment extends BaseFragment {
 
                 @Override
                 public void onGetDataFail(String msg) {
-
+                    toastShortOnUIThread(msg);
+                    closeProgressDialog();
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    closeProgressDialog();
                 }
             });
         }

@@ -5,6 +5,7 @@ import static com.garririx.flawsweeper.Screens.nextStarted;
 import static com.garririx.flawsweeper.Screens.pref;
 import static com.garririx.flawsweeper.Stub.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
@@ -76,5 +79,19 @@ public class JoinCampusFragmentTest {
         assertEquals("1002", pref("orgcode"));
         assertEquals("010-65000002", pref("tel"));
         assertTrue(join.isFinishing());
+    }
+
+    /** With no position to be had, the error shows, and again after a refresh, its dialog closed. */
+    @Test
+    public void aLocationThatFailsAgainAfterARefreshClosesItsDialog() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        logIn(server, "13800000103");
+        CommonFragmentActivity join = Screens.start(nextStarted());
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, join.findViewById(R.id.net_error_layout).getVisibility());
+
+        join.findViewById(R.id.refesh).performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, join.findViewById(R.id.net_error_layout).getVisibility());
     }
 }

@@ -9,12 +9,15 @@ import static com.garririx.flawsweeper.fragment.V1Screens.quiet;
 import static com.garririx.flawsweeper.fragment.V1Screens.settle;
 import static com.garririx.flawsweeper.fragment.V1Screens.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -41,8 +44,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.HashMap;
 
@@ -185,6 +191,35 @@ public class MoreFragmentTest {
         assertEquals("", SharePreferenceUtil.getParam(app, "nickname", "x"));
         assertEquals("", SharePreferenceUtil.getParam(app, "cookies", "x"));
         assertEquals(0, SharePreferenceUtil.getParam(app, "gradeid0", -1));
+    }
+
+    @Test
+    public void aProfileTheServerFailsToGiveAndAnAvatarItRefusesCloseTheirProgressDialogs() throws Exception {
+        Stub.loginV1(server, PHONE);
+        server.http().createContext("/ctb/getuserinfo.php", ex -> StubServer.sendJson(ex, "{\"result\":\"E_FAIL\",\"desc\":\"服务器繁忙\"}"));
+        server.http().createContext("/ctb/upload.php", ex -> StubServer.sendJson(ex, "{\"result\":\"E_FAIL\",\"desc\":\"图片过大\"}"));
+        MoreFragment more = new MoreFragment();
+        FragmentActivity tab = host(more);
+        click(more.user_info);
+        CommonFragmentActivity info = open(shadowOf(tab).getNextStartedActivity());
+        assertEquals("服务器繁忙", lastToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // a picture of the gallery, cropped, for the avatar
+        File picture = new File(app.getCacheDir(), "avatar.jpg");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        click(info.findViewById(R.id.user_layout));
+        click((View) withText(shadowOf(app).getLatestPopupWindow().getContentView(), "选择相册").getParent());
+        Intent gallery = shadowOf(info).getNextStartedActivity();
+        shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(info).getNextStartedActivity();
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        settle();
+        assertEquals("图片过大", lastToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Taps the row of the area list that shows the name. */

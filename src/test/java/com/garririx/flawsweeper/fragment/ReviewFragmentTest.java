@@ -21,6 +21,7 @@ import com.garririx.flawsweeper.R;
 import com.garririx.flawsweeper.V1Session;
 import com.garririx.flawsweeper.activity.MainActivity;
 import com.garririx.flawsweeper.base.CommonFragmentActivity;
+import com.garririx.flawsweeper.base.MyApplication;
 import com.garririx.flawsweeper.entity.ErrorData;
 import com.garririx.flawsweeper.view.FlowRadioGroup;
 import com.garririx.flawsweeper.view.QGProgressDialog;
@@ -34,8 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.time.LocalDate;
 import java.util.Map;
+
+import server.StubServer;
 
 /**
  * J8-J10: the review tab lists a user's mistakes of one grade-subject by day, a page at a time;
@@ -143,6 +147,25 @@ public class ReviewFragmentTest {
         delete(second);
         await(() -> ShadowDialog.getLatestDialog() instanceof QGProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(second.getActivity().isFinishing());
+    }
+
+    @Test
+    public void aGradeSubjectWithoutMistakesWhoseFallbackListFailsClosesTheProgressDialog() {
+        session.record(2, 3, 1);
+        // the list of all grade-subjects, asked for when the chosen one is empty, is refused
+        session.server.http().createContext("/ctb/ctlist.php", ex -> {
+            byte[] body = ex.getRequestBody().readAllBytes();
+            if (("&" + new String(body) + "&").contains("&grade=&")) {
+                StubServer.sendJson(ex, "{\"result\":\"E_FAIL\",\"desc\":\"服务器繁忙\"}");
+            } else {
+                ex.setStreams(new ByteArrayInputStream(body), null);
+                session.server.ctb().handle(ex);
+            }
+        });
+        // the grade-subject to show (set as the photo screens set it) has no mistakes
+        MyApplication.getInstance().setGrades(new String[]{"1", "1", "初一语文"});
+        openReviewTab();
+        await(() -> ShadowDialog.getLatestDialog() instanceof QGProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private DisplayFragment openNewestMistake() {
