@@ -1,6 +1,7 @@
 package com.garririx.flawsweeper.adapter;
 
 import android.content.Context;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -42,6 +43,14 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
         for (int i = 0; i < fragments.size(); i++) {
             fragments.get(i).loadMonth(y, i);
         }
+    }
+
+    /**
+     * The pages stay the fragments built above, also when the screen is rebuilt from saved state:
+     * the ones the system restores there have no month and no view.
+     */
+    @Override
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.garririx.flawsweeper.http.ResponseHandler;
 import com.garririx.flawsweeper.view.CustomDialog;
 import com.garririx.flawsweeper.view.TitleBar;
 
+import org.apache.http.Header;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -191,6 +192,13 @@ public class DisplayFragment extends BaseFragment implements TitleBar.OnTitleBar
                     @Override
                     public void onGetDataFail(String msg) {
                         closeProgressDialog();
+                        toastShortOnUIThread(msg);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        super.onFailure(statusCode, headers, responseString, throwable);
+                        closeProgressDialog();
                     }
 
                     @Override
@@ -263,7 +271,7 @@ public class DisplayFragment extends BaseFragment implements TitleBar.OnTitleBar
 
             @Override
             public void onGetDataFail(String msg) {
-
+                toastShortOnUIThread(msg);
             }
 
             @Override

@@ -105,6 +105,7 @@ public class EditFragment extends BaseFragment implements
 
 			@Override
 			public void onGetDataFail(String msg) {
+				toastShortOnUIThread(msg);
 			}
 		});
 		// Empty status strings become "0" so Float.parseFloat below does not throw.
@@ -192,7 +193,11 @@ public class EditFragment extends BaseFragment implements
 		int id = Integer.parseInt(data.getId());
 		String orgId = ConfigUtil.getPropValue(ConfigUtil.KEY_ORGANIZATION_ID);
 		// Each button's tag holds its GASData; initRadioView always checks the first button, so
-		// each group has a checked button once it is built.
+		// each group has a checked button once it is built, and none if its request failed.
+		if (rgGrade.getCheckedRadioButtonId() == -1 || rgSubject.getCheckedRadioButtonId() == -1) {
+			toastShortOnUIThread(getString(R.string.code_fail));
+			return;
+		}
 		RadioButton rbgrade= (RadioButton) activity.findViewById(rgGrade.getCheckedRadioButtonId());
 		int grade = ((GradeAndSubjectEntity.GASData) rbgrade.getTag())
 				.getId();
@@ -324,7 +329,8 @@ public class EditFragment extends BaseFragment implements
 
 					@Override
 					public void onGetDataSuccess(UploadInfo data) {
-						// On failure the previous URL is kept; the dialog closes either way.
+						// On failure the previous URL is kept and the user is told; the dialog
+						// closes either way.
 						if (type == 0) {
 							imgurl = data.getUrl();
 						} else {
@@ -336,6 +342,7 @@ public class EditFragment extends BaseFragment implements
 					@Override
 					public void onGetDataFail(String msg) {
 						closeProgressDialog();
+						toastShortOnUIThread(msg);
 					}
 				});
 	}

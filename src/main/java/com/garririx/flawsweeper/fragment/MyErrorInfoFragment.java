@@ -108,6 +108,12 @@ public class MyErrorInfoFragment extends BaseFragment implements View.OnClickLis
             }
 
             public void onResult(ErrorListEntity.Ctinfo res){
+                // The page may be gone by the time the reply comes: keep the counts for when it is
+                // shown again, without its views or a message.
+                if (!isAdded()) {
+                    setErrorInfo(res);
+                    return;
+                }
                 if (answer.equals("right"))
                     ToastUtil.showMessage(MyErrorInfoFragment.this.getContext(),MyErrorInfoFragment.this.getString(R.string.do_right));
                 else

@@ -68,8 +68,9 @@ public class PickMultiPhotoFragment extends BaseFragment implements
      */
     private int[] pos;
     /**
-     * path is the last cropped file, and imgurl is set only when an upload succeeds. The submit
-     * button uses this pair to tell whether an upload is still pending.
+     * path is the last cropped file, and imgurl is set only when its upload succeeds. The submit
+     * button uses this pair to tell whether an upload is still pending; a failed upload clears
+     * path.
      */
     private String path = null, imgurl = null;
     private List<String> realUrl = new ArrayList<>();
@@ -148,7 +149,7 @@ public class PickMultiPhotoFragment extends BaseFragment implements
 
             @Override
             public void onGetDataFail(String msg) {
-
+                toastShortOnUIThread(msg);
             }
         });
         // Both receivers are unregistered in onDestroy.
@@ -193,7 +194,10 @@ public class PickMultiPhotoFragment extends BaseFragment implements
      * upload. realUrl only grows when the upload succeeds.
      */
     private void notifyPathReceived(int type) {
-        final View tile = imageViews.get((position - 1 < 0 ? 0 : position - 1));
+        final int key = position - 1 < 0 ? 0 : position - 1;
+        final View tile = imageViews.get(key);
+        // Submit waits for this upload, not an earlier one.
+        imgurl = null;
         showProgressDialog(getString(R.string.editing));
         NetworkRequest.getInstance().uploadPic(activity, path, new ResponseHandler<UploadInfo>(activity) {
             @Override
@@ -211,7 +215,12 @@ public class PickMultiPhotoFragment extends BaseFragment implements
 
             @Override
             public void onGetDataFail(String msg) {
+                // The picture has no URL to submit: its tile goes, nothing is pending, and the user
+                // is told.
+                path = null;
+                delImage(key, tile);
                 closeProgressDialog();
+                toastShortOnUIThread(getString(R.string.upload_failure));
             }
         });
         // Drops Picasso's cached bitmap for this URI so that a file rewritten at the same path
@@ -227,8 +236,8 @@ public class PickMultiPhotoFragment extends BaseFragment implements
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnSubmit:
-                // Submits when no photo was taken or the latest upload has returned a URL.
-                // Otherwise it tells the user an upload is in progress.
+                // Submits when no photo is pending (none taken, or its upload failed) or the latest
+                // upload has returned a URL. Otherwise it tells the user an upload is in progress.
                 if (path == null || imgurl != null) {
                     uploadCTV3();
                 } else {
@@ -266,7 +275,12 @@ public class PickMultiPhotoFragment extends BaseFragment implements
         int imp_status = 0;
         int skill_status = 0;
         int grade = 0, subject = 0;
-        // Relies on initRadioView having checked the first button of each group.
+        // Relies on initRadioView having checked the first button of each group; with no grade and
+        // subject list (its request failed) nothing is checked.
+        if (rgGrade.getCheckedRadioButtonId() == -1 || rgSubject.getCheckedRadioButtonId() == -1) {
+            toastShortOnUIThread(getString(R.string.code_fail));
+            return;
+        }
         RadioButton rbgrade = (RadioButton) activity.findViewById(rgGrade.getCheckedRadioButtonId());
         grade = ((GradeAndSubjectEntity.GASData) rbgrade.getTag()).getId();
         grades[0] = grade + "";

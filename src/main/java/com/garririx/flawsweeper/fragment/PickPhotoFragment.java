@@ -159,7 +159,16 @@ public class PickPhotoFragment extends BaseFragment implements ImageDisplayView.
 			@Override
 			public void onGetDataFail(String msg)
 			{
+				// The failed photo is taken off, so nothing stays pending and it can be taken again.
+				if (type == 0)
+					OnCircleDelClick(iv_ct, 0);
+				else
+				{
+					correcturl = "";
+					iv_correct.setImageResource(R.drawable.ic_correct);
+				}
 				closeProgressDialog();
+				toastShortOnUIThread(msg);
 			}
 		});
 	}
@@ -196,6 +205,7 @@ public class PickPhotoFragment extends BaseFragment implements ImageDisplayView.
 			@Override
 			public void onGetDataFail(String msg)
 			{
+				toastShortOnUIThread(msg);
 			}
 		});
 
@@ -275,7 +285,12 @@ public class PickPhotoFragment extends BaseFragment implements ImageDisplayView.
 		String orgid = "1";
 
 		// Both groups must have a checked button. initRadioView always checks the first button it
-		// adds.
+		// adds; with no grade and subject list (its request failed) nothing is checked.
+		if (rgGrade.getCheckedRadioButtonId() == -1 || rgSubject.getCheckedRadioButtonId() == -1)
+		{
+			toastShortOnUIThread(getString(R.string.code_fail));
+			return;
+		}
 		RadioButton rbGrade = (RadioButton) activity.findViewById(rgGrade.getCheckedRadioButtonId());
 		final int grade = ((GradeAndSubjectEntity.GASData) rbGrade.getTag()).getId();
 		grades[0] = "" + grade;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.garririx.flawsweeper.R;
 import com.garririx.flawsweeper.Stub;
+import com.garririx.flawsweeper.base.MyApplication;
 import com.garririx.flawsweeper.dialog.ConfirmDialog;
 import com.garririx.flawsweeper.dialog.MoreMenuDialog;
 import com.google.gson.Gson;
@@ -23,10 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.AppApi;
 
@@ -79,6 +82,22 @@ public class ErrorInfoActivityTest {
 
         ErrorInfoActivity again = Robolectric.buildActivity(ErrorInfoActivity.class, intent).setup().get();
         assertNull(again.findViewById(R.id.tip3));
+    }
+
+    /** An answer whose reply comes after the screen is left is counted, and the reply is let be. */
+    @Test
+    public void anAnswerRepliedToAfterTheScreenIsLeftIsCounted() {
+        Intent intent = new Intent(session.context, ErrorInfoActivity.class)
+                .putExtra("ERRORINFO_CT_LIST", new Gson().toJson(session.errorList("1", "2").getCtlist()));
+        ActivityController<ErrorInfoActivity> screen = Robolectric.buildActivity(ErrorInfoActivity.class, intent).setup();
+        ViewPager pager = (ViewPager) screen.get().findViewById(R.id.viewpager);
+        AtomicBoolean replied = new AtomicBoolean();
+        MyApplication.getInstance().getRequestQueue().addRequestFinishedListener(
+                request -> replied.compareAndSet(false, request.getUrl().endsWith("submitErrorAnswer")));
+        ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.right_layout).performClick();
+        screen.pause().stop().destroy();
+        Stub.await(replied::get);
+        assertEquals("1", question(0).get("do_count"));
     }
 
     private MoreMenuDialog menu(ErrorInfoActivity activity) {

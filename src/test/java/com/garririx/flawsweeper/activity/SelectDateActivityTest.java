@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 
@@ -41,6 +43,22 @@ public class SelectDateActivityTest {
         end.findViewById(R.id.ok_button).performClick();
         assertEquals(6002, shadowOf(end).getResultCode());
         assertEquals((now.get(Calendar.YEAR) + 1) + "-" + month + "-20", shadowOf(end).getResultIntent().getStringExtra("SELECT_DATE"));
+    }
+
+    /** After the screen is rebuilt (a rotation), its days can still be picked. */
+    @Test
+    public void aDayIsPickedAfterTheScreenIsRebuilt() {
+        Calendar now = Calendar.getInstance();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectDateActivity.class);
+        ActivityController<SelectDateActivity> screen = Robolectric.buildActivity(SelectDateActivity.class, intent).setup();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        SelectDateActivity again = screen.get();
+        day(again, "5").performClick();
+        again.findViewById(R.id.ok_button).performClick();
+        assertEquals(6001, shadowOf(again).getResultCode());
+        assertEquals(String.format("%d-%02d-05", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1),
+                shadowOf(again).getResultIntent().getStringExtra("SELECT_DATE"));
     }
 
     private static SelectDateActivity open(boolean isBegin) {

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garririx.flawsweeper.R;
 import com.garririx.flawsweeper.Stub;
@@ -25,9 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -35,6 +40,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import server.StubServer;
 
@@ -43,6 +50,7 @@ import server.StubServer;
 public class PickMultiPhotoFragmentTest {
     private static final int[][] SIZES = {{640, 480}, {480, 480}, {480, 640}};
     private StubServer server;
+    private ActivityController<CommonFragmentActivity> screen;
     private CommonFragmentActivity host;
     private final List<byte[]> crops = new ArrayList<>();
 
@@ -50,20 +58,16 @@ public class PickMultiPhotoFragmentTest {
     public void startServer() throws Exception {
         server = Stub.start();
         Capture.logInWithCamera(server);
-        host = Robolectric.buildActivity(CommonFragmentActivity.class, CommonFragmentActivity.createIntent(
-                MyApplication.getInstance(), "批量录入", PickMultiPhotoFragment.class, null, "1")).setup().get();
+        open();
         for (int i = 0; i < SIZES.length; i++) {
-            if (i > 0) {
-                tile(i).findViewById(R.id.iv_img).performClick();
-            }
-            Capture.pickAndCrop(host, Capture.picture("question" + i + ".png", SIZES[i][0], SIZES[i][1], Color.BLUE));
-            crops.add(Files.readAllBytes(ImageManager.getTempFile(host).toPath()));
-            Stub.await(() -> ShadowDialog.getLatestDialog() instanceof QGProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+            take(i, SIZES[i][0], SIZES[i][1]);
+            Stub.await(PickMultiPhotoFragmentTest::progressClosed);
         }
     }
 
     @After
     public void stopServer() {
+        screen.destroy();
         Stub.stop(server);
     }
 
@@ -80,6 +84,82 @@ public class PickMultiPhotoFragmentTest {
         remove(0);
         remove(2);
         assertEquals(Arrays.asList(1), submit());
+    }
+
+    /**
+     * A submit while a picture is still uploading waits for it; a picture whose upload the server
+     * refuses is told of and dropped, and the others are saved.
+     */
+    @Test
+    public void aSubmitWaitsForTheUploadUnderWayAndARefusedPictureIsDropped() throws Exception {
+        CountDownLatch held = new CountDownLatch(1);
+        server.http().createContext("/ctb/upload.php", ex -> {
+            try {
+                held.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            server.ctb().handle(ex);
+        });
+        take(3, 600, 480);
+        host.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(host.getString(R.string.picuploading), lastToast());
+        held.countDown();
+        Stub.await(PickMultiPhotoFragmentTest::progressClosed);
+
+        server.http().removeContext("/ctb/upload.php");
+        server.http().createContext("/ctb/upload.php", ex -> StubServer.sendJson(ex,
+                "{\"result\":\"E_FAIL\",\"desc\":\"上传失败\",\"data\":\"\"}"));
+        take(4, 480, 600);
+        Stub.await(PickMultiPhotoFragmentTest::progressClosed);
+        assertEquals(host.getString(R.string.upload_failure), lastToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(tile(4).isShown());
+        assertEquals(Arrays.asList(3, 2, 1, 0), submit());
+    }
+
+    /** Without the grade and subject list (the server refused it) a submit is not sent. */
+    @Test
+    public void withoutTheGradeListASubmitIsNotSent() throws Exception {
+        server.http().createContext("/ctb/gradesubjectinfo.php", ex -> StubServer.sendJson(ex,
+                "{\"result\":\"E_FAIL\",\"desc\":\"获取失败\",\"data\":\"\"}"));
+        screen.destroy();
+        open();
+        take(0, 640, 480);
+        Stub.await(PickMultiPhotoFragmentTest::progressClosed);
+        host.findViewById(R.id.btnSubmit).performClick();
+        Capture.idle();
+        assertEquals(host.getString(R.string.code_fail), lastToast());
+        assertFalse(host.isFinishing());
+    }
+
+    /** Opens the entry screen as the photo tab does; it starts its camera. */
+    private void open() {
+        screen = Robolectric.buildActivity(CommonFragmentActivity.class, CommonFragmentActivity.createIntent(
+                MyApplication.getInstance(), "批量录入", PickMultiPhotoFragment.class, null, "1")).setup();
+        host = screen.get();
+    }
+
+    /** The tile's camera (the first one the screen opens itself), then a picture of that size picked and cropped. */
+    private void take(int tile, int width, int height) throws Exception {
+        if (tile > 0) {
+            tile(tile).findViewById(R.id.iv_img).performClick();
+        }
+        Capture.pickAndCrop(host, Capture.picture("question" + tile + ".png", width, height, Color.BLUE));
+        crops.add(Files.readAllBytes(ImageManager.getTempFile(host).toPath()));
+    }
+
+    private static boolean progressClosed() {
+        return ShadowDialog.getLatestDialog() instanceof QGProgressDialog && !ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    /** The text of the last toast, ToastUtil's own or a plain one. */
+    static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() != null && toast.getView().findViewById(R.id.tv_message) != null) {
+            return ((TextView) toast.getView().findViewById(R.id.tv_message)).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Taps the tile's delete mark twice: the first arms it, the second deletes. */

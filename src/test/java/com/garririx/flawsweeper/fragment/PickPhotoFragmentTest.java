@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.Color;
@@ -86,6 +87,43 @@ public class PickPhotoFragmentTest {
         }
     }
 
+    /**
+     * A correction picture whose upload the server refuses is told of and dropped, and the mistake
+     * is saved without it; without the grade and subject list a submit is not sent.
+     */
+    @Test
+    public void aRefusedCorrectionIsDroppedAndAMissingGradeListStopsTheSubmit() throws Exception {
+        ActivityController<CommonFragmentActivity> screen = screen();
+        CommonFragmentActivity host = screen.get();
+        Capture.pickAndCrop(host, Capture.picture("question.png", 640, 480, Color.BLUE));
+        Stub.await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        RadioGroup grades = host.findViewById(R.id.rg_grade);
+        Stub.await(() -> grades.getChildCount() > 0);
+        server.http().createContext("/ctb/upload.php", ex -> StubServer.sendJson(ex,
+                "{\"result\":\"E_FAIL\",\"desc\":\"上传失败\",\"data\":\"\"}"));
+        host.findViewById(R.id.iv_correct).performClick();
+        Capture.pickAndCrop(host, Capture.picture("answer.png", 480, 640, Color.RED));
+        Stub.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("上传失败", PickMultiPhotoFragmentTest.lastToast());
+        host.findViewById(R.id.btnSubmit).performClick();
+        Stub.await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+        assertEquals("", Capture.mistakes("1", "1").get(0).getRight_anwser_img());
+        screen.destroy();
+
+        server.http().removeContext("/ctb/upload.php");
+        server.http().createContext("/ctb/gradesubjectinfo.php", ex -> StubServer.sendJson(ex,
+                "{\"result\":\"E_FAIL\",\"desc\":\"获取失败\",\"data\":\"\"}"));
+        screen = screen();
+        CommonFragmentActivity again = screen.get();
+        Capture.pickAndCrop(again, Capture.picture("question.png", 640, 480, Color.BLUE));
+        Stub.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        again.findViewById(R.id.btnSubmit).performClick();
+        Capture.idle();
+        assertEquals(again.getString(R.string.code_fail), PickMultiPhotoFragmentTest.lastToast());
+        assertEquals(1, Capture.mistakes("1", "1").size());
+        screen.destroy();
+    }
+
     @Test
     public void cancellingTheCameraClosesTheEntryScreen() {
         CommonFragmentActivity host = open();
@@ -98,8 +136,12 @@ public class PickPhotoFragmentTest {
 
     /** Opens the entry screen as the photo tab does. */
     private static CommonFragmentActivity open() {
+        return screen().get();
+    }
+
+    private static ActivityController<CommonFragmentActivity> screen() {
         return Robolectric.buildActivity(CommonFragmentActivity.class, CommonFragmentActivity.createIntent(
-                MyApplication.getInstance(), "单张录入", PickPhotoFragment.class, null, "1")).setup().get();
+                MyApplication.getInstance(), "单张录入", PickPhotoFragment.class, null, "1")).setup();
     }
 
     private static void click(RadioGroup group, String name) {

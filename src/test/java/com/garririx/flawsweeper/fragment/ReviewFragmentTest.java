@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 import java.util.Map;
 
+import server.StubServer;
+
 /**
  * J8-J10: the review tab lists a user's mistakes of one grade-subject by day, a page at a time;
  * a tap opens one (DisplayFragment), which counts, deletes and edits it (EditFragment).
@@ -143,6 +145,25 @@ public class ReviewFragmentTest {
         delete(second);
         await(() -> ShadowDialog.getLatestDialog() instanceof QGProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(second.getActivity().isFinishing());
+        assertEquals("错题不存在", PickMultiPhotoFragmentTest.lastToast());
+        second.getView().findViewById(R.id.btnRight).performClick();
+        await(() -> "错题不存在".equals(PickMultiPhotoFragmentTest.lastToast()));
+    }
+
+    /** Without the grade and subject list (the server refused it) an edit is not sent. */
+    @Test
+    public void anEditWithoutTheGradeListIsNotSent() {
+        session.record(2, 3, 1);
+        DisplayFragment display = openNewestMistake();
+        session.server.http().createContext("/ctb/gradesubjectinfo.php", ex -> StubServer.sendJson(ex,
+                "{\"result\":\"E_FAIL\",\"desc\":\"获取失败\",\"data\":\"\"}"));
+        display.getView().findViewById(R.id.iv_title_bar_right).performClick();
+        Intent edit = shadowOf(display.getActivity()).getNextStartedActivityForResult().intent;
+        CommonFragmentActivity editor = Robolectric.buildActivity(CommonFragmentActivity.class, edit).setup().get();
+        await(() -> "获取失败".equals(PickMultiPhotoFragmentTest.lastToast()));
+        editor.findViewById(R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(editor.isFinishing());
     }
 
     private DisplayFragment openNewestMistake() {
