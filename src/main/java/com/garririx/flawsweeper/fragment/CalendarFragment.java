@@ -137,6 +137,10 @@ public class CalendarFragment extends BaseFragment {
         super.onAttach(context);
     }
 
+    /**
+     * Clears the day's mark: the date screen calls it for the earlier pick when a day of another
+     * month is picked.
+     */
     public void selectDay(int day){
         adapter.deselectDay(day);
     }

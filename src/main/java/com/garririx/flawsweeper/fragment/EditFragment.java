@@ -36,6 +36,8 @@ import com.garririx.flawsweeper.util.ConfigUtil;
 import com.garririx.flawsweeper.util.ViewAnimationUtil;
 import com.garririx.flawsweeper.view.FlowRadioGroup;
 
+import org.apache.http.Header;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -343,6 +345,11 @@ public class EditFragment extends BaseFragment implements
 					public void onGetDataFail(String msg) {
 						closeProgressDialog();
 						toastShortOnUIThread(msg);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						onGetDataFail(responseString);
 					}
 				});
 	}

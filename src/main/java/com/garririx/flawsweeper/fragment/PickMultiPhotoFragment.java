@@ -38,6 +38,8 @@ import com.garririx.flawsweeper.view.FlowRadioGroup;
 import com.garririx.flawsweeper.view.ImageDisplayView;
 import com.garririx.flawsweeper.view.WrapViewGroup;
 
+import org.apache.http.Header;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -221,6 +223,11 @@ public class PickMultiPhotoFragment extends BaseFragment implements
                 delImage(key, tile);
                 closeProgressDialog();
                 toastShortOnUIThread(getString(R.string.upload_failure));
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onGetDataFail(responseString);
             }
         });
         // Drops Picasso's cached bitmap for this URI so that a file rewritten at the same path

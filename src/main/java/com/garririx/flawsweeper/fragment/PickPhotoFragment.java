@@ -38,6 +38,8 @@ import com.garririx.flawsweeper.view.CustomDialog;
 import com.garririx.flawsweeper.view.FlowRadioGroup;
 import com.garririx.flawsweeper.view.ImageDisplayView;
 
+import org.apache.http.Header;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -169,6 +171,12 @@ public class PickPhotoFragment extends BaseFragment implements ImageDisplayView.
 				}
 				closeProgressDialog();
 				toastShortOnUIThread(msg);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
+			{
+				onGetDataFail(responseString);
 			}
 		});
 	}

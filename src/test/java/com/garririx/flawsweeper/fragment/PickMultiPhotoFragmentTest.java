@@ -108,8 +108,10 @@ public class PickMultiPhotoFragmentTest {
         Stub.await(PickMultiPhotoFragmentTest::progressClosed);
 
         server.http().removeContext("/ctb/upload.php");
-        server.http().createContext("/ctb/upload.php", ex -> StubServer.sendJson(ex,
-                "{\"result\":\"E_FAIL\",\"desc\":\"上传失败\",\"data\":\"\"}"));
+        server.http().createContext("/ctb/upload.php", ex -> {
+            StubServer.body(ex);
+            StubServer.sendJson(ex, "{\"result\":\"E_FAIL\",\"desc\":\"上传失败\",\"data\":\"\"}");
+        });
         take(4, 480, 600);
         Stub.await(PickMultiPhotoFragmentTest::progressClosed);
         assertEquals(host.getString(R.string.upload_failure), lastToast());

@@ -99,8 +99,10 @@ public class PickPhotoFragmentTest {
         Stub.await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
         RadioGroup grades = host.findViewById(R.id.rg_grade);
         Stub.await(() -> grades.getChildCount() > 0);
-        server.http().createContext("/ctb/upload.php", ex -> StubServer.sendJson(ex,
-                "{\"result\":\"E_FAIL\",\"desc\":\"上传失败\",\"data\":\"\"}"));
+        server.http().createContext("/ctb/upload.php", ex -> {
+            StubServer.body(ex);
+            StubServer.sendJson(ex, "{\"result\":\"E_FAIL\",\"desc\":\"上传失败\",\"data\":\"\"}");
+        });
         host.findViewById(R.id.iv_correct).performClick();
         Capture.pickAndCrop(host, Capture.picture("answer.png", 480, 640, Color.RED));
         Stub.await(() -> !ShadowDialog.getLatestDialog().isShowing());
