@@ -65,9 +65,9 @@ public class ErrorInfoActivityTest {
         View page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0).getView();
         page.findViewById(R.id.right_layout).performClick();
         final Map<String, Object> newest = question(0);
-        Stub.await(() -> "1".equals(newest.get("do_count")));
-        assertEquals(activity.getString(R.string.right, "1"),
-                ((TextView) page.findViewById(R.id.right_textview)).getText().toString());
+        final TextView right = page.findViewById(R.id.right_textview);
+        // the server's record first, then its reply on the screen
+        Stub.await(() -> "1".equals(newest.get("do_count")) && activity.getString(R.string.right, "1").equals(right.getText().toString()));
 
         menu(activity).findViewById(R.id.menu_favorite).performClick();
         Stub.await(() -> newest.get("isfav").equals(1));
