@@ -211,7 +211,7 @@ public class CameraActivity extends AppCompatActivity implements
 	}
 
 	private void takePicture() {
-		// Controls stay disabled until pictureCallback shows the result and re-enables cancel.
+		// Controls stay disabled until pictureCallback shows the result, or fails, and re-enables cancel.
 		btn_camera_shutter.setEnabled(false);
 		btn_sel.setEnabled(false);
 		btn_cancel.setEnabled(false);
@@ -425,6 +425,8 @@ public class CameraActivity extends AppCompatActivity implements
 				btn_cancel.setEnabled(true);
 				System.gc();
 			} catch (Exception e) {
+				// Cancel discards the failed shot and restarts the preview.
+				btn_cancel.setEnabled(true);
 			}
 		}
 	};

@@ -211,7 +211,7 @@ public class ClipAvatarActivity extends BaseActivity implements View.OnClickList
 
     /**
      * On success the dialog is closed by refreshUserInfo. On failure it is closed by the
-     * access-key, OSS or profile-update callbacks.
+     * access-key, OSS, profile-update or profile-reload callbacks.
      */
     private void uploadAvatar(String localPath) {
         showProgressDialog("图片上传中...");
@@ -307,6 +307,12 @@ public class ClipAvatarActivity extends BaseActivity implements View.OnClickList
 
                 closeProgressDialog();
                 finish();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                closeProgressDialog();
             }
         });
     }

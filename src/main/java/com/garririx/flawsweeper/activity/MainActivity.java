@@ -226,8 +226,9 @@ public class MainActivity extends BaseActivity implements CtbListCallback, ShowS
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Matches the register call in onCreate.
+        // Matches the register calls in onCreate.
         EventBus.getDefault().unregister(this);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         if (tabHost != null) {
             tabHost = null;
         }

@@ -222,6 +222,12 @@ public final class NameIconSetActivity extends BaseAppCompatActivity implements 
             }
 
             @Override
+            public void onFailure(String errmsg) {
+                super.onFailure(errmsg);
+                NameIconSetActivity.this.dismissProgress();
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
                 TextView button = (TextView) NameIconSetActivity.this.findViewById(R.id.btn_next);
@@ -266,6 +272,12 @@ public final class NameIconSetActivity extends BaseAppCompatActivity implements 
         Log.e("OkCancelDialog", "left");
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        UserInfoManager.getInstance().unregister((UserInfoManager.UserInfoListener) this);
+    }
 
     @Override
     public void onUserInfoChanged() {

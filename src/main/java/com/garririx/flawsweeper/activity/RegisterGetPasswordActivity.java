@@ -283,6 +283,7 @@ public class RegisterGetPasswordActivity extends BaseActivity implements View.On
 		@Override
 		public void run() {
 			if (countdown == 0) {
+				countdownFuture.cancel(false);
 				getCodeButton.setText(getString(R.string.getcode));
 				getCodeButton.setEnabled(true);
 			} else {

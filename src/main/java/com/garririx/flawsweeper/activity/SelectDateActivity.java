@@ -53,9 +53,10 @@ public class SelectDateActivity extends BaseFragmentActivity implements View.OnC
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_date);
 		// calendar starts at the current time, so the labels and the pager open on this year and
-		// month.
+		// month. Its day is the 1st, so setting a shorter month never rolls into the next one.
 		calendar=Calendar.getInstance();
 		calendar.setTime(new Date(System.currentTimeMillis()));
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		if(getIntent()!=null){
 			isBeginDate=getIntent().getBooleanExtra("SELECT_DATE_IS_BEGIN", true);
 		}
@@ -89,6 +90,9 @@ public class SelectDateActivity extends BaseFragmentActivity implements View.OnC
 		pagerAdapter=new ViewPagerAdapter(getSupportFragmentManager(), this, currentMonth, this);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCurrentItem(currentMonth);
+		// The arrows start as onPageSelected would set them, which the opening page does not call.
+		monthLeftView.setEnabled(currentMonth>0);
+		monthRightView.setEnabled(currentMonth<11);
 		
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override

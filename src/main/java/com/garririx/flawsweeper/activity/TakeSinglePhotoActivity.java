@@ -284,7 +284,10 @@ public class TakeSinglePhotoActivity extends BaseActivity implements View.OnClic
      */
     private void uploadPhoto(final int type) {
         this.showProgressDialog();
-        if(MyApplication.getInstance() == null || MyApplication.getInstance().getUserInfo() == null) return;
+        if(MyApplication.getInstance() == null || MyApplication.getInstance().getUserInfo() == null) {
+            closeProgressDialog();
+            return;
+        }
 
         // 根据用户id生成OSS对象名
         final String ossKey = OssKeyGenerator.generateKey(MyApplication.getInstance().getUserInfo().getUid());

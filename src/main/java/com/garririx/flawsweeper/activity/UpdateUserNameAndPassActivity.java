@@ -214,6 +214,12 @@ public class UpdateUserNameAndPassActivity extends BaseActivity implements View.
             public void onSuccess(Object o) {
                 refreshUserInfo();
             }
+
+            @Override
+            public void onFailure(String errmsg) {
+                super.onFailure(errmsg);
+                closeProgressDialog();
+            }
         });
     }
 

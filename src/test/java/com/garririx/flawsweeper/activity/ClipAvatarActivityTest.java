@@ -2,6 +2,7 @@ package com.garririx.flawsweeper.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.graphics.Color;
 import com.garririx.flawsweeper.Stub;
 import com.garririx.flawsweeper.app.MyApplication;
 import com.garririx.flawsweeper.auth.UserAuth;
+import com.garririx.flawsweeper.view.QGProgressDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,16 +50,7 @@ public class ClipAvatarActivityTest {
     /** J18: the clipped picture goes to the object store and its URL becomes the user's avatar. */
     @Test
     public void theClippedAvatarIsStoredAndBecomesTheUsersAvatar() throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.png");
-        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-
-        ClipAvatarActivity activity = Robolectric.buildActivity(ClipAvatarActivity.class,
-                new Intent().putExtra("FILE_PATH", picture.getAbsolutePath())).setup().get();
-        activity.findViewById(com.garririx.flawsweeper.R.id.right_textview).performClick();
+        ClipAvatarActivity activity = clip();
         Stub.await(activity::isFinishing);
 
         String avatar = MyApplication.getInstance().getUserInfo().getAvatar();
@@ -67,5 +61,29 @@ public class ClipAvatarActivityTest {
         try (InputStream in = new URL(avatar).openStream()) {
             assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, Arrays.copyOf(in.readAllBytes(), 2));
         }
+    }
+
+    /** The avatar is stored and set, but reading the profile back fails: the progress closes, the screen stays. */
+    @Test
+    public void aProfileThatFailsToReloadClosesTheProgressDialog() throws Exception {
+        server.http().createContext("/app/getUserInfo", ex -> { ex.sendResponseHeaders(500, -1); ex.close(); });
+        ClipAvatarActivity activity = clip();
+        Stub.await(() -> ShadowDialog.getLatestDialog() instanceof QGProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+    }
+
+    /** A 300x400 picture opened and its clip saved. */
+    private static ClipAvatarActivity clip() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.png");
+        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        ClipAvatarActivity activity = Robolectric.buildActivity(ClipAvatarActivity.class,
+                new Intent().putExtra("FILE_PATH", picture.getAbsolutePath())).setup().get();
+        activity.findViewById(com.garririx.flawsweeper.R.id.right_textview).performClick();
+        return activity;
     }
 }

@@ -2,10 +2,13 @@ package com.garririx.flawsweeper.activity;
 
 import static com.garririx.flawsweeper.Stub.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 import server.AppApi;
 
@@ -56,5 +61,39 @@ public class LoginOldActivityTest extends ServerScreen {
         assertTrue(sessionCookie().startsWith("al="));
         assertEquals(PHONE, UserAuth.getInstance().getUserInfo(context).getPhone());
         await(() -> loginScreen.findViewById(R.id.btn_login).isEnabled());
+    }
+
+    /** When the 60 s countdown has run out, a code asked for again keeps the button off while it is on its way. */
+    @Test
+    public void aCodeAskedForAfterTheCountdownKeepsTheButtonOffMeanwhile() throws Exception {
+        RegisterGetPasswordActivity reset = Robolectric.buildActivity(RegisterGetPasswordActivity.class,
+                new Intent(context, RegisterGetPasswordActivity.class).putExtra("TYPE_REGISTER_GET_PASSWORD", 2)).setup().get();
+        View screen = reset.getWindow().getDecorView();
+        TextView button = (TextView) screen.findViewById(R.id.btn_verify_code);
+        type(screen, R.id.et_mobilephone_num, PHONE);
+        click(screen, R.id.btn_verify_code);
+        await(() -> AppApi.of(server).smsCode(PHONE) != null);
+        long end = System.currentTimeMillis() + 70000;
+        while (!button.isEnabled() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals(reset.getString(R.string.getcode), button.getText().toString());
+
+        server.http().createContext("/app/sendResetSms", ex -> {
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        click(screen, R.id.btn_verify_code);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(button.isEnabled());
+        await(button::isEnabled); // the failure gives it back
     }
 }

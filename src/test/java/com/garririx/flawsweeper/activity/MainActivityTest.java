@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 
 /**
@@ -108,6 +109,20 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         EventBus.getDefault().post(new ExitEvent(""));
         assertTrue(activity.isFinishing());
+    }
+
+    /** A shell left (destroyed) is no longer held by its "changePage" receiver. */
+    @Test
+    public void aLeftShellIsLetGo() {
+        WeakReference<MainActivity> left = new WeakReference<>(activity);
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        tabs = null;
+        await(() -> {
+            System.gc();
+            return left.get() == null;
+        });
     }
 
     private String title() {

@@ -15,6 +15,9 @@ import com.garririx.flawsweeper.Stub;
 import com.garririx.flawsweeper.app.MyApplication;
 import com.garririx.flawsweeper.entity.UserInfo;
 import com.garririx.flawsweeper.manager.UserInfoManager;
+import com.garririx.flawsweeper.view.QGProgressDialog;
+
+import java.lang.ref.WeakReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.AppApi;
 import server.StubServer;
@@ -52,6 +57,30 @@ public class OnboardingTest {
 
         assertEquals(JoinSchoolActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("小红", MyApplication.getInstance().getUserInfo().getNickname());
+    }
+
+    @Test
+    public void aNicknameTheServerFailsClosesTheProgress() {
+        server.http().createContext("/app/updateUserInfo", ex -> { ex.sendResponseHeaders(500, -1); ex.close(); });
+        ActivityController<NameIconSetActivity> controller = Robolectric.buildActivity(NameIconSetActivity.class).setup();
+        NameIconSetActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.et_input)).setText("小红");
+        activity.findViewById(R.id.btn_next).performClick();
+        Stub.await(() -> ShadowDialog.getLatestDialog() instanceof QGProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(activity.findViewById(R.id.btn_next).isEnabled());
+    }
+
+    /** A screen left (destroyed) is no longer held for the user info changes. */
+    @Test
+    public void aLeftScreenIsLetGo() {
+        ActivityController<NameIconSetActivity> controller = Robolectric.buildActivity(NameIconSetActivity.class).setup();
+        WeakReference<NameIconSetActivity> left = new WeakReference<>(controller.get());
+        controller.pause().stop().destroy();
+        controller = null;
+        Stub.await(() -> {
+            System.gc();
+            return left.get() == null;
+        });
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.garririx.flawsweeper.R;
@@ -41,6 +42,35 @@ public class SelectDateActivityTest {
         end.findViewById(R.id.ok_button).performClick();
         assertEquals(6002, shadowOf(end).getResultCode());
         assertEquals((now.get(Calendar.YEAR) + 1) + "-" + month + "-20", shadowOf(end).getResultIntent().getStringExtra("SELECT_DATE"));
+    }
+
+    /**
+     * The month arrows open as the month on show allows, and each step keeps the month label on
+     * the page shown and the year as it was.
+     */
+    @Test
+    public void theMonthArrowsStayOnThePageShownAndInTheYear() {
+        int month = Calendar.getInstance().get(Calendar.MONTH);
+        SelectDateActivity activity = open(true);
+        View left = activity.findViewById(R.id.month_left);
+        View right = activity.findViewById(R.id.month_right);
+        assertEquals(month > 0, left.isEnabled());
+        assertEquals(month < 11, right.isEnabled());
+
+        String year = text(activity, R.id.year_textview);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        for (View arrow : new View[]{left, right}) {
+            for (int step = 0; step < 11 && arrow.isEnabled(); step++) {
+                arrow.performClick();
+                assertEquals((pager.getCurrentItem() + 1) + "月", text(activity, R.id.month_textview));
+                assertEquals(year, text(activity, R.id.year_textview));
+            }
+            assertEquals(arrow == left ? 0 : 11, pager.getCurrentItem());
+        }
+    }
+
+    private static String text(SelectDateActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static SelectDateActivity open(boolean isBegin) {

@@ -2,15 +2,19 @@ package com.garririx.flawsweeper.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
 import com.garririx.flawsweeper.R;
 import com.garririx.flawsweeper.Stub;
+import com.garririx.flawsweeper.app.MyApplication;
 import com.garririx.flawsweeper.dialog.ConfirmDialog;
+import com.garririx.flawsweeper.view.QGProgressDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +74,22 @@ public class TakeSinglePhotoActivityTest {
         }
         assertEquals("1", question.get("grade")); // 初一
         assertEquals("1", question.get("subject"));
+    }
+
+    /**
+     * With the session but without the user's info in the app (as after a restart, before it is
+     * loaded again), a picture taken closes the progress dialog it opened.
+     */
+    @Test
+    public void aPictureWithoutTheUsersInfoClosesTheProgressDialog() throws Exception {
+        final TakeSinglePhotoActivity activity = Robolectric.buildActivity(TakeSinglePhotoActivity.class).setup().get();
+        MyApplication.getInstance().setUserInfo(null);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(camera, 3001,
+                new Intent().putExtra("CAMERA_PIC_PATH", QuestionSession.photo("question.jpg")).putExtra("CAMERA_PIC_TYPE", 0));
+        Stub.await(() -> MyApplication.getInstance().getOssClient() != null);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertFalse(shown instanceof QGProgressDialog && shown.isShowing());
     }
 
     /** CameraActivity's answer: result 3001 with the picture's path and type. */

@@ -8,12 +8,14 @@ import android.view.View;
 
 import com.garririx.flawsweeper.R;
 import com.garririx.flawsweeper.auth.UserAuth;
+import com.garririx.flawsweeper.view.QGProgressDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.AppApi;
 
@@ -35,6 +37,18 @@ public class UpdateUserNameAndPassActivityTest extends ServerScreen {
         click(screen, R.id.right_textview);
         await(activity::isFinishing);
         assertEquals("小明明", UserAuth.getInstance().getUserInfo(context).getNickname());
+    }
+
+    @Test
+    public void aNicknameTheServerFailsClosesTheProgressDialog() {
+        server.http().createContext("/app/updateUserInfo", ex -> { ex.sendResponseHeaders(500, -1); ex.close(); });
+        final UpdateUserNameAndPassActivity activity = Robolectric.buildActivity(UpdateUserNameAndPassActivity.class,
+                UpdateUserNameAndPassActivity.createIntent(context, 0)).setup().get();
+        View screen = activity.getWindow().getDecorView();
+        type(screen, R.id.update_username_edit, "小明明");
+        click(screen, R.id.right_textview);
+        await(() -> ShadowDialog.getLatestDialog() instanceof QGProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
