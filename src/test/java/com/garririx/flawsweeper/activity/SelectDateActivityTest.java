@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.garririx.flawsweeper.R;
@@ -78,6 +79,35 @@ public class SelectDateActivityTest {
         assertEquals(6001, shadowOf(again).getResultCode());
         assertEquals(String.format("%d-%02d-05", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1),
                 shadowOf(again).getResultIntent().getStringExtra("SELECT_DATE"));
+    }
+
+    /**
+     * The month arrows open as the month on show allows, and each step keeps the month label on
+     * the page shown and the year as it was.
+     */
+    @Test
+    public void theMonthArrowsStayOnThePageShownAndInTheYear() {
+        int month = Calendar.getInstance().get(Calendar.MONTH);
+        SelectDateActivity activity = open(true);
+        View left = activity.findViewById(R.id.month_left);
+        View right = activity.findViewById(R.id.month_right);
+        assertEquals(month > 0, left.isEnabled());
+        assertEquals(month < 11, right.isEnabled());
+
+        String year = text(activity, R.id.year_textview);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        for (View arrow : new View[]{left, right}) {
+            for (int step = 0; step < 11 && arrow.isEnabled(); step++) {
+                arrow.performClick();
+                assertEquals((pager.getCurrentItem() + 1) + "月", text(activity, R.id.month_textview));
+                assertEquals(year, text(activity, R.id.year_textview));
+            }
+            assertEquals(arrow == left ? 0 : 11, pager.getCurrentItem());
+        }
+    }
+
+    private static String text(SelectDateActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static SelectDateActivity open(boolean isBegin) {
