@@ -173,9 +173,7 @@ public class ReviewFragment extends BaseFragment implements SwipeRefreshLayout.O
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString, throwable);
-						toastShortOnUIThread(activity.getString(R.string.send_fail));
-						closeProgressDialog();
-						mSwipeRefreshLayout.setRefreshing(false);
+						onGetDataFail(responseString);
 					}
 
 				});

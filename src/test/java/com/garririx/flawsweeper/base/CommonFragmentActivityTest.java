@@ -22,10 +22,7 @@ public class CommonFragmentActivityTest {
 
     @Test
     public void hostsTheFragmentUnderATitleBarWhoseBackButtonFinishes() {
-        Intent intent = CommonFragmentActivity.createIntent(RuntimeEnvironment.getApplication(),
-                "关于", AboutFragment.class, null, "1");
-        CommonFragmentActivity activity = Robolectric.buildActivity(CommonFragmentActivity.class, intent)
-                .setup().get();
+        CommonFragmentActivity activity = about();
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof AboutFragment);
         assertEquals("关于", ((TextView) activity.titleBar.findViewById(R.id.tv_title_bar_title)).getText().toString());
@@ -38,13 +35,17 @@ public class CommonFragmentActivityTest {
 
     @Test
     public void theBackKeyFinishesWithTheSameResultAsTheBackButton() {
-        Intent intent = CommonFragmentActivity.createIntent(RuntimeEnvironment.getApplication(),
-                "关于", AboutFragment.class, null, "1");
-        CommonFragmentActivity activity = Robolectric.buildActivity(CommonFragmentActivity.class, intent)
-                .setup().get();
+        CommonFragmentActivity activity = about();
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(CommonFragmentActivity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    /** The about page as the app opens it, under the title "关于". */
+    private static CommonFragmentActivity about() {
+        Intent intent = CommonFragmentActivity.createIntent(RuntimeEnvironment.getApplication(),
+                "关于", AboutFragment.class, null, "1");
+        return Robolectric.buildActivity(CommonFragmentActivity.class, intent).setup().get();
     }
 }

@@ -14,9 +14,6 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.TimeoutError;
 import com.garririx.flawsweeper.R;
 import com.garririx.flawsweeper.Stub;
 import com.garririx.flawsweeper.base.MyApplication;
@@ -29,13 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.CountDownLatch;
 
 import server.CtbApi;
 import server.StubServer;
@@ -111,7 +105,7 @@ public class TestPaperFragmentTest {
     }
 
     @Test
-    public void anAddressWithADotAndALongDomainIsTakenAndASendThatTimesOutClosesItsDialog() throws Exception {
+    public void anAddressWithADotAndALongDomainIsTakenAndAFailedSendClosesItsDialog() {
         Stub.loginV1(server, PHONE);
         MyApplication app = MyApplication.getInstance();
         NetworkRequest.getInstance().uploadCTV3(app, "1", 0, 2, 5, "chemistry.jpg", "", "", "", 3, 0, quiet());
@@ -129,38 +123,14 @@ public class TestPaperFragmentTest {
         assertEquals(app.getString(R.string.send_success), lastToast());
         assertEquals("li.ming@mail.school.info", server.ctb().outbox().get(0).email());
 
-        timeOut("/ctb/sendpaper.php", () -> click(send));
-        assertEquals(app.getString(R.string.send_fail), lastToast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /**
-     * Holds the request to the path that send makes unanswered, and fails it with the TimeoutError
-     * Volley gives once its retries are spent.
-     */
-    @SuppressWarnings("unchecked")
-    private void timeOut(String path, Runnable send) throws Exception {
-        CountDownLatch held = new CountDownLatch(1);
-        server.http().createContext(path, ex -> {
-            try {
-                held.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+        server.http().createContext("/ctb/sendpaper.php", ex -> {
             ex.sendResponseHeaders(500, -1);
             ex.close();
         });
-        send.run();
-        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-        current.setAccessible(true);
-        Set<Request<?>> requests = (Set<Request<?>>) current.get(MyApplication.getInstance().getRequestQueue());
-        Request<?> request;
-        synchronized (requests) {
-            request = requests.stream().filter(r -> r.getUrl().endsWith(path)).findFirst().get();
-        }
-        request.deliverError(new TimeoutError());
-        held.countDown();
+        click(send);
         settle();
+        assertEquals(app.getString(R.string.send_fail), lastToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Opens the date row's picker, goes on a month if asked, and picks the day. */
