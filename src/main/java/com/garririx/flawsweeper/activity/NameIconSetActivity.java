@@ -1,17 +1,16 @@
 package com.garririx.flawsweeper.activity;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -57,14 +56,14 @@ public final class NameIconSetActivity extends BaseAppCompatActivity implements 
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             actionBar.hide();
         }
 
         this.setContentView(R.layout.activity_name_icon_set);
-        UserInfoManager.getInstance().register((UserInfoManager.UserInfoListener) this);
+        UserInfoManager.getInstance().register(this);
         this.initViews();
     }
 
@@ -79,12 +78,10 @@ public final class NameIconSetActivity extends BaseAppCompatActivity implements 
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK.
-        if (requestCode==REQUEST_CODE_CAMERA && resultCode == -1 ) {
+        if (requestCode==REQUEST_CODE_CAMERA && resultCode == RESULT_OK ) {
                 if (!TextUtils.isEmpty(cameraImagePath)){
-                    Intent intent = new Intent((Context) this, ClipAvatarActivity.class);
-                    String filePathKey = "FILE_PATH";
-                    intent.putExtra(filePathKey, this.cameraImagePath);
+                    Intent intent = new Intent(this, ClipAvatarActivity.class);
+                    intent.putExtra("FILE_PATH", this.cameraImagePath);
                     startActivity(intent);
                     // Cleared so a later result cannot reopen the same file.
                     cameraImagePath="";
@@ -94,40 +91,36 @@ public final class NameIconSetActivity extends BaseAppCompatActivity implements 
 
     private final void initViews() {
         TextView titleView = (TextView) this.findViewById(R.id.title_textview);
-        titleView.setText((CharSequence) getString(R.string.completion));
+        titleView.setText(getString(R.string.completion));
         ImageView returnView = (ImageView) this.findViewById(R.id.returnhome_imageview);
         returnView.setVisibility(View.VISIBLE);
-        ((ImageView) this.findViewById(R.id.returnhome_imageview)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        ((ImageView) this.findViewById(R.id.returnhome_imageview)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 showLogoutDialog();
             }
-        }));
-        ((ImageView) this.findViewById(R.id.iv_choose)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        });
+        ((ImageView) this.findViewById(R.id.iv_choose)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 if (getDialog() == null) {
-                    setDialog(new AvatarDialog((Context) NameIconSetActivity.this));
-                   AvatarDialog newDialog = getDialog();
-
-                    newDialog.setListener((AvatarDialog.Listener) NameIconSetActivity.this);
+                    setDialog(new AvatarDialog(NameIconSetActivity.this));
+                    getDialog().setListener(NameIconSetActivity.this);
                 }
 
-                AvatarDialog avatarDialog = getDialog();
-
-                avatarDialog.show();
+                getDialog().show();
             }
-        }));
-        ((TextView) this.findViewById(R.id.btn_next)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        });
+        ((TextView) this.findViewById(R.id.btn_next)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View v) {
                 EditText input = (EditText) findViewById(R.id.et_input);
                 // Only a completely empty field is rejected here. Whitespace-only input passes and
                 // is trimmed to an empty string in submitNickname.
-                if (!(((CharSequence) input.getText().toString()).length() == 0)) {
+                if (!(input.getText().toString().length() == 0)) {
                     submitNickname();
                 } else {
-                    ToastUtil.show((Context) NameIconSetActivity.this, "昵称不能为空");
+                    ToastUtil.show(NameIconSetActivity.this, "昵称不能为空");
                 }
             }
-        }));
+        });
     }
 
 
@@ -137,9 +130,9 @@ public final class NameIconSetActivity extends BaseAppCompatActivity implements 
     }
 
     private final void showLogoutDialog() {
-        ConfirmDialog dialog = new ConfirmDialog((Context)this);
+        ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setMessage("您确定要退出账号登录？");
-        dialog.setListener((ConfirmDialog.ActionListener)this);
+        dialog.setListener(this);
         dialog.show();
     }
 
@@ -151,9 +144,8 @@ public final class NameIconSetActivity extends BaseAppCompatActivity implements 
             // The file name is the current millisecond timestamp, so repeated captures get
             // distinct names.
             File file = new File(StorageUtils.getPhotoDir(), String.valueOf(System.currentTimeMillis()) + ".jpg");
-            String absolutePath = file.getAbsolutePath();
             // Stored before launching the camera so onActivityResult can find the file.
-            this.cameraImagePath = absolutePath;
+            this.cameraImagePath = file.getAbsolutePath();
             Uri uri;
             // On API 21 and up, the output URI comes from a MediaStore insert with _data set to
             // the file path. Below that, a plain file URI is used.
@@ -169,7 +161,7 @@ public final class NameIconSetActivity extends BaseAppCompatActivity implements 
             intent.putExtra("orientation", 0);
             // "output" is the MediaStore.EXTRA_OUTPUT key; the camera writes the full image to
             // this URI.
-            intent.putExtra("output", (Parcelable) uri);
+            intent.putExtra("output", uri);
             this.startActivityForResult(intent, REQUEST_CODE_CAMERA);
         } else {
             LogUtil.log("in ChooseImgGridAdapter", "intent to camare failed");
@@ -179,7 +171,7 @@ public final class NameIconSetActivity extends BaseAppCompatActivity implements 
     private final void submitNickname() {
         HashMap params = new HashMap();
         EditText input = (EditText) this.findViewById(R.id.et_input);
-        CharSequence nickname = (CharSequence) input.getText().toString();
+        CharSequence nickname = input.getText().toString();
         // Example: "  Tom \n" gives start 2 and end 4, so "Tom". All-blank or empty input leaves
         // start one past end, which yields "".
         int end = nickname.length() - 1;
@@ -213,7 +205,7 @@ public final class NameIconSetActivity extends BaseAppCompatActivity implements 
         // Disabled to block duplicate submits while the request is in flight; onFinish re-enables
         // it.
         nextButton.setEnabled(false);
-        ApiClient.getInstance().updateUserInfo((Context) this, params, (ApiCallback) (new ApiCallback<Object>((Context) this) {
+        ApiClient.getInstance().updateUserInfo(this, params, new ApiCallback<Object>(this) {
             @Override
             public void onSuccess(Object data) {
                 // After the update succeeds, user info is fetched again so the saved copy carries
@@ -233,11 +225,11 @@ public final class NameIconSetActivity extends BaseAppCompatActivity implements 
                 TextView button = (TextView) NameIconSetActivity.this.findViewById(R.id.btn_next);
                 button.setEnabled(true);
             }
-        }));
+        });
     }
 
     private final void loadUserInfoAndJoin() {
-        ApiClient.getInstance().getUserInfo((Context) this, (ApiCallback) (new ApiCallback((Context) this) {
+        ApiClient.getInstance().getUserInfo(this, new ApiCallback(this) {
             @Override
             public void onSuccess(Object data) {
                 this.handleUserInfo((AppGetUserInfoModel) data);
@@ -246,8 +238,8 @@ public final class NameIconSetActivity extends BaseAppCompatActivity implements 
             public void handleUserInfo(AppGetUserInfoModel data) {
                 // The fresh user info is saved before JoinSchoolActivity opens. This activity
                 // stays on the back stack.
-                UserAuth.getInstance().saveUserinfo((Context) NameIconSetActivity.this, data.getUserinfo());
-                NameIconSetActivity.this.startActivity((new Intent((Context) NameIconSetActivity.this, JoinSchoolActivity.class)));
+                UserAuth.getInstance().saveUserinfo(NameIconSetActivity.this, data.getUserinfo());
+                NameIconSetActivity.this.startActivity(new Intent(NameIconSetActivity.this, JoinSchoolActivity.class));
             }
 
             @Override
@@ -255,15 +247,15 @@ public final class NameIconSetActivity extends BaseAppCompatActivity implements 
                 super.onFinish();
                 NameIconSetActivity.this.dismissProgress();
             }
-        }));
+        });
     }
 
 
     @Override
     public void onRightClick() {
         // The confirm button drops the stored identity and goes to login.
-        UserAuth.getInstance().invinvalidateUserIdentity((Context)this);
-        this.startActivity(new Intent((Context)this, LoginActivity.class));
+        UserAuth.getInstance().invinvalidateUserIdentity(this);
+        this.startActivity(new Intent(this, LoginActivity.class));
     }
 
     @Override
@@ -276,7 +268,7 @@ public final class NameIconSetActivity extends BaseAppCompatActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        UserInfoManager.getInstance().unregister((UserInfoManager.UserInfoListener) this);
+        UserInfoManager.getInstance().unregister(this);
     }
 
     @Override
@@ -298,7 +290,7 @@ public final class NameIconSetActivity extends BaseAppCompatActivity implements 
     @Override
     public void onChooseFromAlbum() {
         // The extra puts the image picker into avatar mode.
-        Intent intent = (new Intent((Context)this, ChooseImgActivity.class)).putExtra("CHOOSE_IMG_AVATAR", true);
+        Intent intent = new Intent(this, ChooseImgActivity.class).putExtra("CHOOSE_IMG_AVATAR", true);
         this.startActivity(intent);
     }
 }
