@@ -66,8 +66,6 @@ public class ChooseImgActivity extends Activity implements
 		selectedImageMap.clear();
 		photoListView = ((ListView) findViewById(R.id.select_img_listView));
 
-		ArrayList albums = new ArrayList();
-
 		loadAlbums();
 
 		((TextView) findViewById(R.id.tv_cancel))
@@ -84,8 +82,8 @@ public class ChooseImgActivity extends Activity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 0 is the PhotoWallActivity launch. A RESULT_OK (-1) result is forwarded to the
 		// caller unchanged.
-		if ((requestCode == 0) && (resultCode == -1)) {
-			setResult(-1, data);
+		if ((requestCode == 0) && (resultCode == RESULT_OK)) {
+			setResult(RESULT_OK, data);
 			finish();
 		}
 	}
@@ -133,13 +131,13 @@ public class ChooseImgActivity extends Activity implements
 	private void loadAlbums() {
 		new Thread(new Runnable() {
 			public void run() {
-				Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-				ContentResolver mContentResolver = ChooseImgActivity.this
+				Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+				ContentResolver contentResolver = ChooseImgActivity.this
 						.getContentResolver();
 
 				// Sorted by date_modified ascending. Walking from moveToLast visits the newest
 				// images first, so albums appear in order of most recent image.
-				Cursor mCursor = mContentResolver.query(mImageUri,
+				Cursor cursor = contentResolver.query(imageUri,
 						new String[] { "_data" },
 						"mime_type" + "=? or " + "mime_type" + "=? or "
 								+ "mime_type" + "=?", new String[] {
@@ -147,11 +145,11 @@ public class ChooseImgActivity extends Activity implements
 						"date_modified");
 
 				ArrayList albums = new ArrayList();
-				if (mCursor != null) {
-					if (mCursor.moveToLast()) {
+				if (cursor != null) {
+					if (cursor.moveToLast()) {
 						HashSet dirPaths = new HashSet();
 						do {
-							String dirPath = mCursor.getString(0);
+							String dirPath = cursor.getString(0);
 							if (dirPath == null)
 								continue;
 							File singleFile = new File(dirPath);
@@ -176,10 +174,10 @@ public class ChooseImgActivity extends Activity implements
 							}
 
 							dirPaths.add(dirPath);
-						} while (mCursor.moveToPrevious());
+						} while (cursor.moveToPrevious());
 					}
 
-					mCursor.close();
+					cursor.close();
 				}
 
 				// The summary entry's count is the sum of all albums. Its cover is the newest
@@ -240,8 +238,8 @@ public class ChooseImgActivity extends Activity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is KEYCODE_BACK. It closes the picker and consumes the event.
-		if (keyCode == 4) {
+		// Back closes the picker and consumes the event.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finishPicker();
 			return true;
 		}
