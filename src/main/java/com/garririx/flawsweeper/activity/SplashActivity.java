@@ -46,33 +46,33 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
      * onPermissionsGranted compares against it to tell whether every requested permission was
      * granted.
      */
-    private int size = -1;
+    private int requestedPermissionCount = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         getSupportActionBar().hide();
-        String[] permission = {Manifest.permission.INTERNET, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE};
-        List<String> permission_list = new ArrayList<String>();
-        for (int i = 0; i < permission.length; i++) {
-            if (!EasyPermissions.hasPermissions(this, permission[i])) {
-                permission_list.add(permission[i]);
+        String[] permissions = {Manifest.permission.INTERNET, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE};
+        List<String> missingPermissions = new ArrayList<String>();
+        for (int i = 0; i < permissions.length; i++) {
+            if (!EasyPermissions.hasPermissions(this, permissions[i])) {
+                missingPermissions.add(permissions[i]);
             }
         }
         // This must be recorded before the request is made, because onPermissionsGranted reads it
         // when the result comes back.
-        size = permission_list.size();
-        if (!permission_list.isEmpty()) {
+        requestedPermissionCount = missingPermissions.size();
+        if (!missingPermissions.isEmpty()) {
             //  权限不足，动态请求权限
-            String[] per_array = new String[permission_list.size()];
-            permission_list.toArray(per_array);
+            String[] missingPermissionArray = new String[missingPermissions.size()];
+            missingPermissions.toArray(missingPermissionArray);
             // Request code 10 is passed back to both permission callbacks. The string is the
             // rationale shown to the user.
-            EasyPermissions.requestPermissions(this, getString(R.string.permission_regranted_hint), 10, per_array);
+            EasyPermissions.requestPermissions(this, getString(R.string.permission_regranted_hint), 10, missingPermissionArray);
         } else {
             // Everything is already granted, so go straight to the version check.
-            check_version();
+            checkVersion();
         }
     }
 
@@ -88,11 +88,11 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
      * With no network, only a toast is shown and the splash screen stays open, because nothing
      * here navigates away.
      */
-    public void check_version() {
-        String network_state = NetUtil.getNetWorkType(SplashActivity.this);
+    public void checkVersion() {
+        String networkType = NetUtil.getNetWorkType(SplashActivity.this);
         // The connection check compares against the text of a string resource, so it depends on
         // NetUtil returning that exact string.
-        if (network_state.equals(getString(R.string.network_not_connected))) {
+        if (networkType.equals(getString(R.string.network_not_connected))) {
             toastShortOnUIThread(getString(R.string.check_network));
         } else {
             String isfirstlogin = SharePreferenceUtil.getParam(SplashActivity.this, "isfirstlogin", "").toString();
@@ -102,17 +102,17 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
             }
             // parseInt throws NumberFormatException if the configured organization id is not an
             // integer.
-            int orgid = Integer.parseInt(ConfigUtil.getPropValue(ConfigUtil.KEY_ORGANIZATION_ID));
-                NetworkRequest.getInstance().networkRequest_chenck_version(SplashActivity.this, orgid + "", AppUtils.getVersionCode() + "", new ResponseHandler<VersionData>(this) {
+            int orgId = Integer.parseInt(ConfigUtil.getPropValue(ConfigUtil.KEY_ORGANIZATION_ID));
+                NetworkRequest.getInstance().networkRequest_chenck_version(SplashActivity.this, orgId + "", AppUtils.getVersionCode() + "", new ResponseHandler<VersionData>(this) {
                     @Override
                     public void onGetDataSuccess(final VersionData data) {
                         // A prompt appears only when the server's version name differs from the
                         // installed one. When they match, nothing happens here, and onLastData
-                        // calls centerView.
+                        // calls openNextScreen.
                         if (!data.getData().getVersion().equals(AppUtils.getVersionName())) {
                             // For a forced update, the dialog shows only the update button and
                             // cannot be dismissed by touching outside it. The left and right
-                            // handlers are empty, so this path never reaches centerView.
+                            // handlers are empty, so this path never reaches openNextScreen.
                             if (data.getData().getForced().equals("1")) {
                                 final CustomDialog customDialog = new CustomDialog(SplashActivity.this);
                                 customDialog.setCanceledOnTouchOutside(false);
@@ -142,10 +142,10 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
                                 // A skipped update is remembered as a pair: "update_qiuxiao"
                                 // equals "quxiao" and the stored "version_code" equals the
                                 // server's app_sn. A new app_sn brings the dialog back.
-                                String update_qiuxiao = SharePreferenceUtil.getParam(SplashActivity.this, "update_qiuxiao", "").toString();
-                                String version = SharePreferenceUtil.getParam(SplashActivity.this, "version_code", "")+"";
-                                if (update_qiuxiao.equals("quxiao") && version.equals(data.getData().getApp_sn()+"")) {
-                                    centerView();
+                                String skippedUpdate = SharePreferenceUtil.getParam(SplashActivity.this, "update_qiuxiao", "").toString();
+                                String skippedVersionCode = SharePreferenceUtil.getParam(SplashActivity.this, "version_code", "")+"";
+                                if (skippedUpdate.equals("quxiao") && skippedVersionCode.equals(data.getData().getApp_sn()+"")) {
+                                    openNextScreen();
                                 } else {
                                     final CustomDialog customDialog = new CustomDialog(SplashActivity.this);
                                     customDialog.tv_message_pro.setText(data.getData().getContent());
@@ -159,7 +159,7 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
                                         public void onDialogLeftButtonClick(View view, Dialog dialog) {
                                             // Cancel continues into the app and stores both skip
                                             // markers, so this app_sn is not prompted again.
-                                            centerView();
+                                            openNextScreen();
                                             SharePreferenceUtil.setParam(SplashActivity.this, "update_qiuxiao", "quxiao");
                                             SharePreferenceUtil.setParam(SplashActivity.this, "version_code", data.getData().getApp_sn());
                                             customDialog.dismiss();
@@ -185,7 +185,7 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
 
                     @Override
                     public void onLastData() {
-                        centerView();
+                        openNextScreen();
                     }
 
                     @Override
@@ -207,7 +207,7 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
      * cookie but no "orgcode", it opens join campus. Otherwise it opens the main screen. Every
      * branch finishes the splash screen.
      */
-    public void centerView() {
+    public void openNextScreen() {
 
         // new Handler() binds to the calling thread's looper, so this must be called from a thread
         // that has one.
@@ -306,8 +306,8 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         // The app continues here only when every requested permission was granted. With a partial
         // grant, onPermissionsDenied drives the flow instead.
-        if (perms.size() == size) {
-            check_version();
+        if (perms.size() == requestedPermissionCount) {
+            checkVersion();
         }
     }
 
@@ -323,7 +323,7 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
             }
         }
         if(status){
-            check_version();
+            checkVersion();
         }
     }
 
