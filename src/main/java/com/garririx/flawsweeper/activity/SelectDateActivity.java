@@ -96,26 +96,26 @@ public class SelectDateActivity extends BaseFragmentActivity implements View.OnC
 		
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// The arrows are disabled at the ends of the 12-page range: no left arrow on page
 				// 0 and no right arrow on page 11.
-				if(arg0-1<0){
+				if(position-1<0){
 					monthLeftView.setEnabled(false);
 				}
 				else{
 					monthLeftView.setEnabled(true);
 				}
-				if(arg0+1>11){
+				if(position+1>11){
 					monthRightView.setEnabled(false);
 				}
 				else{
@@ -123,7 +123,7 @@ public class SelectDateActivity extends BaseFragmentActivity implements View.OnC
 				}
 				// Keeps calendar's month in step with swipes, so the arrow buttons step from the
 				// page that is showing.
-				calendar.set(Calendar.MONTH, arg0);
+				calendar.set(Calendar.MONTH, position);
 				monthView.setText((calendar.get(Calendar.MONTH)+1)+"\u6708");
 			}
 		});
@@ -145,7 +145,7 @@ public class SelectDateActivity extends BaseFragmentActivity implements View.OnC
 			selectedCalendar.setTime(item.getDate());
 			// Only a pick in a different month than the previous one sends the previous month and
 			// day to updateFragment. A pick in the same month skips the call.
-			boolean isSameMonth=selectedMonth==selectedCalendar.get(Calendar.MONTH)?true:false;
+			boolean isSameMonth=selectedMonth==selectedCalendar.get(Calendar.MONTH);
 			if(selectedMonth!=-1&&selectedDay!=-1){
 				if(!isSameMonth){
 					pagerAdapter.updateFragment(selectedMonth, selectedDay);
