@@ -78,7 +78,7 @@ public class CameraActivity extends AppCompatActivity implements
 	/**
 	 * Makes the rotation animations run only on the first onResume of this instance.
 	 */
-	private boolean isL = false;
+	private boolean animationsStarted = false;
 	/**
 	 * True from the shutter press until cancel or resumeState. While it is true, further shutter
 	 * releases are ignored.
@@ -253,7 +253,7 @@ public class CameraActivity extends AppCompatActivity implements
 			return;
 		}
 		// Tells onPause to leave the preview view attached during the handoff.
-		this.isOk = true;
+		this.isCropping = true;
 		// Reuses the launching intent, so all its extras reach CutOneImageActivity, with "type"
 		// written over. A caller waiting for a result gets it from CutOneImageActivity.
 		Intent intent = getIntent();
@@ -271,8 +271,8 @@ public class CameraActivity extends AppCompatActivity implements
 		// drops it.
 		resumeState();
 		createCameraPreview();
-		if (!isL) {
-			isL = true;
+		if (!animationsStarted) {
+			animationsStarted = true;
 			execRotateAnimation(tv_info, 0, 90, true);
 			execRotateAnimation(btn_sel, -90, 0, false);
 			execRotateAnimation(btn_light, -90, 0, false);
@@ -287,7 +287,7 @@ public class CameraActivity extends AppCompatActivity implements
 		super.onPause();
 		// Stops the camera and drops the preview. onResume creates a new one.
 		mPreview.stop();
-		if (!isOk)
+		if (!isCropping)
 			fl_root.removeView(mPreview);
 		mPreview = null;
 		mSensorManager.unregisterListener(this);
@@ -306,10 +306,9 @@ public class CameraActivity extends AppCompatActivity implements
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void execRotateAnimation(View view, float rf, float rt,
+	private void execRotateAnimation(View view, float fromDegrees, float toDegrees,
 			boolean fillAfter) {
-		RotateAnimation rotateAnimation = null;
-		rotateAnimation = new RotateAnimation(rf, rt,
+		RotateAnimation rotateAnimation = new RotateAnimation(fromDegrees, toDegrees,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 		rotateAnimation.setDuration(800);
@@ -324,7 +323,7 @@ public class CameraActivity extends AppCompatActivity implements
 		this.finish();
 	}
 
-	private boolean isOk = false;
+	private boolean isCropping = false;
 	private boolean isAutoFocus = false;
 
 	@Override
@@ -376,7 +375,7 @@ public class CameraActivity extends AppCompatActivity implements
 				FrameLayout.LayoutParams.WRAP_CONTENT);
 		fl_root.addView(mPreview, 0, previewLayoutParams);
 		// The first focus attempt runs 2000 ms after the preview is added.
-		autofocus_handler.sendEmptyMessageDelayed(0, 2000);
+		autoFocusHandler.sendEmptyMessageDelayed(0, 2000);
 	}
 
 	private void autoFocus() {
@@ -407,16 +406,16 @@ public class CameraActivity extends AppCompatActivity implements
 		public void onPictureTaken(byte[] data, Camera camera) {
 			try {
 				// Freezes the preview on the shot and scales the JPEG data to the screen size,
-				// with siz passed on as a third limit.
+				// with maxSizeKb passed on as a third limit.
 				isTakePicture = true;
 				camera.stopPreview(); // 停止预览
-				int siz = 800;
+				int maxSizeKb = 800;
 
 				int width = AppUtils.getScreenWidth(); // 获得屏幕的宽
 				int height = AppUtils.getScreenHeight(); // 获得屏幕的高
 
 				AppGlobal.takePictureBitmap = BitmapOperation
-						.compressBitmap(data, width, height, siz);
+						.compressBitmap(data, width, height, maxSizeKb);
 
 				btn_light.setVisibility(View.GONE);
 				btn_sel.setVisibility(View.GONE);
@@ -432,7 +431,7 @@ public class CameraActivity extends AppCompatActivity implements
 	};
 
 	/** 自动聚焦 */
-	private Handler autofocus_handler = new Handler() {
+	private Handler autoFocusHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			autoFocus();
