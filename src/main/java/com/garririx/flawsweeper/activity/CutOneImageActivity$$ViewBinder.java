@@ -20,8 +20,8 @@ public class CutOneImageActivity$$ViewBinder<T extends com.garririx.flawsweeper.
     target.cropView = finder.castView(view, R.id.crop_one_view, "field 'cropView'");
     view = finder.findRequiredView(source, R.id.verticalSeekBar, "field 'verticalSeekBar'");
     target.verticalSeekBar = finder.castView(view, R.id.verticalSeekBar, "field 'verticalSeekBar'");
-    view = finder.findRequiredView(source, R.id.tv_submit, "field 'tv_submit' and method 'OnClick'");
-    target.tv_submit = finder.castView(view, R.id.tv_submit, "field 'tv_submit'");
+    view = finder.findRequiredView(source, R.id.tv_submit, "field 'submitButton' and method 'OnClick'");
+    target.submitButton = finder.castView(view, R.id.tv_submit, "field 'submitButton'");
     // The debouncing listener drops repeat clicks until its reset runs, so one tap reaches OnClick
     // once.
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
@@ -52,6 +52,6 @@ public class CutOneImageActivity$$ViewBinder<T extends com.garririx.flawsweeper.
     target.sourceImg = null;
     target.cropView = null;
     target.verticalSeekBar = null;
-    target.tv_submit = null;
+    target.submitButton = null;
   }
 }

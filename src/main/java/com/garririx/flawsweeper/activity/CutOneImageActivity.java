@@ -48,7 +48,7 @@ public class CutOneImageActivity extends AppCompatActivity implements CropOneVie
     @Bind(R.id.verticalSeekBar)
     VerticalSeekBar verticalSeekBar;
     @Bind(R.id.tv_submit)
-    ImageButton tv_submit;
+    ImageButton submitButton;
 
     /**
      * mBitmap is the base that every brightness change redraws from. changeBitmap holds the latest
@@ -133,11 +133,11 @@ public class CutOneImageActivity extends AppCompatActivity implements CropOneVie
                 m.getValues(values);
                 float sx = values[0];
                 float sy = values[4];
-                int _width = (int) (dw * sx);
-                int _height = (int) (dh * sy);
+                int shownWidth = (int) (dw * sx);
+                int shownHeight = (int) (dh * sy);
                 Rect outRect = new Rect();
                 sourceImg.getHitRect(outRect);
-                cropView.init(_width, _height, outRect);
+                cropView.init(shownWidth, shownHeight, outRect);
                 // Removed so it runs once per setSourceBitmap call. Each call adds a new listener.
                 sourceImg.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
@@ -147,7 +147,7 @@ public class CutOneImageActivity extends AppCompatActivity implements CropOneVie
     private void setListener() {
         verticalSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 changeContrast(progress);
             }
 
@@ -176,10 +176,10 @@ public class CutOneImageActivity extends AppCompatActivity implements CropOneVie
                 break;
             case R.id.tv_cancel://  返回拍照界面重新拍摄
                 // Reuses the incoming intent so its extras carry on to the camera screen.
-                Intent intent1 = getIntent();
-                intent1.setClass(this, CameraActivity.class);
-                intent1.putExtra("type", type);
-                startActivity(intent1);
+                Intent intent = getIntent();
+                intent.setClass(this, CameraActivity.class);
+                intent.putExtra("type", type);
+                startActivity(intent);
                 finish();
                 break;
         }
@@ -187,7 +187,7 @@ public class CutOneImageActivity extends AppCompatActivity implements CropOneVie
 
     private void submit() {
         // Disabled first so a second tap cannot submit again before finish.
-        tv_submit.setEnabled(false);
+        submitButton.setEnabled(false);
         cropView.setEnabled(false);
         // The globals are set before the broadcast so the receiver can read them.
         AppGlobal.bitmapRight = getBitmap();//裁剪后的图片
@@ -231,21 +231,21 @@ public class CutOneImageActivity extends AppCompatActivity implements CropOneVie
      * RGB_565:表示16位RGB位图
      * 消息的obj为进度条的值
      */
-    private Handler changeContrast_handler = new Handler() {
+    private Handler contrastHandler = new Handler() {
         // Created during construction on the main thread, so messages run there and may update
         // views.
         @Override
         public void handleMessage(Message msg) {
             try {
-                int p = (int) msg.obj;
+                int progress = (int) msg.obj;
 
                 // A fresh bitmap is drawn from the unchanged mBitmap each time, so slider moves do
                 // not compound.
                 changeBitmap = Bitmap.createBitmap(mBitmap.getWidth(), mBitmap.getHeight(),
                         Bitmap.Config.ARGB_8888);
 
-                // p=0 gives 0.5, p=64 gives 1.0 (unchanged), and p=192 gives 2.0.
-                float contrastValue = (float) ((p+64) / 128.0);
+                // progress 0 gives 0.5, 64 gives 1.0 (unchanged), and 192 gives 2.0.
+                float contrastValue = (float) ((progress+64) / 128.0);
 
                 //createBitmap(width, height, Bitmap.Config.ARGB_8888)
                 //width 和 height必须大于0 返回的Btimap对象支持width*height个像素的颜色  32位表示一个像素的透明度和RGB
@@ -256,15 +256,15 @@ public class CutOneImageActivity extends AppCompatActivity implements CropOneVie
                 cMatrix.set(new float[]{contrastValue, 0, 0, 0, 0, 0,
                         contrastValue, 0, 0, 0, 0, 0, contrastValue, 0, 0, 0, 0, 0, 1, 0});
                 //ColorMatrix是进行RGB的色彩矩阵转换的矩阵类，因看着比较晕还是理解为需要更改的影响系数矩阵比较好~
-                Paint p2 = new Paint();
+                Paint paint = new Paint();
 
-                p2.setColorFilter(new ColorMatrixColorFilter(cMatrix));
+                paint.setColorFilter(new ColorMatrixColorFilter(cMatrix));
                 //setColorFilter用于设置用于绘制位图和图元的颜色过滤器 ColorMatrixColorFilter 用于按指定方法进行色彩矩阵运算的过滤器类
 
                 Canvas canvasTemp = new Canvas(changeBitmap);
                 //Canvas相当于画布,创建Canvas时给定Bitmap,Canvas的操作都会体现在Bitmap上
 
-                canvasTemp.drawBitmap(mBitmap, 0, 0, p2);
+                canvasTemp.drawBitmap(mBitmap, 0, 0, paint);
                 sourceImg.setImageBitmap(changeBitmap);
                 System.gc();
             } catch (Exception e) {
@@ -281,7 +281,7 @@ public class CutOneImageActivity extends AppCompatActivity implements CropOneVie
      */
     private void changeContrast(int progress) {
         // The progress value is boxed into obj and unboxed in handleMessage.
-        Message currentMsg = changeContrast_handler.obtainMessage(0, progress);// 获得Message对象，更高效
+        Message currentMsg = contrastHandler.obtainMessage(0, progress);// 获得Message对象，更高效
         currentMsg.sendToTarget(); // 发送消息数据
     }
 
@@ -302,10 +302,9 @@ public class CutOneImageActivity extends AppCompatActivity implements CropOneVie
         Rect frame = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         int statusBarHeight = frame.top;
-        Bitmap finalBitmap = null;
         // The region must lie inside the capture with positive lengths, or createBitmap throws.
         // The crop is taken before the cache is destroyed.
-        finalBitmap = Bitmap.createBitmap(bitmap, leftX, leftY,
+        Bitmap finalBitmap = Bitmap.createBitmap(bitmap, leftX, leftY,
                 xLength, yLength);
         view.destroyDrawingCache();
 
@@ -320,15 +319,15 @@ public class CutOneImageActivity extends AppCompatActivity implements CropOneVie
         this.yLength = yLength;
     }
 
-    public void saveBitmap(String path, Bitmap bt) {
+    public void saveBitmap(String path, Bitmap bitmap) {
         try {
             BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(path));
 
             // 压缩之前记录图片的信息
-            if ((bt.getRowBytes() * bt.getHeight()) > 1024 * 1024 * 3) {
-                bt.compress(Bitmap.CompressFormat.PNG, 80, stream);
+            if ((bitmap.getRowBytes() * bitmap.getHeight()) > 1024 * 1024 * 3) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 80, stream);
             } else {
-                bt.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             }
             stream.flush();
             stream.close();
