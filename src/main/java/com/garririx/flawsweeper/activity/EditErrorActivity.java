@@ -158,13 +158,13 @@ public class EditErrorActivity extends BaseActivity implements View.OnClickListe
         if (requestCode == 3000 && resultCode == 3001) {
             // A missing type defaults to 3. That is shown as the answer image here, but
             // uploadImage applies the returned address only for types 0 and 2.
-            int currentIndex = data.getIntExtra("CAMERA_PIC_TYPE", 3);
+            int picType = data.getIntExtra("CAMERA_PIC_TYPE", 3);
 
             String path = data.getStringExtra("CAMERA_PIC_PATH");
 
             // Only the tag takes the local path, for the preview. The address to save changes
             // when uploadImage gets the uploaded picture's, so a failed upload saves no file path.
-            if (currentIndex == 0) {
+            if (picType == 0) {
                 errorImageView.setTag(path);
 
                 //display image
@@ -178,7 +178,7 @@ public class EditErrorActivity extends BaseActivity implements View.OnClickListe
             }
 
             //begin upload..
-            uploadImage(path, currentIndex);
+            uploadImage(path, picType);
         }
     }
 
@@ -291,14 +291,14 @@ public class EditErrorActivity extends BaseActivity implements View.OnClickListe
     /**
      * submit request.
      *
-     * @param url1 first photo's url.
-     * @param url2 second photo's url.
+     * @param topicUrl first photo's url.
+     * @param answerUrl second photo's url.
      */
-    private void submitError(String url1, String url2) {
+    private void submitError(String topicUrl, String answerUrl) {
 
         // This call must stay before the setters below. It is what refreshes sourceDesc,
         // userReason and both statuses from the views.
-        if (!hasUnsavedChanges(url1, url2)) {
+        if (!hasUnsavedChanges(topicUrl, answerUrl)) {
             return;
         }
 
@@ -309,13 +309,13 @@ public class EditErrorActivity extends BaseActivity implements View.OnClickListe
         sent.setUser_reason(userReason);
         sent.setImportant_status(importantStatus);
         sent.setKnow_status(knowStatus);
-        sent.setTopic_img(url1);
+        sent.setTopic_img(topicUrl);
 
         // An empty answer image is sent as the literal "empty".
-        if (url2 == null || url2.isEmpty()) {
-            url2 = "empty";
+        if (answerUrl == null || answerUrl.isEmpty()) {
+            answerUrl = "empty";
         }
-        sent.setRight_anwser_img(url2);
+        sent.setRight_anwser_img(answerUrl);
 
         showProgressDialog();
 
@@ -391,19 +391,19 @@ public class EditErrorActivity extends BaseActivity implements View.OnClickListe
     /**
      * judged has unsaved data.
      *
-     * @param url1 topic image url
-     * @param url2 answer image url
+     * @param topicUrl topic image url
+     * @param answerUrl answer image url
      * @return true if anything differs from the loaded entry
      */
-    private boolean hasUnsavedChanges(String url1, String url2) {
+    private boolean hasUnsavedChanges(String topicUrl, String answerUrl) {
         // This has side effects: it overwrites the four fields that submitError sends.
         sourceDesc = sourceEdit.getText().toString().trim();
         userReason = wrongReasonText.getText().toString().trim();
         importantStatus = "" + (int) importantRating.getRating();
         knowStatus = "" + (int) skillRating.getRating();
 
-        return !url1.equals(ctInfo.getTopic_img()) ||
-                !url2.equals(ctInfo.getRight_anwser_img()) ||
+        return !topicUrl.equals(ctInfo.getTopic_img()) ||
+                !answerUrl.equals(ctInfo.getRight_anwser_img()) ||
                 !sourceDesc.equals(ctInfo.getSource_desc()) ||
                 !userReason.equals(ctInfo.getUser_reason()) ||
                 !importantStatus.equals(ctInfo.getImportant_status()) ||
