@@ -127,15 +127,15 @@ public class TakeMultiPhotoActivity extends BaseActivity implements View.OnClick
 		// Both cached lists are required. Without them the selector is not bound and openView is
 		// not toggled.
 		if(!TextUtils.isEmpty(gradeData) && !TextUtils.isEmpty(subjectData)){
-			Type grade = new TypeToken<List<GradeAndSubjectData.Grade>>() {}.getType();
-			List<GradeAndSubjectData.Grade> glist = new Gson().fromJson(gradeData, grade);
+			Type gradeListType = new TypeToken<List<GradeAndSubjectData.Grade>>() {}.getType();
+			List<GradeAndSubjectData.Grade> grades = new Gson().fromJson(gradeData, gradeListType);
 			
-			Type subject = new TypeToken<List<GradeAndSubjectData.Subject>>() {}.getType();
-			List<GradeAndSubjectData.Subject> slist = new Gson().fromJson(subjectData, subject);
+			Type subjectListType = new TypeToken<List<GradeAndSubjectData.Subject>>() {}.getType();
+			List<GradeAndSubjectData.Subject> subjects = new Gson().fromJson(subjectData, subjectListType);
 			
 			GradeAndSubjectData data = new GradeAndSubjectData();
-			data.setGrade(glist);
-			data.setSubject(slist);
+			data.setGrade(grades);
+			data.setSubject(subjects);
 			
 			if(data.getGrade()!=null&&data.getGrade().size()>0){
 				// GradeAndSubjectUtil instances are keyed by the simple class name of this screen.
@@ -221,14 +221,14 @@ public class TakeMultiPhotoActivity extends BaseActivity implements View.OnClick
 		OssUploader.upload(key, picturePath, new OSSCompletedCallback(){
 
 			@Override
-			public void onFailure(OSSRequest arg0,
-					ClientException arg1,
-					ServiceException arg2) {
+			public void onFailure(OSSRequest request,
+					ClientException clientException,
+					ServiceException serviceException) {
 				closeProgressDialog();
 			}
 
 			@Override
-			public void onSuccess(OSSRequest arg0, OSSResult arg1) {
+			public void onSuccess(OSSRequest request, OSSResult result) {
 				Message msg = Message.obtain();
 				msg.what = 2;
 				// The stored URL is the pic_url setting followed by the object key.
@@ -266,12 +266,12 @@ public class TakeMultiPhotoActivity extends BaseActivity implements View.OnClick
 
 		showProgressDialog();
 		// Stays "0" unless a teacher is submitting with a student chosen.
-		String student_uid="0";
+		String studentUid="0";
 		if(MyApplication.getInstance().getUserInfo()!=null&&MyApplication.getInstance().getStudent()!=null&&MyApplication.getInstance().getUserInfo().getIsteacher()==1){
-			student_uid=MyApplication.getInstance().getStudent().getUid();			//老师提交时使用学生的uid.
+			studentUid=MyApplication.getInstance().getStudent().getUid();			//老师提交时使用学生的uid.
 		}
 		ApiClient.getInstance().submitErrorList(this, channel, taskid, grade, subject, pictureUrls,
-				orgid, tpid, tcid, cid, logisticsnum,student_uid,new ApiCallback(this){
+				orgid, tpid, tcid, cid, logisticsnum,studentUid,new ApiCallback(this){
 
 			@Override
 			public void onData(Object data) {
@@ -360,14 +360,14 @@ public class TakeMultiPhotoActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onNegativeClick() {
 				// "Again" empties the photo list and reopens the camera.
-				hideUploadDialog();
+				clearPictures();
 				CameraActivity.start(TakeMultiPhotoActivity.this, 0);
 			}
 		});
 		dialog.show();
 	}
 
-	private void hideUploadDialog(){
+	private void clearPictures(){
 		adapter.clearEntities();
 	}
 }
