@@ -88,9 +88,9 @@ public class TakeSinglePhotoActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View restView = View.inflate(this,R.layout.activity_pick_photo,null);
-        setContentView(restView);
-        initViews(restView);
+        View rootView = View.inflate(this,R.layout.activity_pick_photo,null);
+        setContentView(rootView);
+        initViews(rootView);
         bindListeners();
         restoreGradeAndSubject();
         CameraActivity.start(this,0);
@@ -122,9 +122,9 @@ public class TakeSinglePhotoActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private void initViews(View restView) {
+    private void initViews(View rootView) {
         initTitleBar();
-        GradeAndSubjectUtil.getInstance(getClass().getSimpleName()).init(this,restView);
+        GradeAndSubjectUtil.getInstance(getClass().getSimpleName()).init(this,rootView);
         openView = findViewById(R.id.open_view);
         openView.setSelected(true);
         errorImageView = (ImageDisplayView) findViewById(R.id.error_imageview);
@@ -321,13 +321,13 @@ public class TakeSinglePhotoActivity extends BaseActivity implements View.OnClic
         final String importantScore = "" + importantRating.getRating();
         final String skillScore = "" + skillRating.getRating();
         this.showProgressDialog();
-        String mStuId = "0";
+        String studentUid = "0";
         if (MyApplication.getInstance().getUserInfo() != null && MyApplication.getInstance().getStudent() != null) {
             if (MyApplication.getInstance().getUserInfo().getIsteacher() == 1) {
-                mStuId = MyApplication.getInstance().getStudent().getUid();
+                studentUid = MyApplication.getInstance().getStudent().getUid();
             }
         }
-        ApiClient.getInstance().uploadQuestion(this,token, type, selectedGradeId, selectedSubjectId, errorPicUrl, successPicUrl, source, wrongReason, importantScore, skillScore,mStuId,
+        ApiClient.getInstance().uploadQuestion(this,token, type, selectedGradeId, selectedSubjectId, errorPicUrl, successPicUrl, source, wrongReason, importantScore, skillScore,studentUid,
                 new ApiCallback<Object>(this) {
                     @Override
                     public void onSuccess(Object entity) {
@@ -396,11 +396,11 @@ public class TakeSinglePhotoActivity extends BaseActivity implements View.OnClic
 
     /**
      * wrong reason selected
-     * @param reas
+     * @param reason
      */
     @Override
-    public void onReasonSelected(ReasonEntity reas) {
-        wrongReasonView.setText(reas.getName());
+    public void onReasonSelected(ReasonEntity reason) {
+        wrongReasonView.setText(reason.getName());
         reasonPicker.setListVisible(false);
     }
 }
