@@ -270,13 +270,13 @@ public class ClipAvatarActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    private void updateAvatar(String ossKey) {
+    private void updateAvatar(String avatarUrl) {
         // An empty value is never sent to the server.
-        if (TextUtils.isEmpty(ossKey))
+        if (TextUtils.isEmpty(avatarUrl))
             return;
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("avatar", ossKey);
+        params.put("avatar", avatarUrl);
 
         ApiClient.getInstance().updateUserInfo(this, params, new ApiCallback<Object>(this) {
 
