@@ -208,7 +208,7 @@ public class RegisterGetPasswordActivity extends BaseActivity implements View.On
 
 	private void sendVerifyCode() {
 		getCodeButton.setEnabled(false);
-		ApiCallback<String[]> registerCallback = new ApiCallback<String[]>(this) {
+		ApiCallback<String[]> sendCodeCallback = new ApiCallback<String[]>(this) {
 			@Override
 			public void onSuccess(String[] names) {
 				onSendCodeSuccess(names);
@@ -229,9 +229,9 @@ public class RegisterGetPasswordActivity extends BaseActivity implements View.On
 		Long timestamp = System.currentTimeMillis() / 1000;
 		String sign = buildSign(timestamp);
 		if (type == 1) {
-			ApiClient.getInstance().sendRegisterSms(this, phone, timestamp.toString(), sign, registerCallback);
+			ApiClient.getInstance().sendRegisterSms(this, phone, timestamp.toString(), sign, sendCodeCallback);
 		} else if (type == 2) {
-			ApiClient.getInstance().sendResetSms(this, phone, timestamp.toString(), sign, registerCallback);
+			ApiClient.getInstance().sendResetSms(this, phone, timestamp.toString(), sign, sendCodeCallback);
 		}
 	}
 
