@@ -110,7 +110,7 @@ public class LoginActivity extends BaseAppCompatActivity {
 		pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {
-				return (Fragment) fragments.get(position);
+				return fragments.get(position);
 			}
 
 			@Override
@@ -175,9 +175,9 @@ public class LoginActivity extends BaseAppCompatActivity {
 	public void login(int loginType) {
 		// The button is disabled only once validation passes and the request has started. onFinish
 		// enables it again.
-		boolean b = validateInputs(loginType);
+		boolean valid = validateInputs(loginType);
 		//如果验证成功  进入登陆
-		if (b) {
+		if (valid) {
 			//进度条
 			showLoadingMessage("登录中.....");
 			doLogin(loginType);
