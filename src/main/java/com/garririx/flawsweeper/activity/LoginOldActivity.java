@@ -68,9 +68,9 @@ public class LoginOldActivity extends BaseActivity implements View.OnClickListen
 		passwordEditText = (MyPasswordEditTextView) findViewById(R.id.et_pwd);
 		loginButton = (TextView) findViewById(R.id.btn_login);
 
-		View hide = findViewById(R.id.returnhome_imageview);
-		hide.setVisibility(View.VISIBLE);
-		hide.setOnClickListener(this);
+		View returnView = findViewById(R.id.returnhome_imageview);
+		returnView.setVisibility(View.VISIBLE);
+		returnView.setOnClickListener(this);
 
 		titleView.setText(getString(R.string.login));
 		findViewById(R.id.tv_findpwd).setOnClickListener(this);
@@ -115,9 +115,9 @@ public class LoginOldActivity extends BaseActivity implements View.OnClickListen
 			startActivity(intent);
 			break;
 		case R.id.tv_findpwd:
-			Intent intent1 = new Intent(this, RegisterGetPasswordActivity.class);
-			intent1.putExtra("TYPE_REGISTER_GET_PASSWORD", 2);
-			startActivityForResult(intent1, 1000);
+			Intent findPasswordIntent = new Intent(this, RegisterGetPasswordActivity.class);
+			findPasswordIntent.putExtra("TYPE_REGISTER_GET_PASSWORD", 2);
+			startActivityForResult(findPasswordIntent, 1000);
 			break;
 		case R.id.returnhome_imageview:
 			finish();
