@@ -108,11 +108,11 @@ public class RegisterActivity extends BaseAppCompatActivity {
     public void butterClick(View view) {
         switch (view.getId()) {
             case R.id.iv_useragreement:
-                boolean flag = iv_useragreement.isSelected();
-                iv_useragreement.setSelected(!flag);
-                String usnber = loginFragment.getPhone();
+                boolean wasAgreed = iv_useragreement.isSelected();
+                iv_useragreement.setSelected(!wasAgreed);
+                String phoneNumber = loginFragment.getPhone();
                 String code = loginFragment.getVerifyCode();
-                boolean enabled=!TextUtils.isEmpty(usnber)&&!TextUtils.isEmpty(code)&&!flag;
+                boolean enabled=!TextUtils.isEmpty(phoneNumber)&&!TextUtils.isEmpty(code)&&!wasAgreed;
                 btnNext.setEnabled(enabled);
                 break;
             case R.id.tv_useragreement:
