@@ -132,7 +132,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         logoutButton.setOnClickListener(this);
     }
 
-    private void refreshUserInfo(boolean b) {
+    private void refreshUserInfo(boolean checkCampus) {
         UserInfo u = MyApplication.getInstance().getUserInfo();
         // Without user info the views keep whatever they showed before.
         if (u == null) {
@@ -152,7 +152,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
 
         // Only the initial refresh from onCreate triggers the campus check.
-        if (b) {
+        if (checkCampus) {
             loadCampusRemedyState();
         }
     }
@@ -164,10 +164,10 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 handleRemedyState((String) data);
             }
 
-            protected void handleRemedyState(String o) {
+            protected void handleRemedyState(String state) {
                 // Only the string "1" shows the modify-campus row and its hint9 label. Any other
                 // value, null included, hides both.
-                if ("1".equals(o)) {
+                if ("1".equals(state)) {
                     findViewById(R.id.hint9).setVisibility(View.VISIBLE);
                     modifyCampusText.setVisibility(View.VISIBLE);
                 } else {
