@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity implements CtbListCallback, ShowS
      * Clears the back-press flag when the delayed message from exit() arrives, 2000 ms after the
      * first press.
      */
-    Handler mHandler = new Handler() {
+    Handler exitHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             isExit = false;
@@ -143,14 +143,14 @@ public class MainActivity extends BaseActivity implements CtbListCallback, ShowS
     public void setTitle(String titleId) {
         switch (titleId) {
             case "paizhao":
-                setTtiteCenterIcon();
+                setTitleCenterIcon();
                 titleBar.setTitle(getString(R.string.ctb));
                 if (fg != null) {
                     hide();
                 }
                 break;
             case "zujuan":
-                setTtiteCenterIcon();
+                setTitleCenterIcon();
                 titleBar.setTitle(getString(R.string.test_paperPrint));
                 if (fg != null) {
                     hide();
@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity implements CtbListCallback, ShowS
                 });
                 break;
             case "gengduo":
-                setTtiteCenterIcon();
+                setTitleCenterIcon();
                 titleBar.setTitle(getString(R.string.gengduo));
                 if (fg != null) {
                     hide();
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements CtbListCallback, ShowS
     /**
      * 初始化title
      */
-    public void setTtiteCenterIcon() {
+    public void setTitleCenterIcon() {
         titleBar.getTitleTv().setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         titleBar.getTitleTv().setCompoundDrawablePadding(dip2px(5));
         titleBar.getTitleTv_lauout().setEnabled(false);
@@ -345,7 +345,7 @@ public class MainActivity extends BaseActivity implements CtbListCallback, ShowS
         if (!isExit) {
             isExit = true;
             Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
-            mHandler.sendEmptyMessageDelayed(0, 2000);
+            exitHandler.sendEmptyMessageDelayed(0, 2000);
         } else {
             finish();
             System.exit(0);
@@ -420,22 +420,22 @@ public class MainActivity extends BaseActivity implements CtbListCallback, ShowS
     }
 
     @Override
-    public void loadSubject(int postion) {//点击顶部下拉列表获取对应的错题数据
+    public void loadSubject(int position) {//点击顶部下拉列表获取对应的错题数据
         isjump_to_review = false;
         is_click = true;
-        grade = fragments.get(pos).gradesubjectlists.get(postion).getGrade() + "";
-        subject = fragments.get(pos).gradesubjectlists.get(postion).getSubject();
-        fg.grade = fragments.get(pos).gradesubjectlists.get(postion).getGrade() + "";
-        fg.subject = fragments.get(pos).gradesubjectlists.get(postion).getSubject();
+        grade = fragments.get(pos).gradesubjectlists.get(position).getGrade() + "";
+        subject = fragments.get(pos).gradesubjectlists.get(position).getSubject();
+        fg.grade = fragments.get(pos).gradesubjectlists.get(position).getGrade() + "";
+        fg.subject = fragments.get(pos).gradesubjectlists.get(position).getSubject();
         fg.page = 0;
         fg.startid = "0";
         // "0" here, while the ReviewBackEvent reload and hide() use "1".
         fg.isgetgradelist = "0";
-        name = fragments.get(pos).gradesubjectlists.get(postion).getName();
-        fg.name = fragments.get(pos).gradesubjectlists.get(postion).getName();
-        name = fragments.get(pos).gradesubjectlists.get(postion).getName();
+        name = fragments.get(pos).gradesubjectlists.get(position).getName();
+        fg.name = fragments.get(pos).gradesubjectlists.get(position).getName();
+        name = fragments.get(pos).gradesubjectlists.get(position).getName();
         fg.iscut = true;
-        titleBar.setTitle(fragments.get(pos).gradesubjectlists.get(postion).getName());
+        titleBar.setTitle(fragments.get(pos).gradesubjectlists.get(position).getName());
         show_pull();
         fg.getErrorList();
     }
