@@ -50,7 +50,7 @@ public class WebViewActivity extends BaseActivity {
     private TextView titleText;
     private View returnView;
 
-    private String web_url;
+    private String webUrl;
     private boolean isOnPause;
     private View emptyView;
 
@@ -72,7 +72,7 @@ public class WebViewActivity extends BaseActivity {
 
         emptyView = findViewById(R.id.empty_view);
         mWebView = (WebView) findViewById(R.id.webview);
-        web_url = getIntent().getStringExtra("WEB_URL");
+        webUrl = getIntent().getStringExtra("WEB_URL");
 
 
         initData();
@@ -83,9 +83,9 @@ public class WebViewActivity extends BaseActivity {
 
         hardwareAccelerate();
 
-        setCookies(web_url);
+        setCookies(webUrl);
         initWebViewSettings(mWebView);
-        mWebView.loadUrl(web_url);
+        mWebView.loadUrl(webUrl);
     }
 
     private void hardwareAccelerate() {
