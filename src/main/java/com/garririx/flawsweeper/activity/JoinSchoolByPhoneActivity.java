@@ -163,10 +163,10 @@ public class JoinSchoolByPhoneActivity extends BaseActivity implements View.OnCl
 	 * normally.
 	 */
 	@Override
-	public boolean onKey(View view, int i, KeyEvent keyEvent) {
+	public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
 		//软键盘的搜索功能监听
 		if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-			if (i == KeyEvent.KEYCODE_ENTER) {
+			if (keyCode == KeyEvent.KEYCODE_ENTER) {
 				searchCampus();
 				KeyboardUtil.hide(this);
 				return true;
