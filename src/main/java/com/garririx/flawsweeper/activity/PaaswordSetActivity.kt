@@ -86,10 +86,10 @@ class PaaswordSetActivity : BaseAppCompatActivity() {
         val mobile = intent.getStringExtra("phoneNumber")
         val code = intent.getStringExtra("verifyCode")
 
-        var newPaswd = findViewById<EditText>(R.id.et_pwd).text.toString()
+        var newPassword = findViewById<EditText>(R.id.et_pwd).text.toString()
         // Leading and trailing spaces are dropped, so an entry of only spaces counts as empty.
-        newPaswd = newPaswd.trim()
-        if (TextUtils.isEmpty(newPaswd)) {
+        newPassword = newPassword.trim()
+        if (TextUtils.isEmpty(newPassword)) {
             ToastUtil.showToast(this, getString(R.string.login_password_empty))
             return
         }
@@ -98,7 +98,7 @@ class PaaswordSetActivity : BaseAppCompatActivity() {
         findViewById<TextView>(R.id.btn_next).isEnabled = false
         // This screen has one field, so the same value is sent as both the password and its
         // confirmation.
-        ApiClient.getInstance().resetPassword(this, mobile, newPaswd, newPaswd,
+        ApiClient.getInstance().resetPassword(this, mobile, newPassword, newPassword,
                 code, object : ApiCallback<String>(this) {
             override fun onSuccess(response: String) {
                 ConfirmDialogHelper.getInstance().show(this@PaaswordSetActivity) {}
