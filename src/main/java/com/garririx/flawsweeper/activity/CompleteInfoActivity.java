@@ -68,9 +68,9 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
         titleView = (TextView) findViewById(R.id.title_textview);
         titleView.setText(getString(R.string.completion));
 
-        View imageView = findViewById(R.id.returnhome_imageview);
-        imageView.setVisibility(View.VISIBLE);
-        imageView.setOnClickListener(this);
+        View returnView = findViewById(R.id.returnhome_imageview);
+        returnView.setVisibility(View.VISIBLE);
+        returnView.setOnClickListener(this);
 
         nextButton = findViewById(R.id.btn_next);
 
@@ -337,9 +337,9 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
         if (requestCode == 2000 && resultCode == 2001) {
 
             int type = data.getIntExtra("AREA_ACTIVITY_TYPE", -1);
-            String val = data.getStringExtra("AREA_ACTIVITY_RESULT_VAL");
+            String value = data.getStringExtra("AREA_ACTIVITY_RESULT_VAL");
 
-            if (TextUtils.isEmpty(val)) {
+            if (TextUtils.isEmpty(value)) {
                 return;
             }
 
@@ -348,7 +348,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
                 // survives a change above it.
                 case 0: {
                     userInfo.setAreacode(data.getStringExtra("AREA_CHOOSED_PCODE"));
-                    userInfo.setArea(val);
+                    userInfo.setArea(value);
                     userInfo.setSchool(null);
                     userInfo.setGrade(0);
                     userInfo.setMyClass(0);
@@ -356,29 +356,29 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 case 1: {
-                    userInfo.setSchool(val);
+                    userInfo.setSchool(value);
                     userInfo.setGrade(0);
                     userInfo.setMyClass(0);
                     break;
                 }
 
                 case 2: {
-                    // val must be a decimal integer string; anything else throws
+                    // value must be a decimal integer string; anything else throws
                     // NumberFormatException.
-                    userInfo.setGrade(Integer.parseInt(val));
+                    userInfo.setGrade(Integer.parseInt(value));
                     userInfo.setMyClass(0);
                     break;
                 }
 
                 case 3: {
-                    userInfo.setMyClass(val);
+                    userInfo.setMyClass(value);
                     break;
                 }
 
                 // Any other type is taken as the nickname from the name editor, including -1 when
                 // the extra is missing.
                 default: {
-                    userInfo.setNickname(val);
+                    userInfo.setNickname(value);
                     break;
                 }
             }
