@@ -32,18 +32,18 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
         target.onBackArrowClicked();
       }
     });
-    view = finder.findRequiredView(source, R.id.iv_useragreement, "field 'iv_useragreement' and method 'butterClick'");
+    view = finder.findRequiredView(source, R.id.iv_useragreement, "field 'iv_useragreement' and method 'onUserAgreementClicked'");
     target.iv_useragreement = finder.castView(view, R.id.iv_useragreement, "field 'iv_useragreement'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
-        target.butterClick(p0);
+        target.onUserAgreementClicked(p0);
       }
     });
-    view = finder.findRequiredView(source, R.id.tv_useragreement, "field 'tv_useragreement' and method 'butterClick'");
+    view = finder.findRequiredView(source, R.id.tv_useragreement, "field 'tv_useragreement' and method 'onUserAgreementClicked'");
     target.tv_useragreement = finder.castView(view, R.id.tv_useragreement, "field 'tv_useragreement'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
-        target.butterClick(p0);
+        target.onUserAgreementClicked(p0);
       }
     });
   }

@@ -105,7 +105,7 @@ public class RegisterActivity extends BaseAppCompatActivity {
     }
 
     @OnClick({R.id.iv_useragreement, R.id.tv_useragreement})
-    public void butterClick(View view) {
+    public void onUserAgreementClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_useragreement:
                 boolean wasAgreed = iv_useragreement.isSelected();
