@@ -118,22 +118,22 @@ public class TextCtDetailActivity extends AppCompatActivity implements View.OnCl
                 questionHtml = "";
                 answerHtml = "【答案】 " + ctInfo.getTianswer();
                 source = "";
-                final String tipicUrl = ctInfo.getTipicurl();
-                ImageLoader.getInstance().displayImage(tipicUrl, questionImageView);
+                final String questionImageUrl = ctInfo.getTipicurl();
+                ImageLoader.getInstance().displayImage(questionImageUrl, questionImageView);
                 questionImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(TextCtDetailActivity.this, DisplayImageActivity.class);
-                        intent.putExtra("DISPLAY_IMAGE_URL", tipicUrl);
+                        intent.putExtra("DISPLAY_IMAGE_URL", questionImageUrl);
                         startActivity(intent);
                     }
                 });
             } else {
                 questionImageView.setVisibility(View.GONE);
-                LinearLayout.LayoutParams myparam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                myparam.setMargins(40, 0, 40, 0);
-                questionWebView.setLayoutParams(myparam);
-                answerWebView.setLayoutParams(myparam);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                layoutParams.setMargins(40, 0, 40, 0);
+                questionWebView.setLayoutParams(layoutParams);
+                answerWebView.setLayoutParams(layoutParams);
                 String content = ctInfo.getContent();
                 char option = 'A';
                 for (String s : ctInfo.getOptions()) {
