@@ -164,8 +164,8 @@ public class MainActivity extends BaseActivity implements CtbListCallback, ShowS
                 // looked up again once the tab's transaction, posted before this, has run (and
                 // before the list request it sends can answer). If it already exists, fg keeps
                 // its earlier value.
-                final Fragment fgs = getSupportFragmentManager().findFragmentByTag(titleId);
-                if (fgs == null) {
+                final Fragment reviewFragment = getSupportFragmentManager().findFragmentByTag(titleId);
+                if (reviewFragment == null) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
