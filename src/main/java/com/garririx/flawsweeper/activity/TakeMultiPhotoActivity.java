@@ -144,7 +144,7 @@ public class TakeMultiPhotoActivity extends BaseActivity implements View.OnClick
 			}
 			// callOnClick exists only from API 15, so older versions use performClick. Either one
 			// runs onClick, which flips openView and resizes the grade area.
-			if ( Build.VERSION.SDK_INT < 15) {
+			if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				openView.performClick();
 			}else{
 				openView.callOnClick();

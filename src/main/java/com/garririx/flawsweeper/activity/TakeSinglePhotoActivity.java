@@ -115,7 +115,7 @@ public class TakeSinglePhotoActivity extends BaseActivity implements View.OnClic
             GradeAndSubjectUtil.getInstance(getClass().getSimpleName()).setCollapsed(true);
             GradeAndSubjectUtil.getInstance(getClass().getSimpleName()).bindData(gradeAndSubjectData);
         }
-        if (Build.VERSION.SDK_INT < 15) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             openView.performClick();
         } else {
             openView.callOnClick();

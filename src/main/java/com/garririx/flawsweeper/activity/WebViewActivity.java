@@ -90,7 +90,7 @@ public class WebViewActivity extends BaseActivity {
 
     private void hardwareAccelerate() {
         int version = getPhoneSDKInt();
-        if (version >= 14) {
+        if (version >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                     android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
