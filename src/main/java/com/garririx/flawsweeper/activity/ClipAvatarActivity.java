@@ -130,7 +130,6 @@ public class ClipAvatarActivity extends BaseActivity implements View.OnClickList
         opts.inPurgeable = true;
         opts.inInputShareable = true;
         opts.inDither = false;
-        opts.inPurgeable = true;
 
         FileInputStream is = null;
         Bitmap bmp = null;
