@@ -301,7 +301,6 @@ public class CutOneImageActivity extends AppCompatActivity implements CropOneVie
         Bitmap bitmap = view.getDrawingCache();
         Rect frame = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-        int statusBarHeight = frame.top;
         // The region must lie inside the capture with positive lengths, or createBitmap throws.
         // The crop is taken before the cache is destroyed.
         Bitmap finalBitmap = Bitmap.createBitmap(bitmap, leftX, leftY,
