@@ -240,8 +240,7 @@ public class RegisterGetPasswordActivity extends BaseActivity implements View.On
 		StringBuilder sb = new StringBuilder(new Long(timestamp * 2).toString());
 		String solved = sb.reverse().toString().replaceAll("6", "q")
 				.replaceAll("8", "g");
-		String md5Value = md5Hex(solved).toLowerCase();
-		return md5Value;
+		return md5Hex(solved).toLowerCase();
 	}
 
 	public static String md5Hex(String str) {
