@@ -378,8 +378,7 @@ public class LoginActivity extends BaseAppCompatActivity {
 						TextView textView = (TextView) textViewField.get(tabView);
 						tabView.setPadding(0, 0, 0, 0);
 
-						int width = 0;
-						width = textView.getWidth();
+						int width = textView.getWidth();
 						// A zero width means the text is not laid out yet. measure(0, 0) passes
 						// UNSPECIFIED specs, which yields the text's natural width.
 						if (width == 0) {
