@@ -240,14 +240,14 @@ public class AreaSchoolActivity extends BaseActivity implements View.OnClickList
 				break;
 
 			case 3:
-				GradeAndSubjectData.MyClass mc = (GradeAndSubjectData.MyClass) adapter.getSelectedItem();
+				GradeAndSubjectData.MyClass myClass = (GradeAndSubjectData.MyClass) adapter.getSelectedItem();
 				if (toUpdate) {
-					submitParams.put("class", new StringBuffer(mc.getName()).toString());
+					submitParams.put("class", new StringBuffer(myClass.getName()).toString());
 					submitInfo(submitParams);
 				} else {
 					Intent intent = new Intent();
 					intent.putExtra("AREA_ACTIVITY_TYPE", activityType);
-					intent.putExtra("AREA_ACTIVITY_RESULT_VAL", new StringBuffer(mc.getName()).toString());
+					intent.putExtra("AREA_ACTIVITY_RESULT_VAL", new StringBuffer(myClass.getName()).toString());
 					setResult(2001, intent);
 					finish();
 				}
