@@ -267,41 +267,41 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
             return null;
         }
 
-        HashMap<String, String> maps = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
         if (userInfo.getNickname() == null || userInfo.getNickname().isEmpty()) {
             return null;
         } else {
-            maps.put("nickname", userInfo.getNickname());
+            params.put("nickname", userInfo.getNickname());
         }
 
         if (userInfo.getArea() == null || userInfo.getArea().isEmpty()) {
             return null;
         } else {
-            maps.put("area", userInfo.getArea());
-            maps.put("areacode", userInfo.getAreacode());
+            params.put("area", userInfo.getArea());
+            params.put("areacode", userInfo.getAreacode());
         }
 
         if (userInfo.getSchool() == null || userInfo.getSchool().isEmpty()) {
             return null;
         } else {
-            maps.put("school", userInfo.getSchool());
+            params.put("school", userInfo.getSchool());
         }
 
         if (userInfo.getGrade() != 0) {
             // Grade is sent as a decimal string, e.g. 3 becomes "3".
-            maps.put("grade", "" + userInfo.getGrade());
+            params.put("grade", "" + userInfo.getGrade());
         } else {
             return null;
         }
 
         if (!TextUtils.isEmpty(userInfo.getMyClass())) {
-            maps.put("class", "" + userInfo.getMyClass());
+            params.put("class", "" + userInfo.getMyClass());
         } else {
             return null;
         }
 
-        return maps;
+        return params;
     }
 
     /**
