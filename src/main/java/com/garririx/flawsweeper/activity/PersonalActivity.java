@@ -133,22 +133,22 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void refreshUserInfo(boolean checkCampus) {
-        UserInfo u = MyApplication.getInstance().getUserInfo();
+        UserInfo userInfo = MyApplication.getInstance().getUserInfo();
         // Without user info the views keep whatever they showed before.
-        if (u == null) {
+        if (userInfo == null) {
             return;
         }
 
-        ImageLoader.getInstance().displayImage(u.getAvatar(),
+        ImageLoader.getInstance().displayImage(userInfo.getAvatar(),
                 avatarImage, ImageOptions.getInstance().getDisplayOptions());
 
-        nameText.setText(u.getNickname());
-        mobileText.setText(u.getPhone());
-        areaText.setText(u.getArea());
-        schoolText.setText(u.getSchool());
-        gradeText.setText(UserInfoFormatter.getGradeText(this, u));
-        classText.setText(UserInfoFormatter.getClassText(this, u));
-        modifyCampusText.setText(u.getOrginfo().getName());
+        nameText.setText(userInfo.getNickname());
+        mobileText.setText(userInfo.getPhone());
+        areaText.setText(userInfo.getArea());
+        schoolText.setText(userInfo.getSchool());
+        gradeText.setText(UserInfoFormatter.getGradeText(this, userInfo));
+        classText.setText(UserInfoFormatter.getClassText(this, userInfo));
+        modifyCampusText.setText(userInfo.getOrginfo().getName());
 
 
         // Only the initial refresh from onCreate triggers the campus check.
