@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MainActivity extends BaseActivity implements CtbListCallback, ShowSubjectFragment.SubjectCalllback, ViewPager.OnPageChangeListener, ReviewSetTitleCallback {
+public class MainActivity extends BaseActivity implements CtbListCallback, ShowSubjectFragment.SubjectCallback, ViewPager.OnPageChangeListener, ReviewSetTitleCallback {
 
     @Bind(R.id.pull_wap_viewpager)
     WrapContentHeightViewPager pull;
@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity implements CtbListCallback, ShowS
         }
         gradesubjectlists = new ArrayList<>();
         ShowSubjectFragment subjectFragment = new ShowSubjectFragment();
-        subjectFragment.setSubjectCalllback(this);
+        subjectFragment.setSubjectCallback(this);
         for (int j = 0; j < gradesubjectlist.size(); j++) {
             // A page is closed at indexes 6, 12 and so on; the last, possibly partial page is
             // added after the loop.
@@ -373,7 +373,7 @@ public class MainActivity extends BaseActivity implements CtbListCallback, ShowS
                 subjectFragment.gradesubjectlists = gradesubjectlists;
                 fragments.add(subjectFragment);
                 subjectFragment = new ShowSubjectFragment();
-                subjectFragment.setSubjectCalllback(this);
+                subjectFragment.setSubjectCallback(this);
                 gradesubjectlists = new ArrayList<>();
             }
             gradesubjectlists.add(gradesubjectlist.get(j));

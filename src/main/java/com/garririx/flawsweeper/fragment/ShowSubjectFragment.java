@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Shows the grade and subject entries in a list sized to fit them all, and reports the clicked
- * position through SubjectCalllback.
+ * position through SubjectCallback.
  */
 public class ShowSubjectFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
@@ -30,7 +30,7 @@ public class ShowSubjectFragment extends BaseFragment implements AdapterView.OnI
 
 	public List<ErrorData.Gradesubjectlist> strs;
 
-	SubjectCalllback subjectCalllback;
+	SubjectCallback subjectCallback;
 
 	public boolean iscut = false;
 
@@ -68,13 +68,13 @@ public class ShowSubjectFragment extends BaseFragment implements AdapterView.OnI
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-		// subjectCalllback must be set before any click, or this throws.
-		subjectCalllback.loadSubject(position);
+		// subjectCallback must be set before any click, or this throws.
+		subjectCallback.loadSubject(position);
 		
 	}
 
-	public void setSubjectCalllback(SubjectCalllback subjectCalllback) {
-		this.subjectCalllback = subjectCalllback;
+	public void setSubjectCallback(SubjectCallback subjectCallback) {
+		this.subjectCallback = subjectCallback;
 	}
 	
 	public void setnotification(){
@@ -85,7 +85,7 @@ public class ShowSubjectFragment extends BaseFragment implements AdapterView.OnI
 		}
 		subjectAdapter.notifyDataSetChanged();
 	}
-	public interface SubjectCalllback{
-		void loadSubject(int i);
+	public interface SubjectCallback{
+		void loadSubject(int position);
 	}
 }
