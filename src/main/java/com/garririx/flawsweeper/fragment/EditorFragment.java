@@ -29,7 +29,7 @@ public class EditorFragment extends BaseFragment {
 	private String info;
 
 	private String key;
-	private String meaasge;
+	private String query;
 	private String user_info;
 
 	@Override
@@ -63,16 +63,16 @@ public class EditorFragment extends BaseFragment {
 		user_info=editText.getText().toString();
 		args.put(key,user_info);
 		// Only email and nickname are saved locally and build the query string; for other keys
-		// meaasge stays null.
+		// query stays null.
 		if (key.equals("email")){
 			SharePreferenceUtil.setParam(activity, "email", user_info);
-			meaasge="?email="+user_info;
+			query="?email="+user_info;
 		}else if(key.equals("nickname")){
 			SharePreferenceUtil.setParam(activity, "nickname", user_info);
-			meaasge="?nickname="+user_info;
+			query="?nickname="+user_info;
 		}
 
-		EditorRequestManager.getUserInfo(activity,args,meaasge);
+		EditorRequestManager.getUserInfo(activity,args,query);
 		// Finishes right after starting the request, without waiting for its result.
 		activity.finish();
 	}

@@ -132,7 +132,7 @@ public class UserInfoFragment extends BaseFragment {
     UserInfoData datas;
     String size = "";
     private int type;//如果是0,就是年级   1为班级
-    private String meaasge = "";
+    private String query = "";
 
     @Override
     public View initView() {
@@ -332,15 +332,15 @@ public class UserInfoFragment extends BaseFragment {
                 if(type == 0){
                     user_grade.setText(grade);
                     args.put("grade", gradeId);
-                    meaasge = "?grade=" + gradeId;
+                    query = "?grade=" + gradeId;
                     SharePreferenceUtil.setParam(activity,"grade",grade);
                 }else{
                     user_class.setText(className);
                     args.put("class", classId);
-                    meaasge = "?class=" + classId;
+                    query = "?class=" + classId;
                     SharePreferenceUtil.setParam(activity,"clazz",className);
                 }
-                EditorRequestManager.getUserInfo(activity,args,meaasge);
+                EditorRequestManager.getUserInfo(activity,args,query);
                 break;
             case R.id.user_layout:
                 selectHeadImage();
