@@ -117,12 +117,12 @@ public class UserInfoFragment extends BaseFragment {
     public final static int TAKE_PHOTO = 100;//拍照标志
     public final static int SEL_PHOTO = 101;//选择相册标志
     public final static int CUT_PHOTO = 102;//裁剪标志
-    private Uri tempUri,tempUri_2,temp;//图片的uri
+    private Uri tempUri,pickedUri,cropUri;//图片的uri
     private int pcode = 0;
     private boolean result = false;
     private List<String> stringList = new ArrayList<>();
     private SelectPopupWindow popupWindow;
-    private Animation animation1,animation2;
+    private Animation hideAnimation,showAnimation;
     private String grade;//年纪
     private String gradeId;//年纪id
     private String classId;//班级id
@@ -207,8 +207,8 @@ public class UserInfoFragment extends BaseFragment {
         // Camera output goes to tempUri. cropImage then writes its result back to that same uri.
         tempUri = ImageManager.getTempUri(activity);
         mSingleQueue = Volley.newRequestQueue(activity);
-        animation1 = AnimationUtils.loadAnimation(activity, R.anim.from_up_to_down);
-        animation2 = AnimationUtils.loadAnimation(activity, R.anim.from_down_to_up);
+        hideAnimation = AnimationUtils.loadAnimation(activity, R.anim.from_up_to_down);
+        showAnimation = AnimationUtils.loadAnimation(activity, R.anim.from_down_to_up);
 
         pickerscrlllview.setOnSelectListener(pickerListener);
         AreaManager.initAreaDB(activity);
@@ -231,7 +231,7 @@ public class UserInfoFragment extends BaseFragment {
                 user_info_eamil.setText(datas.getUser().get(0).getEmail() + "");
                 SharePreferenceUtil.setParam(activity,"email",datas.getUser().get(0).getEmail() + "");
                 // Gender codes are "1" for 男 and "2" for 女. Any other value shows and stores an
-                // empty string. onclick and selectGrdener send the same codes.
+                // empty string. onclick and selectGender send the same codes.
                 if (datas.getUser().get(0).getGender().equals("1")) {
                     user_info_sex.setText("男");
                     SharePreferenceUtil.setParam(activity,"gender","男");
@@ -250,8 +250,8 @@ public class UserInfoFragment extends BaseFragment {
                 // text is split on spaces, empty parts are dropped, and the last part is looked
                 // up. For example, "A  B C" splits to "A", "", "B", "C", so "C" is looked up. The
                 // first match's code, if there is one, is then saved.
-                String area_length = "" + SharePreferenceUtil.getParam(activity,"area_code","");
-                if(area_length.length()==0) {
+                String areaCode = "" + SharePreferenceUtil.getParam(activity,"area_code","");
+                if(areaCode.length()==0) {
                     String[] areas = datas.getUser().get(0).getArea().split(" ");
                     List<String> area = new ArrayList<String>();
                     area.clear();
@@ -323,7 +323,7 @@ public class UserInfoFragment extends BaseFragment {
     public void onclick(View view){
         switch (view.getId()){
             case R.id.picker_yes:
-                select_class.startAnimation(animation1);
+                select_class.startAnimation(hideAnimation);
                 select_class.setVisibility(View.INVISIBLE);
                 exit.setVisibility(View.VISIBLE);
                 // type says which field the confirm applies to. grade_layout and class_layout set
@@ -366,21 +366,21 @@ public class UserInfoFragment extends BaseFragment {
                 startActivityForResult(CommonFragmentActivity.createIntent(activity, R.string.user_info, EditorFragment.class, param,"1"), 1);
                 break;
             case R.id.sex_layout:
-                selectGrdener();
+                selectGender();
                 break;
             case R.id.grade_layout:
                 type = 0;
                 loadClass();
                 select_class.setVisibility(View.VISIBLE);
                 exit.setVisibility(View.INVISIBLE);
-                select_class.startAnimation(animation2);
+                select_class.startAnimation(showAnimation);
                 break;
             case R.id.class_layout:
                 type = 1;
                 loadClass();
                 select_class.setVisibility(View.VISIBLE);
                 exit.setVisibility(View.INVISIBLE);
-                select_class.startAnimation(animation2);
+                select_class.startAnimation(showAnimation);
                 break;
             // The login screen is started first, then stored data is cleared and ExitEvent is
             // posted. This activity finishes last.
@@ -394,7 +394,7 @@ public class UserInfoFragment extends BaseFragment {
             case R.id.man:
                 args.put("gender", "1");
                 EditorRequestManager.getUserInfo(activity,args,"?gender=1");
-                select_sex.startAnimation(animation1);
+                select_sex.startAnimation(hideAnimation);
                 select_sex.setVisibility(View.INVISIBLE);
                 exit.setVisibility(View.VISIBLE);
                 user_info_sex.setText("男");
@@ -402,7 +402,7 @@ public class UserInfoFragment extends BaseFragment {
             case R.id.women:
                 args.put("gender", "2");
                 EditorRequestManager.getUserInfo(activity,args,"?gender=2");
-                select_sex.startAnimation(animation1);
+                select_sex.startAnimation(hideAnimation);
                 select_sex.setVisibility(View.INVISIBLE);
                 exit.setVisibility(View.VISIBLE);
                 user_info_sex.setText("女");
@@ -451,7 +451,7 @@ public class UserInfoFragment extends BaseFragment {
      */
     @OnTouch(R.id.select_sex_layout)
     public boolean ontouch(){
-        select_sex.startAnimation(animation1);
+        select_sex.startAnimation(hideAnimation);
         select_sex.setVisibility(View.INVISIBLE);
         exit.setVisibility(View.VISIBLE);
         return true;
@@ -461,7 +461,7 @@ public class UserInfoFragment extends BaseFragment {
      */
     @OnTouch(R.id.select_class)
     public boolean onTouch(){
-        select_class.startAnimation(animation1);
+        select_class.startAnimation(hideAnimation);
         select_class.setVisibility(View.INVISIBLE);
         exit.setVisibility(View.VISIBLE);
         return true;
@@ -484,7 +484,7 @@ public class UserInfoFragment extends BaseFragment {
     /**
      * 性别选择
      */
-    public void selectGrdener() {
+    public void selectGender() {
         stringList.clear();
         stringList.add("男");
         stringList.add("女");
@@ -566,11 +566,11 @@ public class UserInfoFragment extends BaseFragment {
 
     /**
      * Asks for a 1:1 crop scaled to 250×250 JPEG, written back over the given uri. With
-     * return-data false, the result comes back as that file, not as an extra. temp keeps the uri
+     * return-data false, the result comes back as that file, not as an extra. cropUri keeps the uri
      * so uploadHeadImage can find the file.
      */
     public void cropImage(Uri uri){
-        temp = uri;
+        cropUri = uri;
         Intent intent=new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
@@ -588,19 +588,19 @@ public class UserInfoFragment extends BaseFragment {
     }
 
     /**
-     * Uses the file behind temp when a crop set it, otherwise the ImageManager temp file. temp is
+     * Uses the file behind cropUri when a crop set it, otherwise the ImageManager temp file. cropUri is
      * reset so the next upload does not reuse it. The bitmap is decoded at screen size for the
      * preview, and a null bitmap ends with a toast and no request.
      */
     private void uploadHeadImage() {
         String path = "";
         File uploadFile;
-        if(temp == null){
+        if(cropUri == null){
             uploadFile = ImageManager.getTempFile(activity);
         }else {
-            path = AppUtils.getRealFilePath(activity,temp);
+            path = AppUtils.getRealFilePath(activity,cropUri);
             uploadFile =  new File(path);
-            temp = null;
+            cropUri = null;
         }
         final Bitmap bitmap = BitmapOperation.getSmallBitmap(uploadFile.getAbsolutePath(), AppUtils.getScreenWidth(), AppUtils.getScreenHeight());
         if (bitmap == null) {
@@ -618,8 +618,8 @@ public class UserInfoFragment extends BaseFragment {
                         // The corner radius is half the width, e.g. 250 px wide gives 125, so a
                         // square crop becomes a circle.
                         int pixels = bitmap.getWidth()/2;
-                        Bitmap _bitmap = BitmapOperation.convertRoundCorner(bitmap, pixels);
-                        circleImageView.setImageBitmap(_bitmap);
+                        Bitmap roundBitmap = BitmapOperation.convertRoundCorner(bitmap, pixels);
+                        circleImageView.setImageBitmap(roundBitmap);
                         new Handler().postDelayed(new Runnable()
                         {
                             @Override
@@ -685,8 +685,8 @@ public class UserInfoFragment extends BaseFragment {
             case SEL_PHOTO:
                 if (resultCode == Activity.RESULT_OK) {
                     if (requestCode == SEL_PHOTO) {
-                        tempUri_2 = data.getData();
-                        cropImage(tempUri_2);
+                        pickedUri = data.getData();
+                        cropImage(pickedUri);
                     }
                     else {
                         cropImage(tempUri);
