@@ -32,23 +32,23 @@ public class UserInfoFragment$$ViewBinder<T extends com.garririx.flawsweeper.fra
     target.user_grade = finder.castView(view, R.id.user_info_grade, "field 'user_grade'");
     view = finder.findRequiredView(source, R.id.user_info_class, "field 'user_class'");
     target.user_class = finder.castView(view, R.id.user_info_class, "field 'user_class'");
-    // Every touch event, whether down, move or up, calls ontouch and passes on its true. Each
+    // Every touch event, whether down, move or up, calls onSexOverlayTouch and passes on its true. Each
     // event therefore restarts the hide animation and is consumed.
-    view = finder.findRequiredView(source, R.id.select_sex_layout, "field 'select_sex' and method 'ontouch'");
+    view = finder.findRequiredView(source, R.id.select_sex_layout, "field 'select_sex' and method 'onSexOverlayTouch'");
     target.select_sex = finder.castView(view, R.id.select_sex_layout, "field 'select_sex'");
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(android.view.View view, android.view.MotionEvent event) {
-        return target.ontouch();
+        return target.onSexOverlayTouch();
       }
     });
-    // Binds the class picker overlay to onTouch, the capital-T twin of ontouch.
-    view = finder.findRequiredView(source, R.id.select_class, "field 'select_class' and method 'onTouch'");
+    // Binds the class picker overlay to onClassOverlayTouch.
+    view = finder.findRequiredView(source, R.id.select_class, "field 'select_class' and method 'onClassOverlayTouch'");
     target.select_class = finder.castView(view, R.id.select_class, "field 'select_class'");
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(android.view.View view, android.view.MotionEvent event) {
-        return target.onTouch();
+        return target.onClassOverlayTouch();
       }
     });
     view = finder.findRequiredView(source, R.id.btn_exit, "field 'exit' and method 'onclick'");

@@ -450,17 +450,17 @@ public class UserInfoFragment extends BaseFragment {
      * overlay do not receive it.
      */
     @OnTouch(R.id.select_sex_layout)
-    public boolean ontouch(){
+    public boolean onSexOverlayTouch(){
         select_sex.startAnimation(hideAnimation);
         select_sex.setVisibility(View.INVISIBLE);
         exit.setVisibility(View.VISIBLE);
         return true;
     }
     /**
-     * Same as ontouch, for the class picker overlay. The two methods differ only in letter case.
+     * Same as onSexOverlayTouch, for the class picker overlay.
      */
     @OnTouch(R.id.select_class)
-    public boolean onTouch(){
+    public boolean onClassOverlayTouch(){
         select_class.startAnimation(hideAnimation);
         select_class.setVisibility(View.INVISIBLE);
         exit.setVisibility(View.VISIBLE);
