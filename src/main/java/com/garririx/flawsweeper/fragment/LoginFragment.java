@@ -62,7 +62,7 @@ public class LoginFragment extends BaseFragment {
 	@Override
 	public void initData() {
 	}
-	public boolean getPhoneNumber(String phoneNums) {
+	public boolean isPhoneNumber(String phoneNums) {
 		return PhoneNumberManager.judgePhoneNums(phoneNums);
 	}
 	@OnClick({R.id.btn_get_code, R.id.btn_login})
@@ -73,7 +73,7 @@ public class LoginFragment extends BaseFragment {
 					toastShortOnUIThread(activity.getString(R.string.check_network));
 				}
 				else {
-					if (getPhoneNumber(phoneNumber.getText().toString())) {
+					if (isPhoneNumber(phoneNumber.getText().toString())) {
 						getCode.setEnabled(false);
 						getCode.setBackgroundResource(R.drawable.btn_code_hui_bg);
 						getCode(phoneNumber.getText().toString());
@@ -113,8 +113,8 @@ public class LoginFragment extends BaseFragment {
 				getCode.setBackgroundResource(R.drawable.btn_code_bg);
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,Throwable arg3) {
-				super.onFailure(arg0, arg1, arg2, arg3);
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
 				toastShortOnUIThread(activity.getString(R.string.code_fail));
 				getCode.setEnabled(true);
 				getCode.setBackgroundResource(R.drawable.btn_code_bg);
@@ -181,8 +181,8 @@ public class LoginFragment extends BaseFragment {
 				closeProgressDialog();
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,Throwable arg3) {
-				super.onFailure(arg0, arg1, arg2, arg3);
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
 				toastShortOnUIThread(activity.getString(R.string.code_fail));
 				closeProgressDialog();
 			}
@@ -247,8 +247,8 @@ public class LoginFragment extends BaseFragment {
 				ToastUtil.showShort(activity, activity.getString(R.string.send_fail));
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,Throwable arg3) {
-				super.onFailure(arg0, arg1, arg2, arg3);
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
 				ToastUtil.showShort(activity, activity.getString(R.string.code_fail));
 			}
 		});
@@ -271,8 +271,8 @@ public class LoginFragment extends BaseFragment {
 				toastShortOnUIThread(errorMessage);
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,Throwable arg3) {
-				super.onFailure(arg0, arg1, arg2, arg3);
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
 			}
 		});
 	}
