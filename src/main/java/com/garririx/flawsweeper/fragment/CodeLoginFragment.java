@@ -71,11 +71,11 @@ public class CodeLoginFragment extends Fragment implements TextWatcher {
 		etVerify.addTextChangedListener(this);
 		etPhoneNum.addTextChangedListener(new TextWatcher() {       //登录有手机号时显示清空符号
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 				if(TextUtils.isEmpty(charSequence)){
 					ivDelPhone.setVisibility(View.GONE);
 				}else{
@@ -215,11 +215,11 @@ public class CodeLoginFragment extends Fragment implements TextWatcher {
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+	public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+	public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 	}
 
 	@Override
