@@ -127,8 +127,8 @@ public class JoinCampusFragment extends BaseFragment implements LocationManager.
         // 进行定位
         showProgressDialog("正在获取位置信息,请耐心等待....");
         // a new location run reports its own errors again
-        num = 0;
-        num2 = 0;
+        locationErrorCount = 0;
+        fallbackCount = 0;
         locationManager = LocationManager.getInstance();
         locationManager.setOnLocationFinishListener(JoinCampusFragment.this);
         locationManager.setOnLocationErrorListener(JoinCampusFragment.this);
@@ -139,10 +139,10 @@ public class JoinCampusFragment extends BaseFragment implements LocationManager.
      * can read it back. When the list is empty, clickCampusItem(0) finds no children and leaves
      * the previous selection fields unchanged.
      */
-    private void displayView(List<CampusData.CampusListModel> obj) {
+    private void displayView(List<CampusData.CampusListModel> campusList) {
         campusLayout.removeAllViews();
-        for (int c = 0; c < obj.size(); c++) {
-            CampusData.CampusListModel campus = obj.get(c);
+        for (int c = 0; c < campusList.size(); c++) {
+            CampusData.CampusListModel campus = campusList.get(c);
             View item = LayoutInflater.from(activity).inflate(R.layout.layout_join_campus_item, null, false);
             item.setTag(campus);
             TextView campus_name = (TextView) item.findViewById(R.id.campus_name);
@@ -195,16 +195,16 @@ public class JoinCampusFragment extends BaseFragment implements LocationManager.
      * Children 0 and 1 of the item must be TextViews, in that order.
      */
     private void changeCampusItemStyle(RelativeLayout childLayout, boolean isClick) {
-        TextView view1 = (TextView) childLayout.getChildAt(0);
-        TextView view2 = (TextView) childLayout.getChildAt(1);
+        TextView nameView = (TextView) childLayout.getChildAt(0);
+        TextView distanceView = (TextView) childLayout.getChildAt(1);
         if (isClick) {
             childLayout.setBackgroundColor(getResources().getColor(R.color.theme_title_bar_bg));
-            view1.setTextColor(getResources().getColor(R.color.white));
-            view2.setTextColor(getResources().getColor(R.color.white));
+            nameView.setTextColor(getResources().getColor(R.color.white));
+            distanceView.setTextColor(getResources().getColor(R.color.white));
         } else {
             childLayout.setBackgroundColor(getResources().getColor(R.color.white));
-            view1.setTextColor(getResources().getColor(android.R.color.tertiary_text_light));
-            view2.setTextColor(getResources().getColor(android.R.color.secondary_text_dark));
+            nameView.setTextColor(getResources().getColor(android.R.color.tertiary_text_light));
+            distanceView.setTextColor(getResources().getColor(android.R.color.secondary_text_dark));
         }
     }
 
@@ -212,7 +212,7 @@ public class JoinCampusFragment extends BaseFragment implements LocationManager.
      * Reset by getLocation, so the location-error branch in onFinish(int) runs at most once per
      * location run.
      */
-    private int num = 0;
+    private int locationErrorCount = 0;
 
     @Override
     public void onFinish(String latitude, String longitude) {
@@ -221,7 +221,7 @@ public class JoinCampusFragment extends BaseFragment implements LocationManager.
         loadCampusInfo(latitude, longitude);
     }
 
-    private int num2 = 0;
+    private int fallbackCount = 0;
 
     /**
      * Type 0 shows the error layout once per location run. Type 1 falls back to a coordinate-less
@@ -232,8 +232,8 @@ public class JoinCampusFragment extends BaseFragment implements LocationManager.
     public void onFinish(int type) {
         switch (type) {
             case 0:
-                if (num == 0) {
-                    num++;
+                if (locationErrorCount == 0) {
+                    locationErrorCount++;
                     closeProgressDialog();
                     net_error_layout.setVisibility(View.VISIBLE);
                     EventBus.getDefault().post(new NoNetTtitle("加入校区-网络错误"));
@@ -242,8 +242,8 @@ public class JoinCampusFragment extends BaseFragment implements LocationManager.
                 break;
             case 1:
                 //Low Android version location fail
-                if (num2 == 0 && Build.VERSION.SDK_INT < 23) {
-                    num2++;
+                if (fallbackCount == 0 && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                    fallbackCount++;
                     loadCampusInfo("", "");
                     locationManager.stopLocation();
                 }
