@@ -98,7 +98,7 @@ public class MoreFragment extends BaseFragment{
 											JoinCampusFragment.class,bundle,"1"));
 								break;
 				case R.id.feedback:
-					sartFeedBack();
+					startFeedBack();
 					break;
 				default:
 		 	break;
@@ -106,12 +106,12 @@ public class MoreFragment extends BaseFragment{
 	}
 
 
-	private boolean isInstalled(String uri) {
+	private boolean isInstalled(String packageName) {
 		PackageManager pm = getActivity().getPackageManager();
 		boolean installed = false;
 		List<PackageInfo> pinfo = pm.getInstalledPackages(0);
 		for (int i=0;i < pinfo.size(); i++) {
-			if(pinfo.get(i).packageName.equalsIgnoreCase(uri)) {
+			if(pinfo.get(i).packageName.equalsIgnoreCase(packageName)) {
 				installed = true;
 				return installed;
 			} else {
@@ -190,7 +190,7 @@ public class MoreFragment extends BaseFragment{
 		user_name.setText(""+SharePreferenceUtil.getParam(activity,"nickname",""));
 	}
 
-	public void sartFeedBack(){
+	public void startFeedBack(){
 		startActivity(CommonFragmentActivity.createIntent(activity, R.string.feedback,
 											FeedBackFragment.class,null,"1"));
 	}
