@@ -79,9 +79,9 @@ public class TestPaperFragment extends BaseFragment {
     boolean isOpenRg = false;
     boolean isOpenRs = false;
     GradeAndSubjectData datas;
-    String grades_seclect;
+    String grade_select;
     String subject_select;
-    public RadioButtonUtil radioButtonUtill;
+    public RadioButtonUtil radioButtonUtil;
 
     /**
      * -1 means nothing picked yet; sendPaper sends the value as text, so an untouched choice goes
@@ -140,21 +140,21 @@ public class TestPaperFragment extends BaseFragment {
                 rg_subject.removeAllViews();
                 // Map positions start at 1 and selectSubject takes a 0-based index, so position 3
                 // becomes index 2.
-                radioButtonUtill.selectSubject(id - 1);
+                radioButtonUtil.selectSubject(id - 1);
                 // sendPaper reads this name to store the grade position once a send succeeds.
-                grades_seclect = grade.getName();
+                grade_select = grade.getName();
             }
         });
         rg_subject.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
-                GradeAndSubjectData.Subject grade = (GradeAndSubjectData.Subject) radioButton.getTag();
-                subjectId = grade.getId();
-                subject_select = grade.getName();
+                GradeAndSubjectData.Subject subject = (GradeAndSubjectData.Subject) radioButton.getTag();
+                subjectId = subject.getId();
+                subject_select = subject.getName();
                 int id = 0;
                 for (Map.Entry<String, Integer> entry : map_subject.entrySet()) {
-                    if (grade.getName().equals(entry.getKey())) {
+                    if (subject.getName().equals(entry.getKey())) {
                         id = entry.getValue();
                     }
                 }
@@ -263,7 +263,7 @@ public class TestPaperFragment extends BaseFragment {
                     // empty groups.
                     rg_subject.removeAllViews();
                     rg_grades.removeAllViews();
-                    radioButtonUtill = new RadioButtonUtil(activity, data, rg_subject, rg_grades);
+                    radioButtonUtil = new RadioButtonUtil(activity, data, rg_subject, rg_grades);
                     // Positions are 1-based: the first grade maps to 1.
                     for (int i = 0; i < data.getGrade().size(); i++) {
                         map_grade.put(data.getGrade().get(i).getName(), i + 1);
@@ -271,17 +271,17 @@ public class TestPaperFragment extends BaseFragment {
                     for (int i = 0; i < data.getSubject().size(); i++) {
                         map_subject.put(data.getSubject().get(i).getName(), i + 1);
                     }
-                    radioButtonUtill.getGrade(rg_grades);
+                    radioButtonUtil.getGrade(rg_grades);
 
                     // "geade_select" holds the 1-based grade position saved by sendPaper, and this
                     // key must match the one written there. A stored "3" selects index 2; no
                     // stored value selects index 0.
                     if (SharePreferenceUtil.getParam(activity, "geade_select", "").equals("")) {
                         //未保存过年级
-                        radioButtonUtill.selectSubject(0);
+                        radioButtonUtil.selectSubject(0);
                     } else {
                         //保存过年级
-                        radioButtonUtill.selectSubject(Integer.parseInt(SharePreferenceUtil.getParam(activity, "geade_select", "") + "") - 1);
+                        radioButtonUtil.selectSubject(Integer.parseInt(SharePreferenceUtil.getParam(activity, "geade_select", "") + "") - 1);
                     }
                     // These calls come after the buttons are added, so the coming layout pass
                     // measures the filled groups.
@@ -346,7 +346,7 @@ public class TestPaperFragment extends BaseFragment {
                     @Override
                     public void onGetDataSuccess(List<String> data) {
                         // The grade position is saved so the next load preselects this grade.
-                        SharePreferenceUtil.setParam(activity, "geade_select", map_grade.get(grades_seclect) + "");
+                        SharePreferenceUtil.setParam(activity, "geade_select", map_grade.get(grade_select) + "");
                         // So is the subject's, counted among the subjects of that grade, where
                         // RadioButtonUtil.getSubject looks it up.
                         SharePreferenceUtil.setParam(activity, "subject_select", rg_subject.indexOfChild(rg_subject.findViewById(rg_subject.getCheckedRadioButtonId())) + 1 + "");
@@ -384,9 +384,9 @@ public class TestPaperFragment extends BaseFragment {
         dialog.show();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
+        String yearMonth = formatter.format(curDate);
         DatePicker picker = new DatePicker(activity);
-        picker.setDate(Integer.parseInt(str.split("-")[0]), Integer.parseInt(str.split("-")[1]));
+        picker.setDate(Integer.parseInt(yearMonth.split("-")[0]), Integer.parseInt(yearMonth.split("-")[1]));
         picker.setMode(DPMode.SINGLE);
         picker.setOnDatePickedListener(new DatePicker.OnDatePickedListener() {
             @Override
@@ -473,8 +473,8 @@ public class TestPaperFragment extends BaseFragment {
     }
 
     public boolean isEmail(String email) {
-        String str = "^([a-zA-Z0-9]*[-_.]?[a-zA-Z0-9]+)*@([a-zA-Z0-9]*[-_.]?[a-zA-Z0-9]+)+[\\.][A-Za-z]{2,}([\\.][A-Za-z]{2})?$";
-        Pattern p = Pattern.compile(str);
+        String regex = "^([a-zA-Z0-9]*[-_.]?[a-zA-Z0-9]+)*@([a-zA-Z0-9]*[-_.]?[a-zA-Z0-9]+)+[\\.][A-Za-z]{2,}([\\.][A-Za-z]{2})?$";
+        Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(email);
         return m.matches();
     }
