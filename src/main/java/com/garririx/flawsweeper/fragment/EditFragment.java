@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -254,7 +255,7 @@ public class EditFragment extends BaseFragment implements
 			int pl = dip2px(23);
 			rb.setPadding(pl, pt, pl, pt);
 			rb.setBackgroundResource(R.drawable.rdo_btn_item);
-			rb.setButtonDrawable(new ColorDrawable(0));
+			rb.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
 			rb.setTextColor(activity.getResources().getColor(
 					R.color.tab_widget_green));
 			rb.setText(gasInfo.getName());

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.SparseArray;
@@ -278,7 +279,7 @@ public class PickMultiPhotoFragment extends BaseFragment implements
         String orgid = "1";
         int id = 0;
         String source = "";
-        String wrongReson = "";
+        String wrongReason = "";
         int imp_status = 0;
         int skill_status = 0;
         int grade = 0, subject = 0;
@@ -291,16 +292,16 @@ public class PickMultiPhotoFragment extends BaseFragment implements
         RadioButton rbgrade = (RadioButton) activity.findViewById(rgGrade.getCheckedRadioButtonId());
         grade = ((GradeAndSubjectEntity.GASData) rbgrade.getTag()).getId();
         grades[0] = grade + "";
-        RadioButton sgrade = (RadioButton) activity.findViewById(rgSubject.getCheckedRadioButtonId());
-        subject = ((GradeAndSubjectEntity.GASData) sgrade.getTag()).getId();
+        RadioButton rbsubject = (RadioButton) activity.findViewById(rgSubject.getCheckedRadioButtonId());
+        subject = ((GradeAndSubjectEntity.GASData) rbsubject.getTag()).getId();
         grades[1] = subject + "";
         // Grade name and subject name are joined with no separator.
-        grades[2] = ((GradeAndSubjectEntity.GASData) rbgrade.getTag()).getName() + ((GradeAndSubjectEntity.GASData) sgrade
+        grades[2] = ((GradeAndSubjectEntity.GASData) rbgrade.getTag()).getName() + ((GradeAndSubjectEntity.GASData) rbsubject
                 .getTag()).getName();
         showProgressDialog(getString(R.string.editing));
         // The remaining fields are always sent as fixed values: orgid "1", id 0, empty strings and
         // statuses 0.
-        NetworkRequest.getInstance().uploadCTV3(activity, orgid, id, grade, subject, getUrls(realUrl), "", source, wrongReson, imp_status, skill_status,
+        NetworkRequest.getInstance().uploadCTV3(activity, orgid, id, grade, subject, getUrls(realUrl), "", source, wrongReason, imp_status, skill_status,
                 new ResponseHandler<ErrorData>(activity) {
                     @Override
                     public void onGetDataSuccess(ErrorData data) {
@@ -391,25 +392,25 @@ public class PickMultiPhotoFragment extends BaseFragment implements
     public void initRadioView(List<GradeAndSubjectEntity.GASData> data, RadioGroup rg) {
         rg.removeAllViews();
         for (int i = 0; i < data.size(); i++) {
-            GradeAndSubjectEntity.GASData subject = data.get(i);
+            GradeAndSubjectEntity.GASData gasInfo = data.get(i);
             RadioButton radioButton = new RadioButton(activity);
             RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             // The first button gets no side margins.
-            if (data.indexOf(subject) > 0) {
+            if (data.indexOf(gasInfo) > 0) {
                 int margin = dip2px(15);
                 params.setMargins(margin, 0, margin, 0);
             }
             radioButton.setLayoutParams(params);
-            int padding1 = dip2px(8), padding2 = dip2px(23);
-            radioButton.setPadding(padding2, padding1, padding2, padding1);
+            int paddingVertical = dip2px(8), paddingHorizontal = dip2px(23);
+            radioButton.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
             radioButton.setBackgroundResource(R.drawable.rdo_btn_item);
             // A transparent drawable hides the radio circle, so the selection shows only through
             // the background.
-            radioButton.setButtonDrawable(new ColorDrawable(0x00000000));
+            radioButton.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
             radioButton.setTextColor(activity.getResources().getColor(R.color.tab_widget_green));
-            radioButton.setText(subject.getName());
-            radioButton.setTag(subject);
+            radioButton.setText(gasInfo.getName());
+            radioButton.setTag(gasInfo);
             radioButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             radioButton.setOnCheckedChangeListener(this);
             rg.addView(radioButton);
@@ -431,13 +432,13 @@ public class PickMultiPhotoFragment extends BaseFragment implements
     public void onCheckedChanged(final CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             buttonView.setTextColor(activity.getResources().getColor(R.color.white));
-            GradeAndSubjectEntity.GASData subject = (GradeAndSubjectEntity.GASData) buttonView.getTag();
+            GradeAndSubjectEntity.GASData gasInfo = (GradeAndSubjectEntity.GASData) buttonView.getTag();
             // Builds the subject group from entity's subjects whose ids appear in relate_subject,
             // in that listed order. Ids are compared as strings.
-            if (subject.getRelate_subject() != null) {
+            if (gasInfo.getRelate_subject() != null) {
                 List<GradeAndSubjectEntity.GASData> data = entity.getSubject();
                 List<GradeAndSubjectEntity.GASData> result = new ArrayList<GradeAndSubjectEntity.GASData>();
-                String[] subs = subject.getRelate_subject().split(",");
+                String[] subs = gasInfo.getRelate_subject().split(",");
                 for (String sub : subs) {
                     for (int i = 0; i < data.size(); i++) {
                         if (sub.equals(data.get(i).getId() + ""))

@@ -397,17 +397,17 @@ public class PickPhotoFragment extends BaseFragment implements ImageDisplayView.
 	public void initRadioView(List<GradeAndSubjectEntity.GASData> data, RadioGroup rg)
 	{
 		rg.removeAllViews();
-		GradeAndSubjectEntity.GASData subject;
+		GradeAndSubjectEntity.GASData gasInfo;
 		for (int i = 0; i < data.size(); i++)
 		{
-			subject = data.get(i);
+			gasInfo = data.get(i);
 			RadioButton radioButton = new RadioButton(activity);
 			RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 
 			// Every button except the first gets side margins.
-			if (data.indexOf(subject) > 0)
+			if (data.indexOf(gasInfo) > 0)
 			{
 				int margin = dip2px(15);
 				params.setMargins(margin, 0, margin, 0);
@@ -415,15 +415,15 @@ public class PickPhotoFragment extends BaseFragment implements ImageDisplayView.
 
 			radioButton.setLayoutParams(params);
 
-			int padding_1 = dip2px(8);
-			int padding_2 = dip2px(23);
+			int paddingVertical = dip2px(8);
+			int paddingHorizontal = dip2px(23);
 
-			radioButton.setPadding(padding_2, padding_1, padding_2, padding_1);
+			radioButton.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
 			radioButton.setBackgroundResource(R.drawable.rdo_btn_item);
 			radioButton.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
 			radioButton.setTextColor(activity.getResources().getColor(R.color.tab_widget_green));
-			radioButton.setText(subject.getName());
-			radioButton.setTag(subject);
+			radioButton.setText(gasInfo.getName());
+			radioButton.setTag(gasInfo);
 			radioButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			radioButton.setOnCheckedChangeListener(this);
 			rg.addView(radioButton);
@@ -452,18 +452,18 @@ public class PickPhotoFragment extends BaseFragment implements ImageDisplayView.
 		if (isChecked)
 		{
 			buttonView.setTextColor(activity.getResources().getColor(R.color.white));
-			GradeAndSubjectEntity.GASData subject = (GradeAndSubjectEntity.GASData) buttonView
+			GradeAndSubjectEntity.GASData gasInfo = (GradeAndSubjectEntity.GASData) buttonView
 					.getTag();
 
 			// Only items with a relate_subject list rebuild the subject group. Checking a subject
 			// without one changes only its text color.
-			if (subject.getRelate_subject() != null)
+			if (gasInfo.getRelate_subject() != null)
 			{
 				List<GradeAndSubjectEntity.GASData> data = entity.getSubject();
 				List<GradeAndSubjectEntity.GASData> result = new ArrayList<>();
 				// The list is a comma-separated set of subject ids. Result follows the order of
 				// this list, and unknown ids are skipped.
-				String[] subs = subject.getRelate_subject().split(",");
+				String[] subs = gasInfo.getRelate_subject().split(",");
 
 				for (String sub : subs)
 				{
