@@ -64,14 +64,14 @@ public class CalendarFragment extends BaseFragment {
             // 从一号开始，避免当天日期超出目标月份天数
             calendar.set(Calendar.DAY_OF_MONTH,1);
             // 得到月份天数
-            int mDayCount = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+            int dayCount = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
             calendarEntities.clear();
             int i;
-            for (i = 1; i <=mDayCount; i++) {
+            for (i = 1; i <=dayCount; i++) {
                 calendar.set(Calendar.DAY_OF_MONTH,i);
-                Date startDate = dateFormat.parse(dateFormat.format(calendar.getTime()));
+                Date date = dateFormat.parse(dateFormat.format(calendar.getTime()));
 
-                MyCalendarEntity entity = new MyCalendarEntity(startDate.compareTo(today)==0,false,i+"",startDate);
+                MyCalendarEntity entity = new MyCalendarEntity(date.compareTo(today)==0,false,i+"",date);
                 calendarEntities.add(entity);
             }
 
@@ -87,7 +87,7 @@ public class CalendarFragment extends BaseFragment {
 
             // 结束日期
             // 获取最后一天星期几
-            int lastWeekDay = getWeekDay(year, month, mDayCount);
+            int lastWeekDay = getWeekDay(year, month, dayCount);
             int endOffset;
             if(lastWeekDay ==1){
                 endOffset = 6;
@@ -110,8 +110,7 @@ public class CalendarFragment extends BaseFragment {
         calendar.set(Calendar.MONTH,month);
         calendar.set(Calendar.DAY_OF_MONTH,day);
         // 获取某个日期是星期几
-        int dayWeeks=calendar.get(Calendar.DAY_OF_WEEK);
-        return dayWeeks;
+        return calendar.get(Calendar.DAY_OF_WEEK);
     }
 
     /**
@@ -123,8 +122,7 @@ public class CalendarFragment extends BaseFragment {
         calendar.set(Calendar.MONTH,month);
         calendar.set(Calendar.DAY_OF_MONTH,1);
         // 获取某个日期是星期几
-        int dayWeeks=calendar.get(Calendar.DAY_OF_WEEK);
-        return dayWeeks;
+        return calendar.get(Calendar.DAY_OF_WEEK);
     }
 
     @Override
