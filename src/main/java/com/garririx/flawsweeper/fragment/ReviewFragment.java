@@ -86,7 +86,7 @@ public class ReviewFragment extends BaseFragment implements SwipeRefreshLayout.O
 
 	public int page = 0;
 
-	public boolean isfrist = true;
+	public boolean isfirst = true;
 
 	private String time;
 
@@ -124,13 +124,13 @@ public class ReviewFragment extends BaseFragment implements SwipeRefreshLayout.O
 		pagesize = "10";
 		isgetgradelist = "1";
 		page = 0;
-		isfrist = true;
+		isfirst = true;
 		mSwipeRefreshLayout.setOnRefreshListener(this);
 		mSwipeRefreshLayout.setColorSchemeResources(R.color.navy, R.color.blueviolet);
 		mSwipeRefreshLayout.setDirection(SwipeRefreshLayoutDirection.BOTH);
 		review_list.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
 			@Override
-			public void onGroupExpand(int i) {
+			public void onGroupExpand(int groupPosition) {
 			}
 		});
 		review_list.setSelection(10);
@@ -378,7 +378,7 @@ public class ReviewFragment extends BaseFragment implements SwipeRefreshLayout.O
 					page = 0;
 					startid = "0";
 					isgetgradelist = "1";
-					isfrist = true;
+					isfirst = true;
 					isdown_refresh = true;
 					MyApplication.getInstance().setChangeTitle(false);
 					getErrorList();
