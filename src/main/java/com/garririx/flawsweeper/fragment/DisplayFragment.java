@@ -146,8 +146,8 @@ public class DisplayFragment extends BaseFragment implements TitleBar.OnTitleBar
         // Only result code 2 refreshes the screen. The first Ctlist of the returned ErrorData
         // replaces the shown entry.
         if (resultCode == 2) {
-            ErrorData ur = (ErrorData) data.getSerializableExtra("data");
-            result = ur.getCtlist().get(0);
+            ErrorData edited = (ErrorData) data.getSerializableExtra("data");
+            result = edited.getCtlist().get(0);
             initData();
         }
     }
