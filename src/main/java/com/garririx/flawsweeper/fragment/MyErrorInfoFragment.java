@@ -62,16 +62,16 @@ public class MyErrorInfoFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void bindCounts() {
-        String s1 = String.format(getString(R.string.right),errorInfo.getDo_count());
-        String s2 = String.format(getString(R.string.wrong),errorInfo.getError_count());
+        String rightText = String.format(getString(R.string.right),errorInfo.getDo_count());
+        String wrongText = String.format(getString(R.string.wrong),errorInfo.getError_count());
 
-        SpannableStringBuilder style1=new SpannableStringBuilder(s1);
-        style1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_btn_bg_normal)),6,7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        rightTextView.setText(style1);
+        SpannableStringBuilder rightStyle=new SpannableStringBuilder(rightText);
+        rightStyle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_btn_bg_normal)),6,7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        rightTextView.setText(rightStyle);
 
-        SpannableStringBuilder style2=new SpannableStringBuilder(s2);
-        style2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tab_widget_red)),6,7,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        wrongTextView.setText(style2);
+        SpannableStringBuilder wrongStyle=new SpannableStringBuilder(wrongText);
+        wrongStyle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tab_widget_red)),6,7,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        wrongTextView.setText(wrongStyle);
     }
 
     public void setErrorInfo(ErrorListEntity.Ctinfo errorInfo) {
