@@ -33,7 +33,7 @@ public class AreaFragment extends BaseFragment{
 	 * Level passed to AreaManager.getAreaDatas. It starts at 0 and moves to 1 and then 2, each
 	 * level using the code picked one level up.
 	 */
-	private int type = 0;
+	private int level = 0;
 	/**
 	 * If pname matches one of these, the second pick is final and its code is stored as area_code.
 	 */
@@ -83,7 +83,7 @@ public class AreaFragment extends BaseFragment{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (flag.equals("0")) {
-					switch (type) {
+					switch (level) {
 						case 0:
 							pname = areaSchoolList.get(position).getName();
 							code= areaSchoolList.get(position).getCode()+"";
@@ -92,7 +92,7 @@ public class AreaFragment extends BaseFragment{
 									"");
 							areaAdapter = new AreaAdapter(activity, areaSchoolList);
 							lv_area.setAdapter(areaAdapter);
-							type = 1;
+							level = 1;
 							SharePreferenceUtil.setParam(activity, "pname", pname);
 							// Clears the earlier cname so a new level-0 pick does not keep a stale
 							// one.
@@ -108,7 +108,7 @@ public class AreaFragment extends BaseFragment{
 							lv_area.setAdapter(areaAdapter);
 							SharePreferenceUtil.setParam(activity, "cname", cname);
 							SharePreferenceUtil.setParam(activity, "aname", "");
-							type = 2;
+							level = 2;
 							// For these entries the selection stops here. The area is saved as
 							// pname and cname joined by two spaces, e.g. "X  Y", and the screen
 							// closes.
