@@ -52,7 +52,7 @@ public class JoinCampusFragment extends BaseFragment implements LocationManager.
      * Stays -1 until clickCampusItem selects a campus. joinCampus sends whatever value it holds.
      */
     private int org_code = -1;
-    private String telphonenumber = "";
+    private String telephoneNumber = "";
     @Bind(R.id.refesh)
     Button refesh;
     @Bind(R.id.campus_info)
@@ -178,7 +178,7 @@ public class JoinCampusFragment extends BaseFragment implements LocationManager.
                 // The org code must be a decimal integer string, otherwise parseInt throws
                 // NumberFormatException.
                 org_code = Integer.parseInt(campus.getOrg_code());
-                telphonenumber = campus.getTel();
+                telephoneNumber = campus.getTel();
                 tel = campus.getTel();
                 joinBtn.setEnabled(true);
                 orgid = campus.getOrg_id();
@@ -302,7 +302,7 @@ public class JoinCampusFragment extends BaseFragment implements LocationManager.
      * launched first and the values are persisted while this activity is still alive.
      */
     public void joinCampus() {
-        NetworkRequest.getInstance().networkRequestCampus(activity, "" + org_code, telphonenumber, new ResponseHandler<JoinCampusData>(activity) {
+        NetworkRequest.getInstance().networkRequestCampus(activity, "" + org_code, telephoneNumber, new ResponseHandler<JoinCampusData>(activity) {
 
             @Override
             public void onGetDataSuccess(JoinCampusData res) {
