@@ -38,13 +38,13 @@ public class GradeSubjectRecyclerViewAdapter extends RecyclerView.Adapter {
     private OnRelateSubjectListener listener;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder p1, int p2) {
-        bindViewHolder((MyViewHolder) p1, p2);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindViewHolder((MyViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p1, int p2) {
-        return createHolder(p1, p2);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     public GradeSubjectRecyclerViewAdapter(Context context, boolean gradeMode) {
@@ -115,10 +115,9 @@ public class GradeSubjectRecyclerViewAdapter extends RecyclerView.Adapter {
 
     }
 
-    public MyViewHolder createHolder(ViewGroup p1, int p2) {
-        View view = LayoutInflater.from(context).inflate(R.layout.view_radiobutton, p1, false);
-        MyViewHolder vh = new MyViewHolder(view);
-        return vh;
+    public MyViewHolder createHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.view_radiobutton, parent, false);
+        return new MyViewHolder(view);
     }
 
     public void bindViewHolder(MyViewHolder holder, int position) {

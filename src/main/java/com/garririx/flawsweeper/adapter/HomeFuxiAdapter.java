@@ -30,13 +30,13 @@ public class HomeFuxiAdapter extends RecyclerView.Adapter {
     private Context context;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder p1, int p2) {
-        bindViewHolder((MyViewHolder) p1, p2);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindViewHolder((MyViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p1, int p2) {
-        return createHolder(p1, p2);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     public HomeFuxiAdapter(Context context) {
@@ -57,10 +57,9 @@ public class HomeFuxiAdapter extends RecyclerView.Adapter {
             notifyDataSetChanged();
     }
 
-    public MyViewHolder createHolder(ViewGroup p1, int p2) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_fuxi_error_layout, p1, false);
-        MyViewHolder vh = new MyViewHolder(view);
-        return vh;
+    public MyViewHolder createHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_fuxi_error_layout, parent, false);
+        return new MyViewHolder(view);
     }
 
     public void bindViewHolder(MyViewHolder holder, int position) {

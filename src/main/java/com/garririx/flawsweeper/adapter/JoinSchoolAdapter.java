@@ -36,13 +36,13 @@ public class JoinSchoolAdapter extends RecyclerView.Adapter {
     private String keyword;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder p1, int p2) {
-        bindViewHolder((MyViewHoler) p1, p2);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindViewHolder((MyViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p1, int p2) {
-        return createHolder(p1, p2);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     public JoinSchoolAdapter(Context context) {
@@ -76,19 +76,18 @@ public class JoinSchoolAdapter extends RecyclerView.Adapter {
         return super.getItemViewType(position);
     }
 
-    public MyViewHoler createHolder(ViewGroup p1, int p2) {
+    public MyViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = null;
-        if (p2 == 2) {
-            view = LayoutInflater.from(context).inflate(R.layout.item_join_school_bottom, p1, false);
+        if (viewType == 2) {
+            view = LayoutInflater.from(context).inflate(R.layout.item_join_school_bottom, parent, false);
         } else {
-            view = LayoutInflater.from(context).inflate(R.layout.item_join_school, p1, false);
+            view = LayoutInflater.from(context).inflate(R.layout.item_join_school, parent, false);
         }
 
-        MyViewHoler vh = new MyViewHoler(view);
-        return vh;
+        return new MyViewHolder(view);
     }
 
-    public void bindViewHolder(MyViewHoler holder, int position) {
+    public void bindViewHolder(MyViewHolder holder, int position) {
         holder.bind(campuses.get(position));
     }
 
@@ -97,12 +96,12 @@ public class JoinSchoolAdapter extends RecyclerView.Adapter {
         return campuses == null ? 0 : campuses.size();
     }
 
-    class MyViewHoler extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private TextView nameText, distanceText, phoneText, addressText;
         private View locationIcon, selectedIcon;
 
-        public MyViewHoler(View itemView) {
+        public MyViewHolder(View itemView) {
             super(itemView);
             nameText = (TextView) itemView.findViewById(R.id.campus_name);
             distanceText = (TextView) itemView.findViewById(R.id.campus_distances);

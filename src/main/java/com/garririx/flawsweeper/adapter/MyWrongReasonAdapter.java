@@ -28,13 +28,13 @@ public class MyWrongReasonAdapter extends RecyclerView.Adapter {
     private ReasonSelector.ReasonSelectListener listener;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder p1, int p2) {
-        bindViewHolder((MyViewHolder) p1, p2);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindViewHolder((MyViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p1, int p2) {
-        return createHolder(p1, p2);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     public MyWrongReasonAdapter(Context context,ReasonSelector.ReasonSelectListener listener) {
@@ -42,11 +42,10 @@ public class MyWrongReasonAdapter extends RecyclerView.Adapter {
         this.listener=listener;
     }
 
-    public MyViewHolder createHolder(ViewGroup p1, int p2) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_reason_layout, p1, false);
+    public MyViewHolder createHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_reason_layout, parent, false);
 
-        MyViewHolder vh = new MyViewHolder(view);
-        return vh;
+        return new MyViewHolder(view);
     }
 
     public void bindViewHolder(MyViewHolder holder, int position) {

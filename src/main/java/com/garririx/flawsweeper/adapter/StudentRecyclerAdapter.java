@@ -40,8 +40,7 @@ public class StudentRecyclerAdapter extends RecyclerView.Adapter {
 
     public MyViewHolder createStudentViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_select_student, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     public void bindStudent(MyViewHolder holder, int position) {
