@@ -176,8 +176,8 @@ public class MainActivity extends BaseActivity implements CtbListCallback, ShowS
                     }, 0);
 
                 }
-                titleBar.getTitleTv_lauout().setEnabled(true);
-                titleBar.getRightImg().setVisibility(View.VISIBLE);
+                titleBar.getTitleLayout().setEnabled(true);
+                titleBar.getCenterPullImg().setVisibility(View.VISIBLE);
                 titleBar.getTitleTv().setCompoundDrawablePadding(dip2px(5));
                 titleBar.setTitleOnClickListener(new View.OnClickListener() {
                     @Override
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity implements CtbListCallback, ShowS
                 titleBar.setTitle(getString(R.string.gengduo));
                 if (fg != null) {
                     hide();
-                    titleBar.getRightImg().setVisibility(View.GONE);
+                    titleBar.getCenterPullImg().setVisibility(View.GONE);
 
                 }
                 break;
@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity implements CtbListCallback, ShowS
     public void setTtiteCenterIcon() {
         titleBar.getTitleTv().setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         titleBar.getTitleTv().setCompoundDrawablePadding(dip2px(5));
-        titleBar.getTitleTv_lauout().setEnabled(false);
+        titleBar.getTitleLayout().setEnabled(false);
     }
 
     /**
@@ -398,12 +398,12 @@ public class MainActivity extends BaseActivity implements CtbListCallback, ShowS
             // hiding view.
             pull_layout.startAnimation(animator);
             pull_layout.setVisibility(View.GONE);
-            titleBar.getRightImg().setBackgroundResource(R.drawable.xiangyou);
+            titleBar.getCenterPullImg().setBackgroundResource(R.drawable.xiangyou);
         } else {
             pull_layout.setVisibility(View.VISIBLE);
             Animation animator = AnimationUtils.loadAnimation(this, R.anim.from_right_to_left);
             pull_layout.startAnimation(animator);
-            titleBar.getRightImg().setBackgroundResource(R.drawable.center_pull);
+            titleBar.getCenterPullImg().setBackgroundResource(R.drawable.center_pull);
         }
     }
 
@@ -412,7 +412,7 @@ public class MainActivity extends BaseActivity implements CtbListCallback, ShowS
      */
     public void hide() {
         pull_layout.setVisibility(View.GONE);
-        titleBar.getRightImg().setVisibility(View.GONE);
+        titleBar.getCenterPullImg().setVisibility(View.GONE);
         is_click = false;
         isjump_to_review = false;
         fg.isgetgradelist = "1";
@@ -467,7 +467,7 @@ public class MainActivity extends BaseActivity implements CtbListCallback, ShowS
     @Override
     public void changeTtile() {//把标题变为复习列表，禁用标题点击并隐藏下拉图标
         titleBar.setTitle(getString(R.string.review_list));
-        titleBar.getTitleTv_lauout().setEnabled(false);
-        titleBar.getRightImg().setVisibility(View.GONE);
+        titleBar.getTitleLayout().setEnabled(false);
+        titleBar.getCenterPullImg().setVisibility(View.GONE);
     }
 }

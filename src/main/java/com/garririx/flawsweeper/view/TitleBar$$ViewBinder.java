@@ -56,7 +56,7 @@ public class TitleBar$$ViewBinder<T extends TitleBar> implements ButterKnife.Vie
         target.onClick(p0);
       }
     });
-    // titleTv, center_pull and relativeLayout get no click binding here. Title clicks are set
+    // titleTv, center_pull and titleLayout get no click binding here. Title clicks are set
     // through setTitleOnClickListener instead.
     view = finder.findRequiredView(source, R.id.tv_title_bar_title, "field 'titleTv'");
     target.titleTv = (TextView) finder.castView(view, R.id.tv_title_bar_title, "field 'titleTv'");
@@ -76,8 +76,8 @@ public class TitleBar$$ViewBinder<T extends TitleBar> implements ButterKnife.Vie
     });
     view = finder.findRequiredView(source, R.id.center_pull, "field 'center_pull'");
     target.center_pull = (ImageView) finder.castView(view, R.id.center_pull, "field 'center_pull'");
-    view = finder.findRequiredView(source, R.id.tv_title_bar_title_layout, "field 'relativeLayout'");
-    target.relativeLayout = (RelativeLayout) finder.castView(view, R.id.tv_title_bar_title_layout, "field 'relativeLayout'");
+    view = finder.findRequiredView(source, R.id.tv_title_bar_title_layout, "field 'titleLayout'");
+    target.titleLayout = (RelativeLayout) finder.castView(view, R.id.tv_title_bar_title_layout, "field 'titleLayout'");
   }
 
   /**
@@ -93,6 +93,6 @@ public class TitleBar$$ViewBinder<T extends TitleBar> implements ButterKnife.Vie
     target.rightShare = null;
     target.back_layout = null;
     target.center_pull = null;
-    target.relativeLayout = null;
+    target.titleLayout = null;
   }
 }

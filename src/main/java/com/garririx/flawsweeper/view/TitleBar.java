@@ -44,7 +44,7 @@ public class TitleBar extends RelativeLayout {
     ImageView center_pull;
 
     @Bind(R.id.tv_title_bar_title_layout)
-    RelativeLayout relativeLayout;
+    RelativeLayout titleLayout;
 
     /**
      * May be null. Every click branch checks it before calling.
@@ -66,8 +66,8 @@ public class TitleBar extends RelativeLayout {
         initView();
     }
 
-    public RelativeLayout getTitleTv_lauout(){
-        return relativeLayout;
+    public RelativeLayout getTitleLayout(){
+        return titleLayout;
     }
 
     public TextView getTitleTv(){
@@ -183,7 +183,7 @@ public class TitleBar extends RelativeLayout {
     /**
      * Returns the center_pull image, not rightIv.
      */
-    public ImageView getRightImg(){
+    public ImageView getCenterPullImg(){
         return center_pull;
     }
 
@@ -215,7 +215,7 @@ public class TitleBar extends RelativeLayout {
      */
     public void setTitleOnClickListener(OnClickListener onClickListener) {
         if (onClickListener != null) {
-            relativeLayout.setOnClickListener(onClickListener);
+            titleLayout.setOnClickListener(onClickListener);
         }
     }
 

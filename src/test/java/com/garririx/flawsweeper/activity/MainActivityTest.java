@@ -73,7 +73,7 @@ public class MainActivityTest {
         await(() -> "初二英语".equals(title()));
 
         // the title pulls down the grade-subject pages; a pick reloads the list under its name
-        activity.titleBar.getTitleTv_lauout().performClick();
+        activity.titleBar.getTitleLayout().performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pull_layout).getVisibility());
         ListView page = (ListView) activity.findViewById(R.id.subject_lv);
