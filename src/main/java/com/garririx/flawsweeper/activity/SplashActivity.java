@@ -131,7 +131,7 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
                                     }
 
                                     @Override
-                                    public void onDialogUpdaeButtonClick(View view, Dialog dialog) {
+                                    public void onDialogUpdateButtonClick(View view, Dialog dialog) {
                                         customDialog.dismiss();
                                         UpdateDialog updateDialog = UpdateDialog.getUpdateDialog(SplashActivity.this);
                                         updateDialog.downLoadApk(SplashActivity.this, data.getData().getUrl());
@@ -173,7 +173,7 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
                                         }
 
                                         @Override
-                                        public void onDialogUpdaeButtonClick(View view, Dialog dialog) {
+                                        public void onDialogUpdateButtonClick(View view, Dialog dialog) {
 
                                         }
                                     });

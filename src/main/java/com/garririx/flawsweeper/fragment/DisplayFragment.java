@@ -217,7 +217,7 @@ public class DisplayFragment extends BaseFragment implements TitleBar.OnTitleBar
             }
 
             @Override
-            public void onDialogUpdaeButtonClick(View v, Dialog dialog) {
+            public void onDialogUpdateButtonClick(View v, Dialog dialog) {
 
             }
         });

@@ -166,7 +166,7 @@ public class MoreFragment extends BaseFragment{
 					}
 
 					@Override
-					public void onDialogUpdaeButtonClick(View v, Dialog dialog) {
+					public void onDialogUpdateButtonClick(View v, Dialog dialog) {
 
 					}
 				});

@@ -364,7 +364,7 @@ public class PickMultiPhotoFragment extends BaseFragment implements
             }
 
             @Override
-            public void onDialogUpdaeButtonClick(View v, Dialog dialog) {
+            public void onDialogUpdateButtonClick(View v, Dialog dialog) {
 
             }
         });

@@ -386,7 +386,7 @@ public class PickPhotoFragment extends BaseFragment implements ImageDisplayView.
 			}
 
 			@Override
-			public void onDialogUpdaeButtonClick(View v, Dialog d)
+			public void onDialogUpdateButtonClick(View v, Dialog d)
 			{
 			}
 		});

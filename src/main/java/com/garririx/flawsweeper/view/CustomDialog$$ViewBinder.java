@@ -54,8 +54,8 @@ public class CustomDialog$$ViewBinder<T extends CustomDialog> implements ButterK
         target.download_speed = finder.castView(view, R.id.download_speed, "field 'download_speed'");
         // update_btn is bound after the layouts and text fields. Order does not matter here
         // because each lookup is independent of the others.
-        view = (View) finder.findRequiredView(source, R.id.update_btn, "field 'upload' and method 'onClick'");
-        target.upload = finder.castView(view, R.id.update_btn, "field 'upload'");
+        view = (View) finder.findRequiredView(source, R.id.update_btn, "field 'updateBtn' and method 'onClick'");
+        target.updateBtn = finder.castView(view, R.id.update_btn, "field 'updateBtn'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View p0) {
                 target.onClick(p0);
@@ -84,7 +84,7 @@ public class CustomDialog$$ViewBinder<T extends CustomDialog> implements ButterK
         target.apk_current_size = null;
         target.apk_total_size = null;
         target.download_speed = null;
-        target.upload = null;
+        target.updateBtn = null;
         target.update_btn_layout = null;
         target.ok_and_diss = null;
         target.download_progress = null;

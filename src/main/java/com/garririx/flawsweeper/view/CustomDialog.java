@@ -26,7 +26,7 @@ public class CustomDialog extends Dialog {
 
     @Bind(R.id.btn_left) Button leftBtn;
     @Bind(R.id.btn_right) Button rightBtn;
-    @Bind(R.id.update_btn) Button upload;
+    @Bind(R.id.update_btn) Button updateBtn;
     @Bind(R.id.tv_title) public TextView titleTv;
     @Bind(R.id.tv_message)public TextView messageTv;
     @Bind(R.id.tv_message_pro)public TextView tv_message_pro;
@@ -63,11 +63,11 @@ public class CustomDialog extends Dialog {
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         int width = AppUtils.getScreenWidth();
-        int hight = AppUtils.getScreenHeight();
+        int height = AppUtils.getScreenHeight();
         // The width is 80% of the shorter screen side, so it is the same in both orientations:
         // 1080x1920 gives 864 px either way.
-        if(width>hight){
-            lp.width=(int)(hight*0.8);
+        if(width>height){
+            lp.width=(int)(height*0.8);
         }else{
             lp.width=(int)(width*0.8);
         }
@@ -80,7 +80,7 @@ public class CustomDialog extends Dialog {
         if(listener!=null){
             switch (v.getId()) {
                 case R.id.update_btn:
-                    listener.onDialogUpdaeButtonClick(v,this);
+                    listener.onDialogUpdateButtonClick(v,this);
                     break;
                 case R.id.btn_left:
                     listener.onDialogLeftButtonClick(v,this);
@@ -114,8 +114,8 @@ public class CustomDialog extends Dialog {
         messageTv.setText(message);
     }
 
-    public void setMessageGravity(int message) {
-        messageTv.setGravity(message);
+    public void setMessageGravity(int gravity) {
+        messageTv.setGravity(gravity);
     }
 
     public void setLeftText(String txt){
@@ -141,7 +141,7 @@ public class CustomDialog extends Dialog {
     }
 
     public interface OnDialogButtonClickListener{
-        void onDialogUpdaeButtonClick(View v, Dialog dialog);
+        void onDialogUpdateButtonClick(View v, Dialog dialog);
         void onDialogLeftButtonClick(View v, Dialog dialog);
         void onDialogRightButtonClick(View v, Dialog dialog);
     }
