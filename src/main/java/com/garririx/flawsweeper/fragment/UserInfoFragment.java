@@ -505,7 +505,7 @@ public class UserInfoFragment extends BaseFragment {
                 SharePreferenceUtil.setParam(activity,"gender",user_info_sex.getText().toString());
             }
         });
-        popupWindow.setPopubAdapter(activity,999,new SelectPopupWindow.PopupAdapter() {
+        popupWindow.setPopupAdapter(activity,999,new SelectPopupWindow.PopupAdapter() {
             @Override
             public String displayValue(int position) {
                 return stringList.get(position);
@@ -545,7 +545,7 @@ public class UserInfoFragment extends BaseFragment {
                 }
             }
         });
-        popupWindow.setPopubAdapter(activity,999,new SelectPopupWindow.PopupAdapter() {
+        popupWindow.setPopupAdapter(activity,999,new SelectPopupWindow.PopupAdapter() {
             @Override
             public String displayValue(int position) {
                 return stringList.get(position);
@@ -666,11 +666,11 @@ public class UserInfoFragment extends BaseFragment {
         public void onSelect(Pickers pickers) {
             if (type == 0){
                 gradeId = pickers.getShowId();
-                grade = pickers.getShowConetnt();
+                grade = pickers.getShowContent();
             }
             else{
                 classId = pickers.getShowId();
-                className = pickers.getShowConetnt();
+                className = pickers.getShowContent();
             }
         }
     };

@@ -66,7 +66,7 @@ public class PickerScrollView extends View {
             float nearness = Math.max(0f, 1f - Math.abs(y - getHeight() / 2f) / (getHeight() / 2f));
             paint.setTextSize((14 + 6 * nearness) * density);
             paint.setColor(Color.argb((int) (80 + 175 * nearness), 0x33, 0x33, 0x33));
-            canvas.drawText(data.get(i).getShowConetnt(), getWidth() / 2f, y - (paint.descent() + paint.ascent()) / 2, paint);
+            canvas.drawText(data.get(i).getShowContent(), getWidth() / 2f, y - (paint.descent() + paint.ascent()) / 2, paint);
         }
     }
 

@@ -4,16 +4,16 @@ package com.garririx.flawsweeper.view;
  * One row of a PickerScrollView: the text shown and the id it stands for.
  */
 public class Pickers {
-    private String showConetnt;
+    private String showContent;
     private String showId;
 
-    public Pickers(String showConetnt, String showId) {
-        this.showConetnt = showConetnt;
+    public Pickers(String showContent, String showId) {
+        this.showContent = showContent;
         this.showId = showId;
     }
 
-    public String getShowConetnt() {
-        return showConetnt;
+    public String getShowContent() {
+        return showContent;
     }
 
     public String getShowId() {

@@ -104,7 +104,7 @@ public class SelectPopupWindow extends PopupWindow {
      * Same layout rules as setValues, but the selection is matched by id and a click reports
      * position, id and text.
      */
-    public void setPopubAdapter(Context context, int selectedId, final PopupAdapter adapter) {
+    public void setPopupAdapter(Context context, int selectedId, final PopupAdapter adapter) {
         LinearLayout ll = (LinearLayout)((ViewGroup)contentView).getChildAt(0);
         ll.removeViewAt(0);
 
