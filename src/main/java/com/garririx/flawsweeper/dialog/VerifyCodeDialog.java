@@ -84,9 +84,9 @@ public class VerifyCodeDialog extends AppCompatDialog implements  TextWatcher,  
 
         // The first field gets no backspace listener because there is no earlier field to move
         // back to.
-        secondCodeInput.setBackSpaceLisetener(this);
-        thirdCodeInput.setBackSpaceLisetener(this);
-        fourthCodeInput.setBackSpaceLisetener(this);
+        secondCodeInput.setBackspaceListener(this);
+        thirdCodeInput.setBackspaceListener(this);
+        fourthCodeInput.setBackspaceListener(this);
     }
 
     public void loadVerifyImage(String url){

@@ -23,11 +23,11 @@ class VerifyCodeFragment :Fragment(), TextWatcher,BackspaceHelper.BackspaceListe
         val et3=findCachedView(R.id.et3) as LastInputEditText
         et3.addTextChangedListener(this)
         val et2Back=findCachedView(R.id.et2) as LastInputEditText
-        et2Back.setBackSpaceLisetener(this)
+        et2Back.setBackspaceListener(this)
         val et3Back=findCachedView(R.id.et3) as LastInputEditText
-        et3Back.setBackSpaceLisetener(this)
+        et3Back.setBackspaceListener(this)
         val et4Back=findCachedView(R.id.et4) as LastInputEditText
-        et4Back.setBackSpaceLisetener(this)
+        et4Back.setBackspaceListener(this)
 
     }
 

@@ -43,7 +43,7 @@ public class LastInputEditText extends AppCompatEditText {
         return inputWrapper;
     }
 
-    public void setBackSpaceLisetener(BackspaceHelper.BackspaceListener backspaceListener) {
+    public void setBackspaceListener(BackspaceHelper.BackspaceListener backspaceListener) {
         inputWrapper.setBackspaceListener(backspaceListener);
     }
 
