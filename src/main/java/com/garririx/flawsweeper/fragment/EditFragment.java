@@ -160,7 +160,7 @@ public class EditFragment extends BaseFragment implements
 			case R.id.iv_pull:
 				// Toggles the grade group between one line and all lines; the arrow turns 0→180
 				// and then 180→360, ending at its starting angle.
-				if (rgGrade.isMoreThenMaxLines()) {
+				if (rgGrade.isMoreThanMaxLines()) {
 					rgGrade.setMaxLines(Integer.MAX_VALUE);
 					rgGrade.setAlpha(true);
 					rgGrade.requestLayout();

@@ -255,7 +255,7 @@ public class PickMultiPhotoFragment extends BaseFragment implements
             case R.id.iv_pull:
                 // Toggles the grade group between one line and all lines, rotating the arrow to
                 // match.
-                if (rgGrade.isMoreThenMaxLines()) {
+                if (rgGrade.isMoreThanMaxLines()) {
                     rgGrade.setMaxLines(Integer.MAX_VALUE);
                     rgGrade.setAlpha(true);
                     rgGrade.requestLayout();

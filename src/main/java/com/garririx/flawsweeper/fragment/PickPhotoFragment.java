@@ -244,7 +244,7 @@ public class PickPhotoFragment extends BaseFragment implements ImageDisplayView.
 		switch (v.getId())
 		{
 			case R.id.iv_pull: //rgGrade展开按钮
-				if (rgGrade.isMoreThenMaxLines())
+				if (rgGrade.isMoreThanMaxLines())
 				{
 					// No line limit shows every grade. Pressing again collapses the group back to
 					// one line.

@@ -179,7 +179,7 @@ public class TestPaperFragment extends BaseFragment {
         rg_grades.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (!rg_grades.isMoreThenMaxLines() && !isOpenRg) {
+                if (!rg_grades.isMoreThanMaxLines() && !isOpenRg) {
                     open.setVisibility(View.INVISIBLE);
                 }
                 //layout结束后需移除监听
@@ -195,7 +195,7 @@ public class TestPaperFragment extends BaseFragment {
      */
     public void open() {
 
-        if (rg_grades.isMoreThenMaxLines()) {
+        if (rg_grades.isMoreThanMaxLines()) {
             //展开
             rg_grades.setMaxLines(Integer.MAX_VALUE);
             rg_grades.setAlpha(true);
@@ -215,7 +215,7 @@ public class TestPaperFragment extends BaseFragment {
 
     public void opensubject() {
 
-        if (rg_subject.isMoreThenMaxLines()) {
+        if (rg_subject.isMoreThanMaxLines()) {
             //展开
             rg_subject.setMaxLines(Integer.MAX_VALUE);
             rg_subject.setAlpha(true);
@@ -241,7 +241,7 @@ public class TestPaperFragment extends BaseFragment {
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        if (rg_subject.isMoreThenMaxLines()) {
+                        if (rg_subject.isMoreThanMaxLines()) {
                             opensubject();
                         }
                         //layout结束后需移除监听

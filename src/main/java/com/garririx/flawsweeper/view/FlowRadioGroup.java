@@ -20,7 +20,7 @@ public class FlowRadioGroup extends RadioGroup{
     private int maxLines = Integer.MAX_VALUE;
     private int oldMaxLines = Integer.MAX_VALUE;
     private boolean isAlpha = false;
-    private boolean isMoreThenMaxLines = false;
+    private boolean isMoreThanMaxLines = false;
     Context mContext;
     public FlowRadioGroup(Context context) {
         super(context);
@@ -50,8 +50,8 @@ public class FlowRadioGroup extends RadioGroup{
         this.maxLines = maxLines;
     }
 
-    public boolean isMoreThenMaxLines() {
-        return isMoreThenMaxLines;
+    public boolean isMoreThanMaxLines() {
+        return isMoreThanMaxLines;
     }
 
     @Override
@@ -87,10 +87,10 @@ public class FlowRadioGroup extends RadioGroup{
                         // Measuring stops at the first child past the cap, and later children are
                         // not measured on this pass.
                         if (mlineY > maxLines) {
-                            isMoreThenMaxLines=true;
+                            isMoreThanMaxLines=true;
                             break;
                         }else{
-                            isMoreThenMaxLines=false;
+                            isMoreThanMaxLines=false;
                             mY = mlineY * height + (mlineY - 1) * mPaddingV;
                         }
                     }
