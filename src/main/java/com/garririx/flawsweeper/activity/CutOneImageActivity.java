@@ -88,7 +88,7 @@ public class CutOneImageActivity extends AppCompatActivity implements CropOneVie
 
     protected void init() {
         cropView.setGetLocationListener(this);
-        cropView.setMartixViewBinder(sourceImg);
+        cropView.setMatrixImageView(sourceImg);
         // Until a rotation, mBitmap is the same object as AppGlobal.takePictureBitmap, and
         // onDestroy relies on this.
         mBitmap = AppGlobal.takePictureBitmap;

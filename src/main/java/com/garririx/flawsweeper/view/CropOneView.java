@@ -52,7 +52,7 @@ public class CropOneView extends View {
     static final int DRAG = 1;       //拖动模式
     static final int ZOOM = 2;   //放大缩小模式
     private int mode = NONE;     //标记模式
-	private MatrixImageView martixViewBinder;
+	private MatrixImageView matrixImageView;
 
 	private long startTimeStamp;
 
@@ -143,7 +143,7 @@ public class CropOneView extends View {
 		mBottomQ = real_height - 100 + topMargin ;
 
 		// Keeps the starting frame at least five radii wide. With an 80 px radius and mRightQ at
-		// 400, a left edge of 150 is moved to 0. isBeyongQ then clamps it to the margin.
+		// 400, a left edge of 150 is moved to 0. clampQ then clamps it to the margin.
 		if (mLeftQ + mRectRadius * 5 > mRightQ) {
 			mLeftQ = mRightQ - mRectRadius * 5;
 		}
@@ -177,12 +177,10 @@ public class CropOneView extends View {
 		float view_h = real_height;
 		float p = 1f;
 		if (bitmap_w > view_w) {
-			float px = view_w / bitmap_w;
-			p = px;
+			p = view_w / bitmap_w;
 		}
 		if (bitmap_h > view_h) {
-			float py = view_h / bitmap_h;
-			p = py;
+			p = view_h / bitmap_h;
 		}
 		return p ;
 	}
@@ -267,7 +265,7 @@ public class CropOneView extends View {
             break;
 		case MotionEvent.ACTION_MOVE:
 			if (mode == ZOOM) {
-				martixViewBinder.zoom(event) ;
+				matrixImageView.zoom(event) ;
 				return true ;
 			}else if(mode == DRAG){
 			if(isLTQ){  //左上拖动点
@@ -354,10 +352,10 @@ public class CropOneView extends View {
                 mSPEventX = mEventX;
                 mSPEventY = mEventY;
                 // Zoom starts only when the two fingers are more than 10 px apart.
-                martixViewBinder.oldDist = martixViewBinder.spacing(event);
-                if (martixViewBinder.oldDist > 10f) {
-                    martixViewBinder.savedMatrix.set(martixViewBinder.matrix);
-                    martixViewBinder.midPoint(martixViewBinder.mid, event);
+                matrixImageView.oldDist = matrixImageView.spacing(event);
+                if (matrixImageView.oldDist > 10f) {
+                    matrixImageView.savedMatrix.set(matrixImageView.matrix);
+                    matrixImageView.midPoint(matrixImageView.mid, event);
                     mode = ZOOM;
                 }
             }
@@ -431,7 +429,7 @@ public class CropOneView extends View {
 		if (STATE_QUESTION == STATE_CLOSE_Q) {
 			if (isQuestionClose && isRTQ) {
 				rectQuestion = new Rect(mLeftQ, mTopQ, mRightQ, mBottomQ);
-				rectQuestion = isBeyongQ(rectQuestion);
+				rectQuestion = clampQ(rectQuestion);
 				mLTQ = new Rect(mLeftQ - mRectRadius, mTopQ - mRectRadius, mLeftQ + mRectRadius, mTopQ + mRectRadius);
 				mLBQ = new Rect(mLeftQ - mRectRadius, mBottomQ - mRectRadius, mLeftQ + mRectRadius, mBottomQ + mRectRadius);
 				mRBQ = new Rect(mRightQ - mRectRadius, mBottomQ - mRectRadius, mRightQ + mRectRadius, mBottomQ + mRectRadius);
@@ -458,10 +456,10 @@ public class CropOneView extends View {
 			}
 
 		} else if (STATE_QUESTION == STATE_DRAW_Q) {
-			// The rect is rebuilt from the edge fields on every draw. isBeyongQ writes its clamps
+			// The rect is rebuilt from the edge fields on every draw. clampQ writes its clamps
 			// back into those fields, so the handles built next follow the clamped edges.
 			rectQuestion = new Rect(mLeftQ, mTopQ, mRightQ, mBottomQ);
-			rectQuestion = isBeyongQ(rectQuestion);
+			rectQuestion = clampQ(rectQuestion);
 			// Each handle is a square twice the radius wide, centred on a corner. It is filled
 			// with a fully transparent paint, so it is hit-testable but only the corner icons
 			// show.
@@ -496,7 +494,7 @@ public class CropOneView extends View {
 	}
 
 	//边界处理
-	public Rect isBeyongQ(Rect rect) {
+	public Rect clampQ(Rect rect) {
 		// Minimum size is applied before the margin clamps, so the margins win when the two
 		// conflict. The edge that yields is the one being dragged. With a radius of 80 px the
 		// frame keeps at least 240 px of width and 80 px of height. The passed rect is changed in
@@ -551,8 +549,8 @@ public class CropOneView extends View {
 		this.getLocationListener = getLocationListener;
 	}
 
-	public void setMartixViewBinder(MatrixImageView martixViewBinder) {
-		this.martixViewBinder = martixViewBinder ;
+	public void setMatrixImageView(MatrixImageView matrixImageView) {
+		this.matrixImageView = matrixImageView ;
 
 	}
 
