@@ -26,10 +26,7 @@ public class ReviewWrongListAdapter extends BaseExpandableListAdapter {
     Context context;
     List<String> time;
     List<List<ErrorData.Ctlist>> ctlists_son;
-    String Tag = "ReviewWrongListAdapter";
-    private boolean aBoolean = false;
     private String name;
-    private int postion;
     public ReviewWrongListAdapter(Context context, List<String> time, List<List<ErrorData.Ctlist>> ctlists_son) {
         this.ctlists_son = ctlists_son;
         this.context = context;
@@ -42,31 +39,31 @@ public class ReviewWrongListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // Each group's only child is the grid row that holds all of that group's items.
         return 1;
     }
 
     @Override
-    public Object getGroup(int i) {
-        return time.get(i);
+    public Object getGroup(int groupPosition) {
+        return time.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        // Because each group has a single child, i1 is always 0 here, so this returns the group's
+    public Object getChild(int groupPosition, int childPosition) {
+        // Because each group has a single child, childPosition is always 0 here, so this returns the group's
         // first item.
-        return ctlists_son.get(i).get(i1);
+        return ctlists_son.get(groupPosition).get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -75,7 +72,7 @@ public class ReviewWrongListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(final int i, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(final int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         GroupViewHolder groupViewHolder = null;
         if (groupViewHolder == null) {
             view = LayoutInflater.from(context).inflate(R.layout.review_group, null);
@@ -87,14 +84,14 @@ public class ReviewWrongListAdapter extends BaseExpandableListAdapter {
             groupViewHolder = (GroupViewHolder) view.getTag();
         }
         // A position past the end of the time list hides the row instead of binding text.
-        if (i < time.size()) {
-            groupViewHolder.textView.setText(time.get(i));
+        if (groupPosition < time.size()) {
+            groupViewHolder.textView.setText(time.get(groupPosition));
         } else {
             view.setVisibility(View.GONE);
         }
-        // b is the expanded state. jian is shown when the group is expanded and jia when it is
+        // jian is shown when the group is expanded and jia when it is
         // collapsed.
-        if(b){
+        if(isExpanded){
             groupViewHolder.open.setImageResource(R.drawable.jian);
         }else {
             groupViewHolder.open.setImageResource(R.drawable.jia);
@@ -103,34 +100,34 @@ public class ReviewWrongListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(final int groupPosition, final int childPosition, boolean b, View view, ViewGroup viewGroup) {
-         ChilrenViewHolder chilrenViewHolder = null;
-        if (chilrenViewHolder == null) {
+    public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
+         ChildViewHolder childViewHolder = null;
+        if (childViewHolder == null) {
             view = LayoutInflater.from(context).inflate(R.layout.layout_expandablelistview_child_item,null);
-          chilrenViewHolder=new ChilrenViewHolder();
-            chilrenViewHolder.gridView=(MyCanNotScrollGridView)view.findViewById(R.id.gv_noScrollGridView);
-            view.setTag(chilrenViewHolder);
+          childViewHolder=new ChildViewHolder();
+            childViewHolder.gridView=(MyCanNotScrollGridView)view.findViewById(R.id.gv_noScrollGridView);
+            view.setTag(childViewHolder);
         } else {
-            chilrenViewHolder = (ChilrenViewHolder) view.getTag();
+            childViewHolder = (ChildViewHolder) view.getTag();
         }
         if (groupPosition < time.size())
-       if(chilrenViewHolder.gridView!=null){
+       if(childViewHolder.gridView!=null){
 
 
-            chilrenViewHolder.gridView.setTag(R.id.tag_1,groupPosition);
+            childViewHolder.gridView.setTag(R.id.tag_1,groupPosition);
             // A fresh grid adapter over this group's item list is created on every bind.
-            GradViewAdapter baserAdapter=new GradViewAdapter(ctlists_son.get(groupPosition),context);
-            chilrenViewHolder.gridView.setTag(R.id.tag_1,groupPosition);
-            chilrenViewHolder.gridView.setAdapter(baserAdapter);
-            chilrenViewHolder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            GradViewAdapter gridAdapter=new GradViewAdapter(ctlists_son.get(groupPosition),context);
+            childViewHolder.gridView.setTag(R.id.tag_1,groupPosition);
+            childViewHolder.gridView.setAdapter(gridAdapter);
+            childViewHolder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     ErrorData.Ctlist ctlist=ctlists_son.get(groupPosition).get(childPosition);
-                    Bundle parm= new Bundle();
-                    // i is the tapped grid cell, so the item opened is the one that was tapped.
+                    Bundle args= new Bundle();
+                    // position is the tapped grid cell, so the item opened is the one that was tapped.
                     // Ctlist must be Serializable for putSerializable to accept it.
-                    parm.putSerializable("data", ctlists_son.get(groupPosition).get(i));
-                    context.startActivity(CommonFragmentActivity.createIntent(context, context.getString(R.string.review_display), DisplayFragment.class, parm, "xiangqing"));
+                    args.putSerializable("data", ctlists_son.get(groupPosition).get(position));
+                    context.startActivity(CommonFragmentActivity.createIntent(context, context.getString(R.string.review_display), DisplayFragment.class, args, "xiangqing"));
                 }
             });
        }
@@ -140,7 +137,7 @@ public class ReviewWrongListAdapter extends BaseExpandableListAdapter {
 
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return false;
     }
 
@@ -149,13 +146,13 @@ public class ReviewWrongListAdapter extends BaseExpandableListAdapter {
         ImageView open;
     }
 
-    class ChilrenViewHolder{
+    class ChildViewHolder{
         MyCanNotScrollGridView gridView;
     }
 /**
  * Stores a name on the adapter.
  */
-public void name(String name){
+public void setName(String name){
         this.name=name;
 }
 }

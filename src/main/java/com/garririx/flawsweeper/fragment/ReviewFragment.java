@@ -326,7 +326,7 @@ public class ReviewFragment extends BaseFragment implements SwipeRefreshLayout.O
 				// 给expandablelistview设置adapter
 				reviewWrongListAdapter = new ReviewWrongListAdapter(activity, dates, ctlists_son);
 				review_list.setAdapter(reviewWrongListAdapter);
-				reviewWrongListAdapter.name(name);
+				reviewWrongListAdapter.setName(name);
 			} else {
 				reviewWrongListAdapter.notifyDataSetChanged();
 			}
