@@ -64,12 +64,12 @@ public class UpdateDialog {
      * The context must be an Activity, because the cancel path casts it and finishes it. The
      * stored context is used only for the handler's toasts.
      */
-    public void showUpdataDialog(String mgs, final Context context, final String url) {
-        AlertDialog.Builder builer = new AlertDialog.Builder(context);
-        builer.setTitle("版本升级");
-        builer.setMessage(mgs);
+    public void showUpdateDialog(String message, final Context context, final String url) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("版本升级");
+        builder.setMessage(message);
         //当点确定按钮时从服务器上下载 新的apk 然后安装
-        builer.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 downLoadApk(context, url);
             }
@@ -99,14 +99,14 @@ public class UpdateDialog {
                 }
             }
         });
-        AlertDialog dialog = builer.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
         // getButton returns the buttons only once the dialog has been shown, so the colours are
         // set after show().
-        Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        button.setTextColor(context.getResources().getColor(R.color.theme_title_bar_bg));
-        Button button1 = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        button1.setTextColor(context.getResources().getColor(R.color.theme_title_bar_bg));
+        Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        positiveButton.setTextColor(context.getResources().getColor(R.color.theme_title_bar_bg));
+        Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        negativeButton.setTextColor(context.getResources().getColor(R.color.theme_title_bar_bg));
     }
 
     ProgressDialog pd;    //进度条对话框
@@ -212,7 +212,7 @@ public class UpdateDialog {
     }
 
     public interface DialogCloseCallback {
-        void colse(int i);
+        void close(int i);
     }
 
 }
