@@ -88,7 +88,6 @@ public class UploadPhotoAdapter extends RecyclerView.Adapter {
                 return;
             }
             imageView.setTag(entity.getValue());
-            imageView.getImageView();
             ImageLoader.getInstance().displayImage(entity.getValue(), imageView.getImageView(), ImageOptions.getInstance().getDefaultOptions());
         }
 
@@ -115,7 +114,7 @@ public class UploadPhotoAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void OnAddImgClick(boolean b) {
+        public void OnAddImgClick(boolean isSuccessImage) {
             // The context must be an Activity for this cast.
             CameraActivity.start((Activity) context, 0);
         }

@@ -27,7 +27,7 @@ public class MyErrorInfoView extends FrameLayout implements View.OnClickListener
     private RatingBar rb_important_status;
     private TextView wrong_reasonTextview;
     private TextView sourceTextview;
-    private ImageDisplayView sucessImageview;
+    private ImageDisplayView successImageview;
     private ImageView errorImageview;
     private ErrorListEntity.Ctinfo info;
 
@@ -51,7 +51,7 @@ public class MyErrorInfoView extends FrameLayout implements View.OnClickListener
         timeTextview = (TextView) findViewById(R.id.time);
 
         errorImageview = (ImageView) findViewById(R.id.error_imageview);
-        sucessImageview = (ImageDisplayView) findViewById(R.id.sucess_imageview);
+        successImageview = (ImageDisplayView) findViewById(R.id.sucess_imageview);
 
         sourceTextview = (TextView) findViewById(R.id.source);
         wrong_reasonTextview = (TextView) findViewById(R.id.wrong_reason);
@@ -60,12 +60,12 @@ public class MyErrorInfoView extends FrameLayout implements View.OnClickListener
         rb_skill_status = (RatingBar) findViewById(R.id.rb_skill_status);
 
         // The delete button stays hidden, and OnCircleDelClick does nothing.
-        sucessImageview.getDelView().setVisibility(View.GONE);
+        successImageview.getDelView().setVisibility(View.GONE);
     }
 
     private void setListener() {
         errorImageview.setOnClickListener(this);
-        sucessImageview.setCircleClickListener(this);
+        successImageview.setCircleClickListener(this);
     }
 
 
@@ -85,9 +85,9 @@ public class MyErrorInfoView extends FrameLayout implements View.OnClickListener
         // had.
         if (!this.info.getRight_anwser_img().isEmpty()) {
             // 正确答案不为空
-            sucessImageview.setTag(this.info.getRight_anwser_img());
-            ImageLoader.getInstance().displayImage(this.info.getRight_anwser_img(), sucessImageview.getImageView(), ImageOptions.getInstance().getDefaultOptions());
-            sucessImageview.getDelView().setVisibility(View.GONE);
+            successImageview.setTag(this.info.getRight_anwser_img());
+            ImageLoader.getInstance().displayImage(this.info.getRight_anwser_img(), successImageview.getImageView(), ImageOptions.getInstance().getDefaultOptions());
+            successImageview.getDelView().setVisibility(View.GONE);
         }
 
         wrong_reasonTextview.setText(this.info.getUser_reason());
@@ -106,8 +106,7 @@ public class MyErrorInfoView extends FrameLayout implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.error_imageview) {
+        if (v.getId() == R.id.error_imageview) {
             String url = (String) v.getTag();
             getContext().startActivity(new Intent(getContext(), DisplayImageActivity.class).putExtra("DISPLAY_IMAGE_URL", url));
         }
@@ -126,10 +125,10 @@ public class MyErrorInfoView extends FrameLayout implements View.OnClickListener
     }
 
     @Override
-    public void OnAddImgClick(boolean enabled) {
+    public void OnAddImgClick(boolean isSuccessImage) {
         // getContext() must be an Activity. The result returns to it with request code 4000, after
         // passing this info and type 1.
-        if (enabled) {
+        if (isSuccessImage) {
             ((Activity) getContext()).startActivityForResult(new Intent(getContext(), EditErrorActivity.class)
                     .putExtra("EDITERROR_CT_INFO", info)
                     .putExtra("EDITERROR_TYPE", 1), 4000);
