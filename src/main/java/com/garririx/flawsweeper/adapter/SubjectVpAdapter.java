@@ -15,11 +15,11 @@ import java.util.List;
  * list change the pages.
  */
 public class SubjectVpAdapter extends FragmentStatePagerAdapter {
-    List<ShowSubjectFragment> subject_Fragment;
+    List<ShowSubjectFragment> fragments;
     Context context;
-    public SubjectVpAdapter(FragmentManager fm, List<ShowSubjectFragment> mFragment) {
+    public SubjectVpAdapter(FragmentManager fm, List<ShowSubjectFragment> fragments) {
         super(fm);
-        this.subject_Fragment = mFragment;
+        this.fragments = fragments;
     }
 @Override
 public int getItemPosition(Object object) {
@@ -30,10 +30,10 @@ public int getItemPosition(Object object) {
 
 @Override
 public int getCount() {
-        return subject_Fragment.size();
+        return fragments.size();
         }
     @Override
-    public Fragment getItem(int i) {
-        return subject_Fragment.get(i);
+    public Fragment getItem(int position) {
+        return fragments.get(position);
     }
 }
