@@ -101,9 +101,8 @@ public class QGToast {
         mParams.y = offset_y;
     }
 
-    public static QGToast makeToast(Context mContext, String text, int showTime) {
-        QGToast qgToast = new QGToast(mContext, text, showTime);
-        return qgToast;
+    public static QGToast makeToast(Context context, String text, int showTime) {
+        return new QGToast(context, text, showTime);
     }
 
     public boolean isShowing() {
@@ -118,10 +117,10 @@ public class QGToast {
         if (!mIsShow) {
             mIsShow = true;
 
-            FrameLayout.LayoutParams mParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            mParams1.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-            mParams1.setMargins(0, mContext.getResources().getDimensionPixelOffset(R.dimen.titlebar_height), 0, 0);
-            mToastView.setLayoutParams(mParams1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+            layoutParams.setMargins(0, mContext.getResources().getDimensionPixelOffset(R.dimen.titlebar_height), 0, 0);
+            mToastView.setLayoutParams(layoutParams);
 
             root.addView(mToastView, z);
             mToastView.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.push_top_in));
