@@ -24,10 +24,10 @@ public class MySquareImageView extends ImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // This only reads the width from the spec; an UNSPECIFIED width gives 0.
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
-         int widthMeasureSpec1 = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY);
+         int squareWidthSpec = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY);
         // The height spec is built from the width, so a width of 300 yields a 300×300 view.
-        int heightMeasureSpec1 = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY);
-        super.onMeasure(widthMeasureSpec1, heightMeasureSpec1);
+        int squareHeightSpec = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY);
+        super.onMeasure(squareWidthSpec, squareHeightSpec);
     }
 
 }

@@ -147,8 +147,8 @@ public class ReviewPop {
      * gives 6.5, which truncates to 6.
      */
     public int dip2px(float dipValue) {
-        float m = getDisplayDensity();
-        return (int) (dipValue * m + 0.5f);
+        float density = getDisplayDensity();
+        return (int) (dipValue * density + 0.5f);
     }
 
     private float getDisplayDensity() {

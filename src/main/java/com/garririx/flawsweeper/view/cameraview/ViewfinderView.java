@@ -53,10 +53,10 @@ public class ViewfinderView extends View {
     }
 
     private void drawYLines(Canvas canvas) {
-        float everyYLineHeight = screenWidth / (yLineNum + 1);
+        float everyYLineWidth = screenWidth / (yLineNum + 1);
         for (int i = 0; i < yLineNum; i++) {
-            float currentHeight = everyYLineHeight * (i + 1);
-            canvas.drawLine(currentHeight, 0, currentHeight, screenHeight, paint);
+            float currentWidth = everyYLineWidth * (i + 1);
+            canvas.drawLine(currentWidth, 0, currentWidth, screenHeight, paint);
         }
     }
 
