@@ -93,12 +93,12 @@ public class WrapViewGroup extends ViewGroup {
                 shouldLayout = false;
                 curLeft = paddingLeft + spacingLeft;
             } else {
-                // temCurWidth holds the previous child's slot width. For example, with spacing 10
+                // previousSlotWidth holds the previous child's slot width. For example, with spacing 10
                 // on each side and widths 50 and 80, the lefts are 10 and 80.
-                curLeft += temCurWidth;
+                curLeft += previousSlotWidth;
             }
 
-            temCurWidth = view.getMeasuredWidth() + spacingRight + spacingLeft;
+            previousSlotWidth = view.getMeasuredWidth() + spacingRight + spacingLeft;
 
             view.layout(curLeft, spacingTop + curTop, curLeft + view.getMeasuredWidth(),
                     spacingTop + curTop + curHeight);
@@ -108,7 +108,7 @@ public class WrapViewGroup extends ViewGroup {
     /*
     * 临时宽度留存
     * */
-    private int temCurWidth = 0;
+    private int previousSlotWidth = 0;
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
