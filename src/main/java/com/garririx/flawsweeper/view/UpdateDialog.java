@@ -34,9 +34,9 @@ public class UpdateDialog {
     private static volatile UpdateDialog updateDialog = null;
     private Context context;
     public int code;
-    private final int UPDATA_NONEED = 0;
-    private final int UPDATA_CLIENT = 1;
-    private final int GET_UNDATAINFO_ERROR = 2;
+    private final int UPDATE_NONEED = 0;
+    private final int UPDATE_CLIENT = 1;
+    private final int GET_UPDATEINFO_ERROR = 2;
     private final int SDCARD_NOMOUNTED = 3;
     private final int DOWN_ERROR = 4;
     DialogCloseCallback dialogCloseCallback;
@@ -75,9 +75,9 @@ public class UpdateDialog {
             }
         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // Cancel navigates away only when code equals UPDATA_CLIENT; for any other value
+                // Cancel navigates away only when code equals UPDATE_CLIENT; for any other value
                 // the dialog just closes.
-                if (code == UPDATA_CLIENT) {
+                if (code == UPDATE_CLIENT) {
                     // After one second, an empty "isfirstlogin" preference leads to the login
                     // screen and any other value to the main screen. The current activity is
                     // finished either way.
@@ -189,10 +189,10 @@ public class UpdateDialog {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case UPDATA_NONEED:
+                case UPDATE_NONEED:
                     Toast.makeText(context, "不需要更新", Toast.LENGTH_SHORT).show();
                     break;
-                case GET_UNDATAINFO_ERROR:
+                case GET_UPDATEINFO_ERROR:
                     Toast.makeText(context, "获取服务器更新信息失败", Toast.LENGTH_SHORT).show();
                     pd.dismiss();
                     break;
