@@ -41,8 +41,7 @@ public class ReviewSubjectAdapter extends RecyclerView.Adapter {
      * rows are created. A later call does not reach holders that already exist.
      */
     public ReviewSubjectAdapter.SubjectViewHolder createSubjectViewHolder(ViewGroup viewGroup, int type) {
-        ReviewSubjectAdapter.SubjectViewHolder holder = new ReviewSubjectAdapter.SubjectViewHolder(LayoutInflater.from(context).inflate(R.layout.item_review_subject, viewGroup, false), itemClickListener);
-        return holder;
+        return new ReviewSubjectAdapter.SubjectViewHolder(LayoutInflater.from(context).inflate(R.layout.item_review_subject, viewGroup, false), itemClickListener);
     }
 
     public void bindSubject(ReviewSubjectAdapter.SubjectViewHolder holder, int position) {
@@ -144,7 +143,7 @@ public class ReviewSubjectAdapter extends RecyclerView.Adapter {
     /**
      * 获取选择的年级的id
      */
-    public int getGrade2(int position) {
+    public int getGrade(int position) {
         return subjects.get(position).getGrade();
     }
 }

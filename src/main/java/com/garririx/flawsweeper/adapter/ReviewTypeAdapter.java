@@ -42,8 +42,7 @@ public class ReviewTypeAdapter extends RecyclerView.Adapter {
      * created.
      */
     public ReviewTypeAdapter.TypeViewHolder createTypeViewHolder(ViewGroup viewGroup, int type) {
-        ReviewTypeAdapter.TypeViewHolder holder = new ReviewTypeAdapter.TypeViewHolder(LayoutInflater.from(context).inflate(R.layout.item_review_type, viewGroup, false), itemClickListener);
-        return holder;
+        return new ReviewTypeAdapter.TypeViewHolder(LayoutInflater.from(context).inflate(R.layout.item_review_type, viewGroup, false), itemClickListener);
     }
 
     public void bindType(ReviewTypeAdapter.TypeViewHolder holder, int position) {

@@ -86,7 +86,7 @@ public class HomeFuXiUI_FavOrError_View extends SwipeRefreshLayout implements Vi
                 res_id = 0;
                 reviewSubjectAdapter.refresh();
                 listener.onFilterChanged(currentType,
-                        reviewSubjectAdapter.getGrade2(position), reviewSubjectAdapter.getSubjectCode(position));
+                        reviewSubjectAdapter.getGrade(position), reviewSubjectAdapter.getSubjectCode(position));
             }
         });
 
