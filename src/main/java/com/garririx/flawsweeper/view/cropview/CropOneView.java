@@ -75,7 +75,7 @@ public class CropOneView extends View {
     private final String DRAW_TEXT_1 = "错解框";
 
     private GetLocationListener getLocationListener;
-    private MatrixImageView martixViewBinder;
+    private MatrixImageView matrixImageView;
 
     private int mSPEventX;
     private int mSPEventY;
@@ -199,14 +199,14 @@ public class CropOneView extends View {
         mPaint.setColor(Color.parseColor(draw_color));
         mPaint.setStrokeWidth(5);
         rectQuestion = new Rect(mLeftQ, mTopQ, mRightQ, mBottomQ);
-        rectQuestion = isBeyongQ(rectQuestion);
+        rectQuestion = clampQ(rectQuestion);
         isInit = true;
         invalidate();
         getLocationListener.getLocation(mLeftQ, mTopQ, mRightQ - mLeftQ, mBottomQ - mTopQ);
         // This syncs the saved matrices with the current image matrix so the first pan or zoom
         // starts from it.
-        martixViewBinder.matrix.set(martixViewBinder.getImageMatrix());
-        martixViewBinder.savedMatrix.set(martixViewBinder.matrix);
+        matrixImageView.matrix.set(matrixImageView.getImageMatrix());
+        matrixImageView.savedMatrix.set(matrixImageView.matrix);
     }
 
     /**
@@ -297,9 +297,9 @@ public class CropOneView extends View {
                     mStartY = mEventY;
                     startTimeStamp = System.currentTimeMillis();
                 } else {
-                    martixViewBinder.matrix.set(martixViewBinder.getImageMatrix());
-                    martixViewBinder.savedMatrix.set(martixViewBinder.matrix);
-                    martixViewBinder.start.set(mEventX, mEventY);
+                    matrixImageView.matrix.set(matrixImageView.getImageMatrix());
+                    matrixImageView.savedMatrix.set(matrixImageView.matrix);
+                    matrixImageView.start.set(mEventX, mEventY);
                 }
                 mode = DRAG;
                 return true;
@@ -307,10 +307,10 @@ public class CropOneView extends View {
             case MotionEvent.ACTION_POINTER_DOWN:
                 mSPEventX = mEventX;
                 mSPEventY = mEventY;
-                martixViewBinder.oldDist = martixViewBinder.spacing(event);
-                if (martixViewBinder.oldDist > 10f) {
-                    martixViewBinder.savedMatrix.set(martixViewBinder.matrix);
-                    martixViewBinder.midPoint(martixViewBinder.mid, event);
+                matrixImageView.oldDist = matrixImageView.spacing(event);
+                if (matrixImageView.oldDist > 10f) {
+                    matrixImageView.savedMatrix.set(matrixImageView.matrix);
+                    matrixImageView.midPoint(matrixImageView.mid, event);
                     mode = ZOOM;
                 }
                 break;
@@ -322,7 +322,7 @@ public class CropOneView extends View {
                 mode = NONE;
                 break;
             case MotionEvent.ACTION_UP:
-                // Clearing the flags matters: isBeyongQ reads them, so stale flags would keep
+                // Clearing the flags matters: clampQ reads them, so stale flags would keep
                 // drag-specific size rules active.
                 isCenterQ = false;
                 isRTQ = false;
@@ -338,7 +338,7 @@ public class CropOneView extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (mode == ZOOM) {
-                    martixViewBinder.zoom(event);
+                    matrixImageView.zoom(event);
                     return true;
                 }
                 if (mode == DRAG) {
@@ -419,7 +419,7 @@ public class CropOneView extends View {
                         return true;
                     } else {
                         // Panning the image falls through and returns false.
-                        martixViewBinder.move(event);
+                        matrixImageView.move(event);
                         break;
                     }
                 }
@@ -485,7 +485,7 @@ public class CropOneView extends View {
             if (isQuestionClose && isRTQ) {
                 //初始化画矩形
                 rectQuestion = new Rect(mLeftQ, mTopQ, mRightQ, mBottomQ);
-                rectQuestion = isBeyongQ(rectQuestion);
+                rectQuestion = clampQ(rectQuestion);
                 mLTQ = new Rect(mLeftQ - mRectRadius, mTopQ - mRectRadius, mLeftQ + mRectRadius, mTopQ + mRectRadius);
                 mLBQ = new Rect(mLeftQ - mRectRadius, mBottomQ - mRectRadius, mLeftQ + mRectRadius, mBottomQ + mRectRadius);
                 mRBQ = new Rect(mRightQ - mRectRadius, mBottomQ - mRectRadius, mRightQ + mRectRadius, mBottomQ + mRectRadius);
@@ -514,7 +514,7 @@ public class CropOneView extends View {
         } else if (STATE_QUESTION == STATE_DRAW_Q) {
             //画出矩形题面框
             rectQuestion = new Rect(mLeftQ, mTopQ, mRightQ, mBottomQ);
-            rectQuestion = isBeyongQ(rectQuestion);
+            rectQuestion = clampQ(rectQuestion);
             mLTQ = new Rect(mLeftQ - mRectRadius, mTopQ - mRectRadius, mLeftQ + mRectRadius, mTopQ + mRectRadius);
             mLBQ = new Rect(mLeftQ - mRectRadius, mBottomQ - mRectRadius, mLeftQ + mRectRadius, mBottomQ + mRectRadius);
             mRBQ = new Rect(mRightQ - mRectRadius, mBottomQ - mRectRadius, mRightQ + mRectRadius, mBottomQ + mRectRadius);
@@ -551,7 +551,7 @@ public class CropOneView extends View {
     /**
      * 判断是否越界
      */
-    public Rect isBeyongQ(Rect rect) {
+    public Rect clampQ(Rect rect) {
         // Each minimum-size rule applies only while the matching corner or move direction is
         // active. It writes the result back into the mQ fields so the next draw starts from the
         // corrected edges.
@@ -610,7 +610,7 @@ public class CropOneView extends View {
     }
 
 
-    public void setMartixViewBinder(MatrixImageView martixViewBinder) {
-        this.martixViewBinder = martixViewBinder;
+    public void setMatrixImageView(MatrixImageView matrixImageView) {
+        this.matrixImageView = matrixImageView;
     }
 }
