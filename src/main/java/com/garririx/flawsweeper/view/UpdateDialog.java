@@ -34,9 +34,9 @@ public class UpdateDialog {
     private static volatile UpdateDialog updateDialog = null;
     private Context context;
     public int code;
-    private final int UPDATA_NONEED = 0;
-    private final int UPDATA_CLIENT = 1;
-    private final int GET_UNDATAINFO_ERROR = 2;
+    private final int UPDATE_NONEED = 0;
+    private final int UPDATE_CLIENT = 1;
+    private final int GET_UPDATEINFO_ERROR = 2;
     private final int SDCARD_NOMOUNTED = 3;
     private final int DOWN_ERROR = 4;
     DialogCloseCallback dialogCloseCallback;
@@ -64,20 +64,20 @@ public class UpdateDialog {
      * The context must be an Activity, because the cancel path casts it and finishes it. The
      * stored context is used only for the handler's toasts.
      */
-    public void showUpdataDialog(String mgs, final Context context, final String url) {
-        AlertDialog.Builder builer = new AlertDialog.Builder(context);
-        builer.setTitle("版本升级");
-        builer.setMessage(mgs);
+    public void showUpdateDialog(String message, final Context context, final String url) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("版本升级");
+        builder.setMessage(message);
         //当点确定按钮时从服务器上下载 新的apk 然后安装
-        builer.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 downLoadApk(context, url);
             }
         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // Cancel navigates away only when code equals UPDATA_CLIENT; for any other value
+                // Cancel navigates away only when code equals UPDATE_CLIENT; for any other value
                 // the dialog just closes.
-                if (code == UPDATA_CLIENT) {
+                if (code == UPDATE_CLIENT) {
                     // After one second, an empty "isfirstlogin" preference leads to the login
                     // screen and any other value to the main screen. The current activity is
                     // finished either way.
@@ -99,14 +99,14 @@ public class UpdateDialog {
                 }
             }
         });
-        AlertDialog dialog = builer.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
         // getButton returns the buttons only once the dialog has been shown, so the colours are
         // set after show().
-        Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        button.setTextColor(context.getResources().getColor(R.color.theme_title_bar_bg));
-        Button button1 = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        button1.setTextColor(context.getResources().getColor(R.color.theme_title_bar_bg));
+        Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        positiveButton.setTextColor(context.getResources().getColor(R.color.theme_title_bar_bg));
+        Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        negativeButton.setTextColor(context.getResources().getColor(R.color.theme_title_bar_bg));
     }
 
     ProgressDialog pd;    //进度条对话框
@@ -189,10 +189,10 @@ public class UpdateDialog {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case UPDATA_NONEED:
+                case UPDATE_NONEED:
                     Toast.makeText(context, "不需要更新", Toast.LENGTH_SHORT).show();
                     break;
-                case GET_UNDATAINFO_ERROR:
+                case GET_UPDATEINFO_ERROR:
                     Toast.makeText(context, "获取服务器更新信息失败", Toast.LENGTH_SHORT).show();
                     pd.dismiss();
                     break;
@@ -212,7 +212,7 @@ public class UpdateDialog {
     }
 
     public interface DialogCloseCallback {
-        void colse(int i);
+        void close(int i);
     }
 
 }
