@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.garririx.flawsweeper.R;
-import com.garririx.flawsweeper.event.NoNetTtitle;
+import com.garririx.flawsweeper.event.NoNetTitle;
 import com.garririx.flawsweeper.fragment.JoinCampusFragment;
 import com.garririx.flawsweeper.view.TitleBar;
 
@@ -184,7 +184,7 @@ public class CommonFragmentActivity extends BaseActivity implements TitleBar.OnT
     }
 
     @Subscribe(priority = 1,threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(NoNetTtitle msg){
+    public void onEventMainThread(NoNetTitle msg){
         // Replaces the title and re-runs onResume so the title bar state is applied again.
         title= msg.getMsg();
         Log.e("CommonFragmentActivity", "----------");

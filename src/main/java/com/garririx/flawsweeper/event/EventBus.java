@@ -9,7 +9,7 @@ import com.garririx.flawsweeper.manager.TeacherHomeNotifier;
 /**
  * The app's own network-state notifier (not greenrobot's bus): app.MyApplication's network
  * callback and receiver.NetWorkReceiver report to it; it keeps the state and, when the network
- * goes away, posts a NoNetTtitle on the greenrobot bus (CommonFragmentActivity shows it); when it
+ * goes away, posts a NoNetTitle on the greenrobot bus (CommonFragmentActivity shows it); when it
  * comes back, the teacher home retries its load (TeacherHomeNotifier).
  */
 public class EventBus {
@@ -39,7 +39,7 @@ public class EventBus {
         available = nowAvailable;
         if (!nowAvailable) {
             Context context = MyApplication.getInstance();
-            org.greenrobot.eventbus.EventBus.getDefault().post(new NoNetTtitle(context.getString(R.string.network_not_connected)));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new NoNetTitle(context.getString(R.string.network_not_connected)));
         } else {
             TeacherHomeNotifier.getInstance().retry();
         }

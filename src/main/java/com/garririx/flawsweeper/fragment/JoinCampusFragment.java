@@ -23,7 +23,7 @@ import com.garririx.flawsweeper.activity.MainActivity;
 import com.garririx.flawsweeper.base.BaseFragment;
 import com.garririx.flawsweeper.entity.CampusData;
 import com.garririx.flawsweeper.entity.JoinCampusData;
-import com.garririx.flawsweeper.event.NoNetTtitle;
+import com.garririx.flawsweeper.event.NoNetTitle;
 import com.garririx.flawsweeper.http.NetworkRequest;
 import com.garririx.flawsweeper.http.ResponseHandler;
 import com.garririx.flawsweeper.manage.LocationManager;
@@ -97,7 +97,7 @@ public class JoinCampusFragment extends BaseFragment implements LocationManager.
             toastShortOnUIThread(getString(R.string.check_network));
             campus_layout.setVisibility(View.GONE);
             net_error_layout.setVisibility(View.VISIBLE);
-            EventBus.getDefault().post(new NoNetTtitle("加入校区-网络错误"));
+            EventBus.getDefault().post(new NoNetTitle("加入校区-网络错误"));
         } else {
             // On M and above without the permission, only the permission request runs and no list
             // is loaded here. Below M the list loads without coordinates instead.
@@ -236,7 +236,7 @@ public class JoinCampusFragment extends BaseFragment implements LocationManager.
                     num++;
                     closeProgressDialog();
                     net_error_layout.setVisibility(View.VISIBLE);
-                    EventBus.getDefault().post(new NoNetTtitle("加入校区-网络错误"));
+                    EventBus.getDefault().post(new NoNetTitle("加入校区-网络错误"));
                     locationManager.stopLocation();
                 }
                 break;
@@ -264,7 +264,7 @@ public class JoinCampusFragment extends BaseFragment implements LocationManager.
                 closeProgressDialog();
                 campus_layout.setVisibility(View.VISIBLE);
                 net_error_layout.setVisibility(View.GONE);
-                EventBus.getDefault().post(new NoNetTtitle(getString(R.string.join_campus)));
+                EventBus.getDefault().post(new NoNetTitle(getString(R.string.join_campus)));
                 // campus info may be loaded without location having been started
                 if (locationManager != null) {
                     locationManager.stopLocation();
@@ -282,7 +282,7 @@ public class JoinCampusFragment extends BaseFragment implements LocationManager.
                 closeProgressDialog();
                 campus_layout.setVisibility(View.GONE);
                 net_error_layout.setVisibility(View.VISIBLE);
-                EventBus.getDefault().post(new NoNetTtitle("加入校区-网络错误"));
+                EventBus.getDefault().post(new NoNetTitle("加入校区-网络错误"));
             }
 
             @Override
@@ -292,7 +292,7 @@ public class JoinCampusFragment extends BaseFragment implements LocationManager.
                 campus_layout.setVisibility(View.GONE);
                 net_error_layout.setVisibility(View.VISIBLE);
                 closeProgressDialog();
-                EventBus.getDefault().post(new NoNetTtitle("加入校区-网络错误"));
+                EventBus.getDefault().post(new NoNetTitle("加入校区-网络错误"));
             }
         });
     }

@@ -55,7 +55,7 @@ public class NetworkStateTest {
     }
 
     @Subscribe
-    public void onEvent(NoNetTtitle event) {
+    public void onEvent(NoNetTitle event) {
         heard.add("no network");
     }
 

@@ -3,10 +3,10 @@ package com.garririx.flawsweeper.event;
 /**
  * Holds the message passed at construction and returns it unchanged.
  */
-public class NoNetTtitle {
+public class NoNetTitle {
 	private String mMsg;
 
-	public NoNetTtitle(String message){
+	public NoNetTitle(String message){
 		mMsg =message;
 	}
 
