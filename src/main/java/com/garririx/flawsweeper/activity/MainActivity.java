@@ -465,7 +465,7 @@ public class MainActivity extends BaseActivity implements CtbListCallback, ShowS
     List<ErrorData.Gradesubjectlist> gradesubjectlists;
 
     @Override
-    public void changeTtile() {//把标题变为复习列表，禁用标题点击并隐藏下拉图标
+    public void changeTitle() {//把标题变为复习列表，禁用标题点击并隐藏下拉图标
         titleBar.setTitle(getString(R.string.review_list));
         titleBar.getTitleTv_lauout().setEnabled(false);
         titleBar.getRightImg().setVisibility(View.GONE);

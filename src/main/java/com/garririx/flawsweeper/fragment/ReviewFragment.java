@@ -155,7 +155,7 @@ public class ReviewFragment extends BaseFragment implements SwipeRefreshLayout.O
 					public void onLastData() {
 						closeProgressDialog();
 						if (page == 0) {
-							reviewSetTitleCallback.changeTtile();
+							reviewSetTitleCallback.changeTitle();
 							elv_layout.setVisibility(View.GONE);
 							ll_hint.setVisibility(View.VISIBLE);
 						} else {
@@ -209,7 +209,7 @@ public class ReviewFragment extends BaseFragment implements SwipeRefreshLayout.O
 						// On the first page the empty hint replaces the list; on later pages only
 						// the spinner is stopped.
 						if (page == 0) {
-							reviewSetTitleCallback.changeTtile();
+							reviewSetTitleCallback.changeTitle();
 							elv_layout.setVisibility(View.GONE);
 							ll_hint.setVisibility(View.VISIBLE);
 						} else {
