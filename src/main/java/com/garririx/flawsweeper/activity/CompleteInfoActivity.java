@@ -406,7 +406,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
     public void onConfirmLogout() {
 
         // The stored identity is cleared before the login screen opens.
-        UserAuth.getInstance().invinvalidateUserIdentity(this);
+        UserAuth.getInstance().invalidateUserIdentity(this);
 
         Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);

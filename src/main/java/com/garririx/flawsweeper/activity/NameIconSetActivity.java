@@ -262,7 +262,7 @@ public final class NameIconSetActivity extends BaseAppCompatActivity implements 
     @Override
     public void onRightClick() {
         // The confirm button drops the stored identity and goes to login.
-        UserAuth.getInstance().invinvalidateUserIdentity((Context)this);
+        UserAuth.getInstance().invalidateUserIdentity((Context)this);
         this.startActivity(new Intent((Context)this, LoginActivity.class));
     }
 

@@ -185,7 +185,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             // Drops the stored identity and opens login; this activity is not finished here.
             case R.id.btn_logout:
-                UserAuth.getInstance().invinvalidateUserIdentity(this);
+                UserAuth.getInstance().invalidateUserIdentity(this);
                 this.startActivity(new Intent(this, LoginActivity.class));
                 break;
 

@@ -136,7 +136,7 @@ public class SelectStudentActivity extends BaseActivity implements View.OnClickL
 			// Logging out clears the current student and the user identity before opening the
 			// login screen.
 			MyApplication.getInstance().setStudent( null);
-			UserAuth.getInstance().invinvalidateUserIdentity(this);
+			UserAuth.getInstance().invalidateUserIdentity(this);
 			startActivity(new Intent(this,LoginActivity.class));
 			break;
 		case R.id.returnhome_imageview:

@@ -95,7 +95,7 @@ public class SelectStudentByDBActivity extends BaseActivity implements View.OnCl
 		switch(view.getId()){
 		case R.id.exit_app:
 			MyApplication.getInstance().setStudent( null);
-			UserAuth.getInstance().invinvalidateUserIdentity(this);
+			UserAuth.getInstance().invalidateUserIdentity(this);
 			startActivity(new Intent(this,LoginActivity.class));
 			break;
 		case R.id.returnhome_imageview:

@@ -97,7 +97,7 @@ public class UserAuth {
         loadUserInfo(userInfo, null);
     }
 
-    public void invinvalidateUserIdentity(Context context) {
+    public void invalidateUserIdentity(Context context) {
         //删除本地存储的登录数据
         SharedPreferences.Editor editor = SharePreferenceUtil.getEditor(context, "auth_info");
         editor.remove("uid");
