@@ -35,7 +35,7 @@ public class CommonFragmentActivity extends BaseActivity implements TitleBar.OnT
     public static final String result = "result";
     public static int RESULT_OK = 0x1;
 
-    public String mTpye;
+    public String mType;
     private String title;
 
     private Fragment fragment;
@@ -87,7 +87,7 @@ public class CommonFragmentActivity extends BaseActivity implements TitleBar.OnT
         Class<? extends Fragment> frag_class = (Class<? extends Fragment>)getIntent().getSerializableExtra(EXTRA_FRAGMENT);
         String tag = frag_class.getName();
         // TYPE must not be null, since onResume calls equals on it.
-        mTpye=getIntent().getStringExtra(TYPE);
+        mType=getIntent().getStringExtra(TYPE);
         loadFragment(tag, frag_class);
     }
 
@@ -96,7 +96,7 @@ public class CommonFragmentActivity extends BaseActivity implements TitleBar.OnT
         this.titleBar=titleBar;
     }
 
-    private boolean isSchoolIfo = false;
+    private boolean isSchoolInfo = false;
 
     @Override
     protected void onResume() {
@@ -104,21 +104,21 @@ public class CommonFragmentActivity extends BaseActivity implements TitleBar.OnT
         // titleBar is dereferenced here, so getTitle must have delivered it before the first
         // resume.
         titleBar.setTitle(title);
-        isSchoolIfo = false;
+        isSchoolInfo = false;
         // "0" and "xiangqing" hide the bar. "1" shows a back icon and routes clicks to this
         // activity. Any other value keeps the bar and marks school info only when iscampus is 1.
-        // isSchoolIfo is reset on every resume.
-        if (mTpye.equals("0")) {
+        // isSchoolInfo is reset on every resume.
+        if (mType.equals("0")) {
             titleBar.setVisibility(View.GONE);
-        } else if (mTpye.equals("1")) {
+        } else if (mType.equals("1")) {
             titleBar.setLeftImage(R.drawable.ic_back);
             titleBar.setOnTitleBarListener(this);
-        }else if (mTpye.equals("xiangqing")) {
+        }else if (mType.equals("xiangqing")) {
             titleBar.setVisibility(View.GONE);
         }
         else{
             if (iscampus == 1) {
-                isSchoolIfo = true;
+                isSchoolInfo = true;
             }
         }
     }
