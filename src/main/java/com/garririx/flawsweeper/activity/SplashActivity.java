@@ -103,7 +103,7 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
             // parseInt throws NumberFormatException if the configured organization id is not an
             // integer.
             int orgid = Integer.parseInt(ConfigUtil.getPropValue(ConfigUtil.KEY_ORGANIZATION_ID));
-                NetworkRequest.getInstance().networkRequest_chenck_version(SplashActivity.this, orgid + "", AppUtils.getVersionCode() + "", new ResponseHandler<VersionData>(this) {
+                NetworkRequest.getInstance().networkRequest_check_version(SplashActivity.this, orgid + "", AppUtils.getVersionCode() + "", new ResponseHandler<VersionData>(this) {
                     @Override
                     public void onGetDataSuccess(final VersionData data) {
                         // A prompt appears only when the server's version name differs from the

@@ -135,7 +135,7 @@ public class MoreFragment extends BaseFragment{
 	public void check_version(){
 
 		int orgid=Integer.parseInt(ConfigUtil.getPropValue(ConfigUtil.KEY_ORGANIZATION_ID));
-		NetworkRequest.getInstance().networkRequest_chenck_version(activity,
+		NetworkRequest.getInstance().networkRequest_check_version(activity,
 																orgid+"",
 																AppUtils.getVersionCode()+"",
 							new ResponseHandler<VersionData>(activity) {

@@ -41,7 +41,7 @@ public class NetworkRequest {
     }
 
     // 检查版本
-    public void networkRequest_chenck_version(Context context, String orgid, String versionCode, ResponseHandler<?> handler) {
+    public void networkRequest_check_version(Context context, String orgid, String versionCode, ResponseHandler<?> handler) {
         Map<String, String> params = new HashMap<>();
         params.put("orgid", orgid);
         params.put("versioncode", versionCode);

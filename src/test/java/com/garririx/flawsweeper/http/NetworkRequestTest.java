@@ -117,13 +117,13 @@ public class NetworkRequestTest {
     @Test
     public void onlyANewerVersionIsOffered() {
         Reply<VersionData> none = new Reply<VersionData>() {};
-        request.networkRequest_chenck_version(app, "1", "302", none);
+        request.networkRequest_check_version(app, "1", "302", none);
         assertTrue(await(none).last);
         assertNull(none.data);
 
         server.ctb().publishVersion("3.1.0", "310", "1", "新版本", server.url() + "files/app.apk");
         Reply<VersionData> newer = new Reply<VersionData>() {};
-        request.networkRequest_chenck_version(app, "1", "302", newer);
+        request.networkRequest_check_version(app, "1", "302", newer);
         assertEquals("3.1.0", await(newer).data.getData().getVersion());
         assertEquals("1", newer.data.getData().getForced());
     }
@@ -136,7 +136,7 @@ public class NetworkRequestTest {
             ex.close();
         });
         Reply<VersionData> reply = new Reply<VersionData>() {};
-        request.networkRequest_chenck_version(app, "1", "302", reply);
+        request.networkRequest_check_version(app, "1", "302", reply);
         assertNull(await(reply).data);
     }
 
