@@ -48,7 +48,7 @@ public class AreaManager {
     private final static String AREA_DB_PATH = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/" + PACKAGE_NAME;
 
     /**
-     * Must run before getAreaDatas or selsectData, since both open the static file set here.
+     * Must run before getAreaDatas or selectData, since both open the static file set here.
      */
     public static void initAreaDB(Context context) {
 
@@ -122,7 +122,7 @@ public class AreaManager {
         return areaSchool;
     }
 
-    public static void selsectData(Context context) {
+    public static void selectData(Context context) {
 
         File files = new File(AREA_DB_PATH + "/schooldata");
         Log.e("file", "file=" + files.exists());

@@ -193,16 +193,16 @@ public class MoreFragmentTest {
         assertEquals(0, SharePreferenceUtil.getParam(app, "gradeid0", -1));
     }
 
-    /** selsectData reads the copied database, and without the copy it neither makes one nor fails. */
+    /** selectData reads the copied database, and without the copy it neither makes one nor fails. */
     @Test
     public void theAreaRowsAreReadFromTheCopiedDatabaseOnly() {
         AreaManager.initAreaDB(app);
         File copy = new File("/data" + Environment.getDataDirectory().getAbsolutePath() + "/" + app.getPackageName()
                 + "/database/" + AreaManager.AREA_DB_NAME);
         assertTrue(copy.exists());
-        AreaManager.selsectData(app);
+        AreaManager.selectData(app);
         copy.delete();
-        AreaManager.selsectData(app);
+        AreaManager.selectData(app);
         assertFalse(copy.exists());
     }
 
