@@ -117,7 +117,7 @@ public class AreaFragment extends BaseFragment{
 									SharePreferenceUtil.setParam(activity, "area_code", code);
 
 									args.put("area", pname + "  " + cname);
-									EditorRequestManager.getUserInfo(activity, args, "?area=" + pname + "  " + cname);
+									EditorRequestManager.editUserInfo(activity, args, "?area=" + pname + "  " + cname);
 									SharePreferenceUtil.setParam(activity, "area", pname + "  " + cname);
 									activity.finish();
 								}
@@ -132,7 +132,7 @@ public class AreaFragment extends BaseFragment{
 							// 3 entries.
 							SharePreferenceUtil.setParam(activity, "area_code", area_code);
 							args.put("area", pname + "  " + cname + "  " + aname);
-							EditorRequestManager.getUserInfo(activity, args, "?area=" + pname + "  " + cname + "  " + aname);
+							EditorRequestManager.editUserInfo(activity, args, "?area=" + pname + "  " + cname + "  " + aname);
 							SharePreferenceUtil.setParam(activity, "area", pname + "  " + cname + "  " + aname);
 							activity.finish();
 							break;
@@ -143,7 +143,7 @@ public class AreaFragment extends BaseFragment{
 					sname = areaSchoolList.get(position).getName();
 					SharePreferenceUtil.setParam(activity, "sname", sname);
 					args.put("school", sname);
-					EditorRequestManager.getUserInfo(activity, args, "?school=" + sname);
+					EditorRequestManager.editUserInfo(activity, args, "?school=" + sname);
 					SharePreferenceUtil.setParam(activity, "school", sname);
 					activity.finish();
 				}

@@ -72,7 +72,7 @@ public class EditorFragment extends BaseFragment {
 			meaasge="?nickname="+user_info;
 		}
 
-		EditorRequestManager.getUserInfo(activity,args,meaasge);
+		EditorRequestManager.editUserInfo(activity,args,meaasge);
 		// Finishes right after starting the request, without waiting for its result.
 		activity.finish();
 	}

@@ -340,7 +340,7 @@ public class UserInfoFragment extends BaseFragment {
                     meaasge = "?class=" + classId;
                     SharePreferenceUtil.setParam(activity,"clazz",className);
                 }
-                EditorRequestManager.getUserInfo(activity,args,meaasge);
+                EditorRequestManager.editUserInfo(activity,args,meaasge);
                 break;
             case R.id.user_layout:
                 selectHeadImage();
@@ -393,7 +393,7 @@ public class UserInfoFragment extends BaseFragment {
                 break;
             case R.id.man:
                 args.put("gender", "1");
-                EditorRequestManager.getUserInfo(activity,args,"?gender=1");
+                EditorRequestManager.editUserInfo(activity,args,"?gender=1");
                 select_sex.startAnimation(animation1);
                 select_sex.setVisibility(View.INVISIBLE);
                 exit.setVisibility(View.VISIBLE);
@@ -401,7 +401,7 @@ public class UserInfoFragment extends BaseFragment {
                 break;
             case R.id.women:
                 args.put("gender", "2");
-                EditorRequestManager.getUserInfo(activity,args,"?gender=2");
+                EditorRequestManager.editUserInfo(activity,args,"?gender=2");
                 select_sex.startAnimation(animation1);
                 select_sex.setVisibility(View.INVISIBLE);
                 exit.setVisibility(View.VISIBLE);
@@ -495,11 +495,11 @@ public class UserInfoFragment extends BaseFragment {
             public void OnItemSelected(int position, int id, String displayValue) {
                 if (position == 0) {
                     args.put("gender", "1");
-                    EditorRequestManager.getUserInfo(activity,args, "?gender=1");
+                    EditorRequestManager.editUserInfo(activity,args, "?gender=1");
                     user_info_sex.setText("男");
                 } else {
                     args.put("gender", "2");
-                    EditorRequestManager.getUserInfo(activity,args, "?gender=2");
+                    EditorRequestManager.editUserInfo(activity,args, "?gender=2");
                     user_info_sex.setText("女");
                 }
                 SharePreferenceUtil.setParam(activity,"gender",user_info_sex.getText().toString());
@@ -628,7 +628,7 @@ public class UserInfoFragment extends BaseFragment {
                                 // Putting the url into args means every later edit request also
                                 // carries this avatar.
                                 args.put("avatar", imageUrl);
-                                EditorRequestManager.getUserInfo(activity,args, "?avatar=" + imageUrl);
+                                EditorRequestManager.editUserInfo(activity,args, "?avatar=" + imageUrl);
                             }
                         }, 100);
                     }

@@ -17,16 +17,16 @@ import java.util.HashMap;
 import org.apache.http.Header;
 
 /**
- * The context is static and is set by getUserInfo; the toast helpers and updateUserInfo use it, so
- * getUserInfo must run first.
+ * The context is static and is set by editUserInfo; the toast helpers and updateUserInfo use it, so
+ * editUserInfo must run first.
  */
 public class EditorRequestManager {
     static Context mContext;
 
     /**
-     * 获取个人信息
+     * 修改个人信息
      */
-    public static void getUserInfo(Context mcontext, HashMap<String, String> params, final String message) {
+    public static void editUserInfo(Context mcontext, HashMap<String, String> params, final String message) {
         mContext = mcontext;
 
         NetworkRequest.getInstance().networkRequest_EditorUserInfo(mcontext, new ResponseHandler<UserInfoData>(
@@ -100,9 +100,9 @@ public class EditorRequestManager {
     /**
      * 上传头像信息
      */
-    public static void updateUserInfo(String messgae) {
-        // Uses the context saved by getUserInfo; it is null if that method has not run yet.
-        NetworkRequest.getInstance().networkRequest_update_userinfo(mContext, messgae,
+    public static void updateUserInfo(String query) {
+        // Uses the context saved by editUserInfo; it is null if that method has not run yet.
+        NetworkRequest.getInstance().networkRequest_update_userinfo(mContext, query,
                 new ResponseHandler<UserInfoData>(mContext) {
 
                     @Override
@@ -110,7 +110,7 @@ public class EditorRequestManager {
                         toastShortOnUIThread("上传成功");
 
                         Log.e("嗒嗒嗒嗒", "搭搭撒撒");
-                        // Writes the same "avatar" key as getUserInfo, so whichever response
+                        // Writes the same "avatar" key as editUserInfo, so whichever response
                         // arrives last wins.
                         SharePreferenceUtil.setParam(mContext, "avatar", response.getUser().get(0).getAvatar());
                     }
