@@ -105,7 +105,7 @@ public class JoinCampusFragment extends BaseFragment implements LocationManager.
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     getLocation();
                 } else {
-                    permissionUtil.insertDummyContactWrapper();
+                    permissionUtil.requestLocationPermission();
                 }
             } else {
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {

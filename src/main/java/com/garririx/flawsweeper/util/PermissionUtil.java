@@ -20,7 +20,7 @@ public class PermissionUtil {
         return instance;
     }
 
-    public void insertDummyContactWrapper() {
+    public void requestLocationPermission() {
         ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 123);
     }
 }
