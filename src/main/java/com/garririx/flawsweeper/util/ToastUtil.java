@@ -94,7 +94,7 @@ public class ToastUtil {
 	 */
 	public static Toast show(Context pContext, String pText, int pDuration) {
 		mContext = pContext.getApplicationContext();
-		return showCustiomToast(pContext, pText, pDuration);
+		return showCustomToast(pContext, pText, pDuration);
 	}
 
 	/**
@@ -103,7 +103,7 @@ public class ToastUtil {
 	 * @param duration
 	 *            短：0 长：1 自定义时长：毫秒
 	 */
-	public static Toast showCustiomToast(final Context context, String message, int duration) {
+	public static Toast showCustomToast(final Context context, String message, int duration) {
 		mContext = context.getApplicationContext();
 		// 0 and 1 are the values of Toast.LENGTH_SHORT and Toast.LENGTH_LONG. They become 1500 and
 		// 2500 ms, and any other value is taken as milliseconds.
@@ -158,7 +158,7 @@ public class ToastUtil {
 	 * @param context
 	 *            Activity
 	 */
-	public static void showByCustiom(Activity context, String message, int duration) {
+	public static void showByCustom(Activity context, String message, int duration) {
 		mContext = context.getApplicationContext();
 		LinearLayout rl = new LinearLayout(context);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -192,7 +192,7 @@ public class ToastUtil {
 	 * 自定义Toast
 	 */
 	public static void showByRootView(FrameLayout rootView, String message, int duration) {
-		// Same layout as showByCustiom, but it is attached into rootView instead of being shown on
+		// Same layout as showByCustom, but it is attached into rootView instead of being shown on
 		// its own.
 		final Context context = rootView.getContext();
 		mContext = context.getApplicationContext();
