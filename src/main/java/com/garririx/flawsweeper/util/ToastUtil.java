@@ -180,11 +180,11 @@ public class ToastUtil {
 		item.setGravity(Gravity.CENTER);
 		// Inserted at index 0 so the message sits above the one-pixel divider line.
 		rl.addView(item, 0);
-		QGToast teelToast = QGToast.getSingleToast(context, duration);
+		QGToast singleToast = QGToast.getSingleToast(context, duration);
 		// When the shared toast is already showing, this message is dropped rather than queued.
-		if (!teelToast.isShowing()) {
-			teelToast.setContentView(rl);
-			teelToast.show();
+		if (!singleToast.isShowing()) {
+			singleToast.setContentView(rl);
+			singleToast.show();
 		}
 	}
 
@@ -215,10 +215,10 @@ public class ToastUtil {
 		item.setLayoutParams(layoutParams);
 		item.setGravity(Gravity.CENTER);
 		rl.addView(item, 0);
-		QGToast teelToast = QGToast.getSingleToast(context, duration);
-		if (!teelToast.isShowing()) {
-			teelToast.setContentView(rl);
-			teelToast.show(rootView, rootView.getChildCount()-1);
+		QGToast singleToast = QGToast.getSingleToast(context, duration);
+		if (!singleToast.isShowing()) {
+			singleToast.setContentView(rl);
+			singleToast.show(rootView, rootView.getChildCount()-1);
 		}
 	}
 
