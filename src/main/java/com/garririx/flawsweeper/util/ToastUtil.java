@@ -107,9 +107,9 @@ public class ToastUtil {
 		mContext = context.getApplicationContext();
 		// 0 and 1 are the values of Toast.LENGTH_SHORT and Toast.LENGTH_LONG. They become 1500 and
 		// 2500 ms, and any other value is taken as milliseconds.
-		if (duration == 0)
+		if (duration == Toast.LENGTH_SHORT)
 			duration = 1500;
-		else if (duration == 1)
+		else if (duration == Toast.LENGTH_LONG)
 			duration = 2500;
 		final Toast toast = new Toast(context);
 		FrameLayout view = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.layout_custom_toast, null);
