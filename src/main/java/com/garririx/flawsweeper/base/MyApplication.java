@@ -120,7 +120,7 @@ public class MyApplication extends Application {
 		map.put("INCHES", getScreenInches() + ""); // 屏幕尺寸
 		map.put("DENSITY", dm.densityDpi + ""); // 屏幕密度
 		map.put("NET_TYPE", NetUtil.getNetWorkType(this)); // 网络类型
-		map.put("CHANNEL", getMetaDate("UMENG_CHANNEL"));// 渠道
+		map.put("CHANNEL", getMetaData("UMENG_CHANNEL"));// 渠道
 		map.put("LANGUAGE", Locale.getDefault().getLanguage());//语言
 		return map;
 	}
@@ -129,7 +129,7 @@ public class MyApplication extends Application {
 	 * Returns "" only when the package lookup fails. Otherwise it returns the stored value, which
 	 * is null for a missing key.
 	 */
-	public String getMetaDate(String data_name) {
+	public String getMetaData(String data_name) {
 		String value = "";
 		try {
 			ApplicationInfo appInfo = this.getPackageManager().getApplicationInfo(this.getPackageName(),
