@@ -222,7 +222,7 @@ public class MyApplication extends Application {
 		app = this;
 		initRequestQueue();
 		CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", true);
-		initImageLoader1(getApplicationContext());
+		initDefaultImageLoader(getApplicationContext());
 	}
 	private void initRequestQueue() {
 		if (mRequestQueue == null) {
@@ -335,7 +335,7 @@ public class MyApplication extends Application {
 	/**
 	 * Used by onCreate; this variant uses the library's default configuration.
 	 */
-	public static void initImageLoader1(Context context) {
+	public static void initDefaultImageLoader(Context context) {
 
 		ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(context);
 		ImageLoader.getInstance().init(config);
