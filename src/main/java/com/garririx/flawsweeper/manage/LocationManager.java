@@ -19,7 +19,7 @@ public class LocationManager {
      */
     public interface OnLocationFinishListener {
 
-        void onFinish(String latitude, String longtitude);
+        void onFinish(String latitude, String longitude);
     }
 
     public interface OnLocationErrorListener {
