@@ -5,7 +5,7 @@ public class PushMsgEntity {
      * Public static but not final, so any code may reassign it; checks against it use whatever
      * value it holds then.
      */
-    public static String ACTION_TYPE_1 = "openapp";
+    public static String ACTION_OPEN_APP = "openapp";
 
     private String action;
     private int actionuid;

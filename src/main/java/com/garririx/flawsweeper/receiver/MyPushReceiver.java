@@ -59,10 +59,10 @@ public class MyPushReceiver extends PushMessageReceiver {
         String content = message.getContent();
         if (TextUtils.isEmpty(content)) return;
         // The content is parsed as JSON into PushMsgEntity. The splash screen opens only when the
-        // action equals ACTION_TYPE_1 and getAppStatus reports 3 for this package. Any other
+        // action equals ACTION_OPEN_APP and getAppStatus reports 3 for this package. Any other
         // combination does nothing.
         PushMsgEntity entity = new Gson().fromJson(content, PushMsgEntity.class);
-        if (entity.getAction().equals(PushMsgEntity.ACTION_TYPE_1)
+        if (entity.getAction().equals(PushMsgEntity.ACTION_OPEN_APP)
                 && KeyboardUtil.getAppStatus(context, "com.garririx.flawsweeper") == 3) {
             //动作一：启动软件
             Intent intent = new Intent(context, SplashActivity.class);
