@@ -89,21 +89,21 @@ public class GradeAndSubjectUtil implements GradeSubjectRecyclerViewAdapter.OnRe
         float itemHeight = context.getResources().getDimension(R.dimen.click_item_small_height);
 
         //设置 grade 列表高度
-        int ideaHeight;
+        int idealHeight;
 
         // Collapsed shows one row. Otherwise rows are ceil(count / 3) times the item height: 7
         // grades give 3 rows, 6 give 2. The literal 3 matches spanCount, and both must change
         // together.
         if (collapsed) {
-            ideaHeight = (int) itemHeight;
+            idealHeight = (int) itemHeight;
         } else {
             if (data.getGrade().size() % 3 == 0) {
-                ideaHeight = (int) ((data.getGrade().size() / 3) * itemHeight);
+                idealHeight = (int) ((data.getGrade().size() / 3) * itemHeight);
             } else {
-                ideaHeight = (int) (((data.getGrade().size() / 3) + 1) * itemHeight);
+                idealHeight = (int) (((data.getGrade().size() / 3) + 1) * itemHeight);
             }
         }
-        gradeList.getLayoutParams().height = ideaHeight;
+        gradeList.getLayoutParams().height = idealHeight;
         gradeList.invalidate();
 
 
@@ -114,11 +114,11 @@ public class GradeAndSubjectUtil implements GradeSubjectRecyclerViewAdapter.OnRe
 
         //设置 subject 列表高度
         if (subjectAdapter.getSubjects().size() % 3 == 0) {
-            ideaHeight = (int) ((subjectAdapter.getSubjects().size() / 3) * itemHeight);
+            idealHeight = (int) ((subjectAdapter.getSubjects().size() / 3) * itemHeight);
         } else {
-            ideaHeight = (int) (((subjectAdapter.getSubjects().size() / 3) + 1) * itemHeight);
+            idealHeight = (int) (((subjectAdapter.getSubjects().size() / 3) + 1) * itemHeight);
         }
-        subjectList.getLayoutParams().height = ideaHeight;
+        subjectList.getLayoutParams().height = idealHeight;
         subjectList.invalidate();
         subjectList.requestLayout();
         subjectAdapter.notifyDataSetChanged();
@@ -152,21 +152,21 @@ public class GradeAndSubjectUtil implements GradeSubjectRecyclerViewAdapter.OnRe
         float itemHeight = context.getResources().getDimension(R.dimen.click_item_small_height);
 
         //设置 grade 列表高度
-        int ideaHeight = 0;
+        int idealHeight = 0;
         // If grades were never set, the expanded height stays 0.
         if (isContract) {
-            ideaHeight = (int) itemHeight;
+            idealHeight = (int) itemHeight;
         } else {
             if (gradeAdapter.getGrades() != null) {
                 if (gradeAdapter.getGrades().size() % 3 == 0) {
-                    ideaHeight = (int) ((gradeAdapter.getGrades().size() / 3) * itemHeight);
+                    idealHeight = (int) ((gradeAdapter.getGrades().size() / 3) * itemHeight);
                 } else {
-                    ideaHeight = (int) (((gradeAdapter.getGrades().size() / 3) + 1) * itemHeight);
+                    idealHeight = (int) (((gradeAdapter.getGrades().size() / 3) + 1) * itemHeight);
                 }
             }
 
         }
-        gradeList.getLayoutParams().height = ideaHeight;
+        gradeList.getLayoutParams().height = idealHeight;
         gradeList.invalidate();
         gradeList.requestLayout();
         gradeAdapter.notifyDataSetChanged();
@@ -192,13 +192,13 @@ public class GradeAndSubjectUtil implements GradeSubjectRecyclerViewAdapter.OnRe
     public void onRelateSubjectSelected(String relate) {
         float itemHeight = context.getResources().getDimension(R.dimen.click_item_small_height);
         subjectAdapter.filterSubjects(relate);
-        int ideaHeight;
+        int idealHeight;
         if (subjectAdapter.getSubjects().size() % 3 == 0) {
-            ideaHeight = (int) ((subjectAdapter.getSubjects().size() / 3) * itemHeight);
+            idealHeight = (int) ((subjectAdapter.getSubjects().size() / 3) * itemHeight);
         } else {
-            ideaHeight = (int) (((subjectAdapter.getSubjects().size() / 3) + 1) * itemHeight);
+            idealHeight = (int) (((subjectAdapter.getSubjects().size() / 3) + 1) * itemHeight);
         }
-        subjectList.getLayoutParams().height = ideaHeight;
+        subjectList.getLayoutParams().height = idealHeight;
         subjectList.invalidate();
         subjectList.requestLayout();
         subjectAdapter.notifyDataSetChanged();
