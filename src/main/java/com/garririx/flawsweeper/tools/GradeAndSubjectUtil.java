@@ -174,7 +174,7 @@ public class GradeAndSubjectUtil implements GradeSubjectRecyclerViewAdapter.OnRe
     }
 
     /**
-     * A grid manager using the caller's span count. Its f() override always returns false.
+     * A grid manager using the caller's span count. Its canScrollVertically() override always returns false.
      */
     public class MyGridLayoutManager extends GridLayoutManager {
 
