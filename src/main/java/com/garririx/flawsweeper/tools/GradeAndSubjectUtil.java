@@ -148,13 +148,13 @@ public class GradeAndSubjectUtil implements GradeSubjectRecyclerViewAdapter.OnRe
     /**
      * grade 选择部分的折叠
      */
-    public void updateGradeHeight(boolean isContract) {
+    public void updateGradeHeight(boolean collapse) {
         float itemHeight = context.getResources().getDimension(R.dimen.click_item_small_height);
 
         //设置 grade 列表高度
         int idealHeight = 0;
         // If grades were never set, the expanded height stays 0.
-        if (isContract) {
+        if (collapse) {
             idealHeight = (int) itemHeight;
         } else {
             if (gradeAdapter.getGrades() != null) {
