@@ -42,10 +42,10 @@ public class RadioButtonUtil implements CompoundButton.OnCheckedChangeListener{
 
 	/**
 	 * Creates a grade button in the shared radioButton field and tags it with the grade at
-	 * postion. Each call replaces the field, so the caller must use the button before the next
+	 * position. Each call replaces the field, so the caller must use the button before the next
 	 * call.
 	 */
-	public void showRadioButton(Context context,int postion) {
+	public void showRadioButton(Context context,int position) {
 		radioButton = new RadioButton(context);
 		RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT,
 				RadioGroup.LayoutParams.WRAP_CONTENT);
@@ -59,12 +59,12 @@ public class RadioButtonUtil implements CompoundButton.OnCheckedChangeListener{
 		radioButton.setButtonDrawable(new ColorDrawable(0));
 		radioButton.setTextColor(context.getResources().getColor(R.color.black));
 		radioButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,18f);
-		// postion must be below grades.size(), or get throws.
-		radioButton.setTag(grades.get(postion));
+		// position must be below grades.size(), or get throws.
+		radioButton.setTag(grades.get(position));
 		radioButton.setOnCheckedChangeListener(this);
 	}
 	
-	public void showRadioButtonsub(Context context,int postion) {
+	public void showRadioButtonsub(Context context,int position) {
 		radioButton = new RadioButton(context);
 		RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT,
 				RadioGroup.LayoutParams.WRAP_CONTENT);
@@ -80,7 +80,7 @@ public class RadioButtonUtil implements CompoundButton.OnCheckedChangeListener{
 		radioButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,18f);
 		// If no subject list has been built yet, the button is left without a tag.
 		if(subjects_temp!=null){
-		radioButton.setTag(subjects_temp.get(postion));
+		radioButton.setTag(subjects_temp.get(position));
 		}
 		radioButton.setOnCheckedChangeListener(this);
 	}
@@ -125,17 +125,17 @@ public class RadioButtonUtil implements CompoundButton.OnCheckedChangeListener{
 	
 	/**
 	 * Rebuilds the subject list for one grade, following the order of the ids in its
-	 * comma-separated relate_subject. A subject listed twice is added twice. A postion at or
+	 * comma-separated relate_subject. A subject listed twice is added twice. A position at or
 	 * beyond grades.size() leaves the list and the group empty.
 	 */
-	public void selectSubject(int postion){
+	public void selectSubject(int position){
 		if(subjects_temp!=null){
 			subjects_temp.clear();
 		}
 		rg_subject.removeAllViews();
 		subjects_temp=new ArrayList<GradeAndSubjectData.Subject>();
-		if(postion<grades.size()){
-			String[] subs=grades.get(postion).getRelate_subject().toString().split(",");
+		if(position<grades.size()){
+			String[] subs=grades.get(position).getRelate_subject().toString().split(",");
 			for(int j=0;j<subs.length;j++){
 			for(int i=0;i<gradeAndSubjectData.getSubject().size();i++){
 				// Every relate_subject entry must be integer text, or parseInt throws.
