@@ -271,7 +271,7 @@ public class TestPaperFragment extends BaseFragment {
                     for (int i = 0; i < data.getSubject().size(); i++) {
                         map_subject.put(data.getSubject().get(i).getName(), i + 1);
                     }
-                    radioButtonUtill.getGrade(rg_grades);
+                    radioButtonUtill.fillGrades(rg_grades);
 
                     // "geade_select" holds the 1-based grade position saved by sendPaper, and this
                     // key must match the one written there. A stored "3" selects index 2; no
@@ -348,7 +348,7 @@ public class TestPaperFragment extends BaseFragment {
                         // The grade position is saved so the next load preselects this grade.
                         SharePreferenceUtil.setParam(activity, "geade_select", map_grade.get(grades_seclect) + "");
                         // So is the subject's, counted among the subjects of that grade, where
-                        // RadioButtonUtil.getSubject looks it up.
+                        // RadioButtonUtil.fillSubjects looks it up.
                         SharePreferenceUtil.setParam(activity, "subject_select", rg_subject.indexOfChild(rg_subject.findViewById(rg_subject.getCheckedRadioButtonId())) + 1 + "");
                         toastShortOnUIThread(activity.getString(R.string.send_success));
                         closeProgressDialog();

@@ -94,7 +94,7 @@ public class RadioButtonUtil implements CompoundButton.OnCheckedChangeListener{
 		}
 	}
 	
-	public void getSubject(FlowRadioGroup view){
+	public void fillSubjects(FlowRadioGroup view){
 		view.removeAllViews();
 		for (int i = 0; i < subjects_temp.size(); i++) {
 			showRadioButtonsub(mContext,i);			
@@ -146,10 +146,10 @@ public class RadioButtonUtil implements CompoundButton.OnCheckedChangeListener{
 			}
 		}
 		
-		getSubject(rg_subject);
+		fillSubjects(rg_subject);
 	}
 	
-	public void getGrade(FlowRadioGroup view){
+	public void fillGrades(FlowRadioGroup view){
 		// Appends grade buttons to the existing children of view, which are not removed first.
 		for (int i = 0; i <grades.size(); i++) {
 			showRadioButton(mContext,i);
