@@ -224,8 +224,7 @@ public class UserAuth {
      */
     public UserInfo getUserInfo(Context context) {
         String userinfo = SharePreferenceUtil.getString(context, "userinfo", "auth_info");
-        UserInfo user = new Gson().fromJson(userinfo, UserInfo.class);
-        return user;
+        return new Gson().fromJson(userinfo, UserInfo.class);
     }
 
     /**

@@ -42,8 +42,7 @@ public class LocationManager {
      * Not a singleton: every call builds a new client and starts a new request.
      */
     public static LocationManager getInstance() {
-        LocationManager locationManager = new LocationManager();
-        return locationManager;
+        return new LocationManager();
     }
 
     public LocationManager() {

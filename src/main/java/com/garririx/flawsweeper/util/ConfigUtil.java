@@ -51,9 +51,7 @@ public class ConfigUtil {
 		if (prb == null)
 			loadProperties();
 		// getString throws MissingResourceException when the key is absent.
-		String str = prb.getString(key);
-
-		return str;
+		return prb.getString(key);
 	}
 
 }

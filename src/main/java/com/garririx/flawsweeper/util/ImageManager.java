@@ -50,8 +50,7 @@ public class ImageManager {
 	 * @return
 	 */
 	public static File getTempFile(Context context){
-		File file = new File(getTempDir(context), TEMP_CT_IMAGE);
-		return file;
+		return new File(getTempDir(context), TEMP_CT_IMAGE);
 	}
 
 	/**
@@ -72,8 +71,7 @@ public class ImageManager {
 	 */
 	public static Uri getTempUri(Context context){
 		File file = new File(getTempDir(context), TEMP_CT_IMAGE);
-		Uri imageUri = Uri.fromFile(file);
-		return imageUri;
+		return Uri.fromFile(file);
 	}
 
 	/**
@@ -176,8 +174,7 @@ public class ImageManager {
 	 * @return
 	 */
 	public static File getImageFile(String imageName){
-		File file = new File(getImageDir() ,imageName);
-		return file;
+		return new File(getImageDir() ,imageName);
 	}
 	
 	/**
