@@ -138,11 +138,11 @@ public class UserAuth {
         if (cookies != null) {
             List<MyCookie> cookieList = cookieString2Cookie(cookies);
             if (cookieList != null && cookieList.size() > 0) {
-                for (MyCookie temp : cookieList) {
-                    if ("al".equals(temp.getName())
-                                    || "vpsal".equals(temp.getName())) {
+                for (MyCookie cookie : cookieList) {
+                    if ("al".equals(cookie.getName())
+                                    || "vpsal".equals(cookie.getName())) {
                         Date now = new Date();
-                        if (temp.getExpires() != null && temp.getExpires().after(now)) {
+                        if (cookie.getExpires() != null && cookie.getExpires().after(now)) {
                             // 验证通过，加载保存的用户数据和认证Cookie
                             loadUserInfo(userInfo, cookies);
                             //认证通过后启动SelectStudentService
@@ -171,16 +171,16 @@ public class UserAuth {
             MyCookie tmpCookie = new MyCookie();
             String[] params = cookieSet.split(";");
             for (int i = 0; i < params.length; i++) {
-                String cookieFace[] = params[i].trim().split("=");
+                String pair[] = params[i].trim().split("=");
                 if (i == 0) {
-                    if (cookieFace.length > 1) {
-                        tmpCookie.setName(cookieFace[0].trim());
-                        tmpCookie.setValue(cookieFace[1].trim());
+                    if (pair.length > 1) {
+                        tmpCookie.setName(pair[0].trim());
+                        tmpCookie.setValue(pair[1].trim());
                     }
                 }
-                if (cookieFace.length > 1) {
-                    if (cookieFace[0].trim().equals("expires"))
-                        tmpCookie.setExpires(new Date(cookieFace[1].trim()));
+                if (pair.length > 1) {
+                    if (pair[0].trim().equals("expires"))
+                        tmpCookie.setExpires(new Date(pair[1].trim()));
                 }
             }
             cookieList.add(tmpCookie);
