@@ -76,14 +76,14 @@ public class EditorRequestManager {
     public static void toastOnUIThread(final String pText, final int pDuration) {
         // Compares the current thread with the main looper's thread to decide how the toast is
         // shown.
-        Looper l = Looper.getMainLooper();
-        Thread t = l.getThread();
+        Looper mainLooper = Looper.getMainLooper();
+        Thread mainThread = mainLooper.getThread();
         Thread currentThread = Thread.currentThread();
 
-        if (t == currentThread) {
+        if (mainThread == currentThread) {
             ToastUtil.show(mContext, pText, pDuration);
         } else {
-            Runnable r = new Runnable() {
+            Runnable showToast = new Runnable() {
 
                 @Override
                 public void run() {
@@ -92,7 +92,7 @@ public class EditorRequestManager {
             };
             // Off the main thread the toast is posted to the main looper, since the toast and its
             // cancel Handler need a Looper.
-            new Handler(l).post(r);
+            new Handler(mainLooper).post(showToast);
         }
 
     }
