@@ -44,8 +44,8 @@ public class GradeAndSubjectUtil implements GradeSubjectRecyclerViewAdapter.OnRe
         // A repeated name returns the same instance, so a second init replaces the views bound by
         // the first.
         if (!instances.containsKey(_instanceName)) {
-            GradeAndSubjectUtil grade = new GradeAndSubjectUtil();
-            instances.put(_instanceName, grade);
+            GradeAndSubjectUtil util = new GradeAndSubjectUtil();
+            instances.put(_instanceName, util);
         }
         return instances.get(_instanceName);
     }
