@@ -20,7 +20,7 @@ import java.util.List;
  * group is refilled from the grade chosen through selectSubject.
  */
 public class RadioButtonUtil implements CompoundButton.OnCheckedChangeListener{
-	public List<GradeAndSubjectData.Subject> subjects,subjects_temp;
+	public List<GradeAndSubjectData.Subject> subjects,gradeSubjects;
 	public List<GradeAndSubjectData.Grade> grades;
 	public FlowRadioGroup rg_subject,rg_grade;
 	public GradeAndSubjectData gradeAndSubjectData;
@@ -79,8 +79,8 @@ public class RadioButtonUtil implements CompoundButton.OnCheckedChangeListener{
 		radioButton.setTextColor(context.getResources().getColor(R.color.black));
 		radioButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,18f);
 		// If no subject list has been built yet, the button is left without a tag.
-		if(subjects_temp!=null){
-		radioButton.setTag(subjects_temp.get(position));
+		if(gradeSubjects!=null){
+		radioButton.setTag(gradeSubjects.get(position));
 		}
 		radioButton.setOnCheckedChangeListener(this);
 	}
@@ -96,10 +96,10 @@ public class RadioButtonUtil implements CompoundButton.OnCheckedChangeListener{
 	
 	public void fillSubjects(FlowRadioGroup view){
 		view.removeAllViews();
-		for (int i = 0; i < subjects_temp.size(); i++) {
+		for (int i = 0; i < gradeSubjects.size(); i++) {
 			showRadioButtonsub(mContext,i);			
-			radioButton.setText(subjects_temp.get(i).getName());			
-			radioButton.setText(subjects_temp.get(i).getName());
+			radioButton.setText(gradeSubjects.get(i).getName());			
+			radioButton.setText(gradeSubjects.get(i).getName());
 			view.addView(radioButton);
 		}
 		// The stored "subject_select" value is a 1-based position. An empty value checks the first
@@ -120,7 +120,7 @@ public class RadioButtonUtil implements CompoundButton.OnCheckedChangeListener{
 			}
 		}
 		// Records how many subjects the current grade offers.
-		size=subjects_temp.size();
+		size=gradeSubjects.size();
 	}
 	
 	/**
@@ -129,18 +129,18 @@ public class RadioButtonUtil implements CompoundButton.OnCheckedChangeListener{
 	 * beyond grades.size() leaves the list and the group empty.
 	 */
 	public void selectSubject(int position){
-		if(subjects_temp!=null){
-			subjects_temp.clear();
+		if(gradeSubjects!=null){
+			gradeSubjects.clear();
 		}
 		rg_subject.removeAllViews();
-		subjects_temp=new ArrayList<GradeAndSubjectData.Subject>();
+		gradeSubjects=new ArrayList<GradeAndSubjectData.Subject>();
 		if(position<grades.size()){
 			String[] subs=grades.get(position).getRelate_subject().toString().split(",");
 			for(int j=0;j<subs.length;j++){
 			for(int i=0;i<gradeAndSubjectData.getSubject().size();i++){
 				// Every relate_subject entry must be integer text, or parseInt throws.
 				if(gradeAndSubjectData.getSubject().get(i).getId()==Integer.parseInt(subs[j])){
-					subjects_temp.add(gradeAndSubjectData.getSubject().get(i));
+					gradeSubjects.add(gradeAndSubjectData.getSubject().get(i));
 				}
 			}
 			}
