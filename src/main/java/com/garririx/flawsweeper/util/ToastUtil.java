@@ -160,16 +160,16 @@ public class ToastUtil {
 	 */
 	public static void showByCustom(Activity context, String message, int duration) {
 		mContext = context.getApplicationContext();
-		LinearLayout rl = new LinearLayout(context);
+		LinearLayout layout = new LinearLayout(context);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
-		rl.setLayoutParams(params);
-		rl.setOrientation(LinearLayout.VERTICAL);
-		rl.setGravity(Gravity.CENTER_HORIZONTAL);
-		rl.setBackgroundColor(Color.parseColor("#FFF8BF"));
-		View v_h = new View(context);
-		v_h.setBackgroundColor(Color.parseColor("#E4D666"));
-		v_h.setLayoutParams(new LinearLayout.LayoutParams(getScreenWidth(), dip2px(1)));
-		rl.addView(v_h);
+		layout.setLayoutParams(params);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.setGravity(Gravity.CENTER_HORIZONTAL);
+		layout.setBackgroundColor(Color.parseColor("#FFF8BF"));
+		View divider = new View(context);
+		divider.setBackgroundColor(Color.parseColor("#E4D666"));
+		divider.setLayoutParams(new LinearLayout.LayoutParams(getScreenWidth(), dip2px(1)));
+		layout.addView(divider);
 		TextView item = new TextView(context);
 		item.setTextColor(Color.parseColor("#ff3a00"));
 		item.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -179,11 +179,11 @@ public class ToastUtil {
 		item.setLayoutParams(layoutParams);
 		item.setGravity(Gravity.CENTER);
 		// Inserted at index 0 so the message sits above the one-pixel divider line.
-		rl.addView(item, 0);
+		layout.addView(item, 0);
 		QGToast singleToast = QGToast.getSingleToast(context, duration);
 		// When the shared toast is already showing, this message is dropped rather than queued.
 		if (!singleToast.isShowing()) {
-			singleToast.setContentView(rl);
+			singleToast.setContentView(layout);
 			singleToast.show();
 		}
 	}
@@ -196,16 +196,16 @@ public class ToastUtil {
 		// its own.
 		final Context context = rootView.getContext();
 		mContext = context.getApplicationContext();
-		LinearLayout rl = new LinearLayout(context);
+		LinearLayout layout = new LinearLayout(context);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
-		rl.setLayoutParams(params);
-		rl.setOrientation(LinearLayout.VERTICAL);
-		rl.setGravity(Gravity.CENTER_HORIZONTAL);
-		rl.setBackgroundColor(Color.parseColor("#FFF8BF"));
-		View v_h = new View(context);
-		v_h.setBackgroundColor(Color.parseColor("#E4D666"));
-		v_h.setLayoutParams(new LinearLayout.LayoutParams(getScreenWidth(), dip2px(1)));
-		rl.addView(v_h);
+		layout.setLayoutParams(params);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.setGravity(Gravity.CENTER_HORIZONTAL);
+		layout.setBackgroundColor(Color.parseColor("#FFF8BF"));
+		View divider = new View(context);
+		divider.setBackgroundColor(Color.parseColor("#E4D666"));
+		divider.setLayoutParams(new LinearLayout.LayoutParams(getScreenWidth(), dip2px(1)));
+		layout.addView(divider);
 		TextView item = new TextView(context);
 		item.setTextColor(Color.parseColor("#ff3a00"));
 		item.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -214,10 +214,10 @@ public class ToastUtil {
 		layoutParams.setMargins(0, dip2px(15), 0, dip2px(15));
 		item.setLayoutParams(layoutParams);
 		item.setGravity(Gravity.CENTER);
-		rl.addView(item, 0);
+		layout.addView(item, 0);
 		QGToast singleToast = QGToast.getSingleToast(context, duration);
 		if (!singleToast.isShowing()) {
-			singleToast.setContentView(rl);
+			singleToast.setContentView(layout);
 			singleToast.show(rootView, rootView.getChildCount()-1);
 		}
 	}
