@@ -254,7 +254,7 @@ public final class NameIconSetActivity extends BaseAppCompatActivity implements 
     @Override
     public void onRightClick() {
         // The confirm button drops the stored identity and goes to login.
-        UserAuth.getInstance().invinvalidateUserIdentity(this);
+        UserAuth.getInstance().invalidateUserIdentity(this);
         this.startActivity(new Intent(this, LoginActivity.class));
     }
 

@@ -72,7 +72,7 @@ public class EditorFragment extends BaseFragment {
 			query="?nickname="+user_info;
 		}
 
-		EditorRequestManager.getUserInfo(activity,args,query);
+		EditorRequestManager.editUserInfo(activity,args,query);
 		// Finishes right after starting the request, without waiting for its result.
 		activity.finish();
 	}

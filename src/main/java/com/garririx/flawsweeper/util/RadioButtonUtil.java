@@ -20,7 +20,7 @@ import java.util.List;
  * group is refilled from the grade chosen through selectSubject.
  */
 public class RadioButtonUtil implements CompoundButton.OnCheckedChangeListener{
-	public List<GradeAndSubjectData.Subject> subjects,subjects_temp;
+	public List<GradeAndSubjectData.Subject> subjects,gradeSubjects;
 	public List<GradeAndSubjectData.Grade> grades;
 	public FlowRadioGroup rg_subject,rg_grade;
 	public GradeAndSubjectData gradeAndSubjectData;
@@ -42,10 +42,10 @@ public class RadioButtonUtil implements CompoundButton.OnCheckedChangeListener{
 
 	/**
 	 * Creates a grade button in the shared radioButton field and tags it with the grade at
-	 * postion. Each call replaces the field, so the caller must use the button before the next
+	 * position. Each call replaces the field, so the caller must use the button before the next
 	 * call.
 	 */
-	public void showRadioButton(Context context,int postion) {
+	public void showRadioButton(Context context,int position) {
 		radioButton = new RadioButton(context);
 		RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT,
 				RadioGroup.LayoutParams.WRAP_CONTENT);
@@ -59,12 +59,12 @@ public class RadioButtonUtil implements CompoundButton.OnCheckedChangeListener{
 		radioButton.setButtonDrawable(new ColorDrawable(0));
 		radioButton.setTextColor(context.getResources().getColor(R.color.black));
 		radioButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,18f);
-		// postion must be below grades.size(), or get throws.
-		radioButton.setTag(grades.get(postion));
+		// position must be below grades.size(), or get throws.
+		radioButton.setTag(grades.get(position));
 		radioButton.setOnCheckedChangeListener(this);
 	}
 	
-	public void showRadioButtonsub(Context context,int postion) {
+	public void showRadioButtonsub(Context context,int position) {
 		radioButton = new RadioButton(context);
 		RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT,
 				RadioGroup.LayoutParams.WRAP_CONTENT);
@@ -79,8 +79,8 @@ public class RadioButtonUtil implements CompoundButton.OnCheckedChangeListener{
 		radioButton.setTextColor(context.getResources().getColor(R.color.black));
 		radioButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,18f);
 		// If no subject list has been built yet, the button is left without a tag.
-		if(subjects_temp!=null){
-		radioButton.setTag(subjects_temp.get(postion));
+		if(gradeSubjects!=null){
+		radioButton.setTag(gradeSubjects.get(position));
 		}
 		radioButton.setOnCheckedChangeListener(this);
 	}
@@ -94,12 +94,12 @@ public class RadioButtonUtil implements CompoundButton.OnCheckedChangeListener{
 		}
 	}
 	
-	public void getSubject(FlowRadioGroup view){
+	public void fillSubjects(FlowRadioGroup view){
 		view.removeAllViews();
-		for (int i = 0; i < subjects_temp.size(); i++) {
+		for (int i = 0; i < gradeSubjects.size(); i++) {
 			showRadioButtonsub(mContext,i);			
-			radioButton.setText(subjects_temp.get(i).getName());			
-			radioButton.setText(subjects_temp.get(i).getName());
+			radioButton.setText(gradeSubjects.get(i).getName());			
+			radioButton.setText(gradeSubjects.get(i).getName());
 			view.addView(radioButton);
 		}
 		// The stored "subject_select" value is a 1-based position. An empty value checks the first
@@ -120,36 +120,36 @@ public class RadioButtonUtil implements CompoundButton.OnCheckedChangeListener{
 			}
 		}
 		// Records how many subjects the current grade offers.
-		size=subjects_temp.size();
+		size=gradeSubjects.size();
 	}
 	
 	/**
 	 * Rebuilds the subject list for one grade, following the order of the ids in its
-	 * comma-separated relate_subject. A subject listed twice is added twice. A postion at or
+	 * comma-separated relate_subject. A subject listed twice is added twice. A position at or
 	 * beyond grades.size() leaves the list and the group empty.
 	 */
-	public void selectSubject(int postion){
-		if(subjects_temp!=null){
-			subjects_temp.clear();
+	public void selectSubject(int position){
+		if(gradeSubjects!=null){
+			gradeSubjects.clear();
 		}
 		rg_subject.removeAllViews();
-		subjects_temp=new ArrayList<GradeAndSubjectData.Subject>();
-		if(postion<grades.size()){
-			String[] subs=grades.get(postion).getRelate_subject().toString().split(",");
+		gradeSubjects=new ArrayList<GradeAndSubjectData.Subject>();
+		if(position<grades.size()){
+			String[] subs=grades.get(position).getRelate_subject().toString().split(",");
 			for(int j=0;j<subs.length;j++){
 			for(int i=0;i<gradeAndSubjectData.getSubject().size();i++){
 				// Every relate_subject entry must be integer text, or parseInt throws.
 				if(gradeAndSubjectData.getSubject().get(i).getId()==Integer.parseInt(subs[j])){
-					subjects_temp.add(gradeAndSubjectData.getSubject().get(i));
+					gradeSubjects.add(gradeAndSubjectData.getSubject().get(i));
 				}
 			}
 			}
 		}
 		
-		getSubject(rg_subject);
+		fillSubjects(rg_subject);
 	}
 	
-	public void getGrade(FlowRadioGroup view){
+	public void fillGrades(FlowRadioGroup view){
 		// Appends grade buttons to the existing children of view, which are not removed first.
 		for (int i = 0; i <grades.size(); i++) {
 			showRadioButton(mContext,i);

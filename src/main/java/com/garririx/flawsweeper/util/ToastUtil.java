@@ -94,7 +94,7 @@ public class ToastUtil {
 	 */
 	public static Toast show(Context pContext, String pText, int pDuration) {
 		mContext = pContext.getApplicationContext();
-		return showCustiomToast(pContext, pText, pDuration);
+		return showCustomToast(pContext, pText, pDuration);
 	}
 
 	/**
@@ -103,13 +103,13 @@ public class ToastUtil {
 	 * @param duration
 	 *            短：0 长：1 自定义时长：毫秒
 	 */
-	public static Toast showCustiomToast(final Context context, String message, int duration) {
+	public static Toast showCustomToast(final Context context, String message, int duration) {
 		mContext = context.getApplicationContext();
 		// 0 and 1 are the values of Toast.LENGTH_SHORT and Toast.LENGTH_LONG. They become 1500 and
 		// 2500 ms, and any other value is taken as milliseconds.
-		if (duration == 0)
+		if (duration == Toast.LENGTH_SHORT)
 			duration = 1500;
-		else if (duration == 1)
+		else if (duration == Toast.LENGTH_LONG)
 			duration = 2500;
 		final Toast toast = new Toast(context);
 		FrameLayout view = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.layout_custom_toast, null);
@@ -158,18 +158,18 @@ public class ToastUtil {
 	 * @param context
 	 *            Activity
 	 */
-	public static void showByCustiom(Activity context, String message, int duration) {
+	public static void showByCustom(Activity context, String message, int duration) {
 		mContext = context.getApplicationContext();
-		LinearLayout rl = new LinearLayout(context);
+		LinearLayout layout = new LinearLayout(context);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
-		rl.setLayoutParams(params);
-		rl.setOrientation(LinearLayout.VERTICAL);
-		rl.setGravity(Gravity.CENTER_HORIZONTAL);
-		rl.setBackgroundColor(Color.parseColor("#FFF8BF"));
-		View v_h = new View(context);
-		v_h.setBackgroundColor(Color.parseColor("#E4D666"));
-		v_h.setLayoutParams(new LinearLayout.LayoutParams(getScreenWidth(), dip2px(1)));
-		rl.addView(v_h);
+		layout.setLayoutParams(params);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.setGravity(Gravity.CENTER_HORIZONTAL);
+		layout.setBackgroundColor(Color.parseColor("#FFF8BF"));
+		View divider = new View(context);
+		divider.setBackgroundColor(Color.parseColor("#E4D666"));
+		divider.setLayoutParams(new LinearLayout.LayoutParams(getScreenWidth(), dip2px(1)));
+		layout.addView(divider);
 		TextView item = new TextView(context);
 		item.setTextColor(Color.parseColor("#ff3a00"));
 		item.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -179,12 +179,12 @@ public class ToastUtil {
 		item.setLayoutParams(layoutParams);
 		item.setGravity(Gravity.CENTER);
 		// Inserted at index 0 so the message sits above the one-pixel divider line.
-		rl.addView(item, 0);
-		QGToast teelToast = QGToast.getSingleToast(context, duration);
+		layout.addView(item, 0);
+		QGToast singleToast = QGToast.getSingleToast(context, duration);
 		// When the shared toast is already showing, this message is dropped rather than queued.
-		if (!teelToast.isShowing()) {
-			teelToast.setContentView(rl);
-			teelToast.show();
+		if (!singleToast.isShowing()) {
+			singleToast.setContentView(layout);
+			singleToast.show();
 		}
 	}
 
@@ -192,20 +192,20 @@ public class ToastUtil {
 	 * 自定义Toast
 	 */
 	public static void showByRootView(FrameLayout rootView, String message, int duration) {
-		// Same layout as showByCustiom, but it is attached into rootView instead of being shown on
+		// Same layout as showByCustom, but it is attached into rootView instead of being shown on
 		// its own.
 		final Context context = rootView.getContext();
 		mContext = context.getApplicationContext();
-		LinearLayout rl = new LinearLayout(context);
+		LinearLayout layout = new LinearLayout(context);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
-		rl.setLayoutParams(params);
-		rl.setOrientation(LinearLayout.VERTICAL);
-		rl.setGravity(Gravity.CENTER_HORIZONTAL);
-		rl.setBackgroundColor(Color.parseColor("#FFF8BF"));
-		View v_h = new View(context);
-		v_h.setBackgroundColor(Color.parseColor("#E4D666"));
-		v_h.setLayoutParams(new LinearLayout.LayoutParams(getScreenWidth(), dip2px(1)));
-		rl.addView(v_h);
+		layout.setLayoutParams(params);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.setGravity(Gravity.CENTER_HORIZONTAL);
+		layout.setBackgroundColor(Color.parseColor("#FFF8BF"));
+		View divider = new View(context);
+		divider.setBackgroundColor(Color.parseColor("#E4D666"));
+		divider.setLayoutParams(new LinearLayout.LayoutParams(getScreenWidth(), dip2px(1)));
+		layout.addView(divider);
 		TextView item = new TextView(context);
 		item.setTextColor(Color.parseColor("#ff3a00"));
 		item.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -214,11 +214,11 @@ public class ToastUtil {
 		layoutParams.setMargins(0, dip2px(15), 0, dip2px(15));
 		item.setLayoutParams(layoutParams);
 		item.setGravity(Gravity.CENTER);
-		rl.addView(item, 0);
-		QGToast teelToast = QGToast.getSingleToast(context, duration);
-		if (!teelToast.isShowing()) {
-			teelToast.setContentView(rl);
-			teelToast.show(rootView, rootView.getChildCount()-1);
+		layout.addView(item, 0);
+		QGToast singleToast = QGToast.getSingleToast(context, duration);
+		if (!singleToast.isShowing()) {
+			singleToast.setContentView(layout);
+			singleToast.show(rootView, rootView.getChildCount()-1);
 		}
 	}
 
