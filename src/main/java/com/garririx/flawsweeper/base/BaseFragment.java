@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import butterknife.ButterKnife;
@@ -125,6 +126,18 @@ public class BaseFragment extends Fragment {
                 }
             });
         }
+    }
+
+    /**
+     * Whether both groups have a checked button. With no grade and subject list (its request
+     * failed) nothing is checked, and the user is told.
+     */
+    public boolean gradeAndSubjectChecked(RadioGroup grade, RadioGroup subject) {
+        if (grade.getCheckedRadioButtonId() == -1 || subject.getCheckedRadioButtonId() == -1) {
+            toastShortOnUIThread(getString(R.string.code_fail));
+            return false;
+        }
+        return true;
     }
 
     public int dip2px(float dipValue) {

@@ -197,8 +197,7 @@ public class EditFragment extends BaseFragment implements
 		String orgId = ConfigUtil.getPropValue(ConfigUtil.KEY_ORGANIZATION_ID);
 		// Each button's tag holds its GASData; initRadioView always checks the first button, so
 		// each group has a checked button once it is built, and none if its request failed.
-		if (rgGrade.getCheckedRadioButtonId() == -1 || rgSubject.getCheckedRadioButtonId() == -1) {
-			toastShortOnUIThread(getString(R.string.code_fail));
+		if (!gradeAndSubjectChecked(rgGrade, rgSubject)) {
 			return;
 		}
 		RadioButton rbgrade= (RadioButton) activity.findViewById(rgGrade.getCheckedRadioButtonId());

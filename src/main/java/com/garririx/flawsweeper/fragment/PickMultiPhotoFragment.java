@@ -285,8 +285,7 @@ public class PickMultiPhotoFragment extends BaseFragment implements
         int grade = 0, subject = 0;
         // Relies on initRadioView having checked the first button of each group; with no grade and
         // subject list (its request failed) nothing is checked.
-        if (rgGrade.getCheckedRadioButtonId() == -1 || rgSubject.getCheckedRadioButtonId() == -1) {
-            toastShortOnUIThread(getString(R.string.code_fail));
+        if (!gradeAndSubjectChecked(rgGrade, rgSubject)) {
             return;
         }
         RadioButton rbgrade = (RadioButton) activity.findViewById(rgGrade.getCheckedRadioButtonId());

@@ -294,9 +294,8 @@ public class PickPhotoFragment extends BaseFragment implements ImageDisplayView.
 
 		// Both groups must have a checked button. initRadioView always checks the first button it
 		// adds; with no grade and subject list (its request failed) nothing is checked.
-		if (rgGrade.getCheckedRadioButtonId() == -1 || rgSubject.getCheckedRadioButtonId() == -1)
+		if (!gradeAndSubjectChecked(rgGrade, rgSubject))
 		{
-			toastShortOnUIThread(getString(R.string.code_fail));
 			return;
 		}
 		RadioButton rbGrade = (RadioButton) activity.findViewById(rgGrade.getCheckedRadioButtonId());
