@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import server.StubServer;
@@ -51,6 +53,8 @@ public class ReviewFragmentTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private ExpandableListView list;
+    /** The detail and edit screens built, destroyed at the end so a late picture sets no view. */
+    private final List<ActivityController<CommonFragmentActivity>> hosts = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
@@ -61,6 +65,9 @@ public class ReviewFragmentTest {
     public void stop() {
         if (controller != null) {
             controller.destroy();
+        }
+        for (ActivityController<CommonFragmentActivity> host : hosts) {
+            host.destroy();
         }
         session.stop();
     }
@@ -119,7 +126,7 @@ public class ReviewFragmentTest {
         DisplayFragment display = openNewestMistake();
         display.getView().findViewById(R.id.iv_title_bar_right).performClick();
         Intent edit = shadowOf(display.getActivity()).getNextStartedActivityForResult().intent;
-        CommonFragmentActivity editor = Robolectric.buildActivity(CommonFragmentActivity.class, edit).setup().get();
+        CommonFragmentActivity editor = build(edit);
         FlowRadioGroup grades = (FlowRadioGroup) editor.findViewById(R.id.rg_grade);
         await(() -> grades.getChildCount() > 0);
         ((EditText) editor.findViewById(R.id.source)).setText("期中考试");
@@ -161,7 +168,7 @@ public class ReviewFragmentTest {
                 "{\"result\":\"E_FAIL\",\"desc\":\"获取失败\",\"data\":\"\"}"));
         display.getView().findViewById(R.id.iv_title_bar_right).performClick();
         Intent edit = shadowOf(display.getActivity()).getNextStartedActivityForResult().intent;
-        CommonFragmentActivity editor = Robolectric.buildActivity(CommonFragmentActivity.class, edit).setup().get();
+        CommonFragmentActivity editor = build(edit);
         await(() -> "获取失败".equals(PickMultiPhotoFragmentTest.lastToast()));
         editor.findViewById(R.id.btnSubmit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -200,9 +207,15 @@ public class ReviewFragmentTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static DisplayFragment show(Intent detail) {
-        CommonFragmentActivity host = Robolectric.buildActivity(CommonFragmentActivity.class, detail).setup().get();
+    private DisplayFragment show(Intent detail) {
+        CommonFragmentActivity host = build(detail);
         return (DisplayFragment) host.getSupportFragmentManager().findFragmentById(R.id.fragment);
+    }
+
+    private CommonFragmentActivity build(Intent intent) {
+        ActivityController<CommonFragmentActivity> host = Robolectric.buildActivity(CommonFragmentActivity.class, intent).setup();
+        hosts.add(host);
+        return host.get();
     }
 
     /** The title bar's delete icon, then the dialog's ok. */
